@@ -1,0 +1,5 @@
+package com.norvodex.oicnavajyothy.activity;
+
+public class HelpAndAdvicesModel {
+
+}

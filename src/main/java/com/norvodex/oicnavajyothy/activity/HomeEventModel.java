@@ -1,0 +1,102 @@
+package com.norvodex.oicnavajyothy.activity;
+
+import java.util.ArrayList;
+
+public class HomeEventModel{
+
+	ArrayList<HomeEventModel> arrayOtherMenus = new ArrayList<>();
+	Boolean isBanner;
+	Boolean isNews;
+	String display_menu;
+	String Date;
+	String image;
+	String name;
+	String URL;
+	String addbtn;
+	int count;
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getURL() {
+		return URL;
+	}
+
+	public void setURL(String URL) {
+		this.URL = URL;
+	}
+
+	public Boolean getBanner() {
+		return isBanner;
+	}
+
+	public void setBanner(Boolean banner) {
+		isBanner = banner;
+	}
+
+	public Boolean getNews() {
+		return isNews;
+	}
+
+	public void setNews(Boolean news) {
+		isNews = news;
+	}
+
+	public String getDate() {
+		return Date;
+	}
+
+	public void setDate(String date) {
+		Date = date;
+	}
+
+	public String getDisplay_menu() {
+		return display_menu;
+	}
+
+	public void setDisplay_menu(String display_menu) {
+		this.display_menu = display_menu;
+	}
+
+	@Override
+	public String toString() {
+		return display_menu;
+	}
+
+	public ArrayList<HomeEventModel> getArrayOtherMenus() {
+		return arrayOtherMenus;
+	}
+
+	public void setArrayOtherMenus(ArrayList<HomeEventModel> arrayOtherMenus) {
+		this.arrayOtherMenus = arrayOtherMenus;
+	}
+
+	public String getAddbtn() {
+		return addbtn;
+	}
+
+	public void setAddbtn(String addbtn) {
+		this.addbtn = addbtn;
+	}
+}

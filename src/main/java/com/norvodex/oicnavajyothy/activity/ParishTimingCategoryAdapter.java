@@ -1,0 +1,106 @@
+package com.norvodex.oicnavajyothy.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.norvodex.oicnavajyothy.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ParishTimingCategoryAdapter extends BaseAdapter implements Filterable {
+
+    ParishCategoryActivity mContext;
+    ArrayList<WCategoryEvent> list;
+    private Filter mFilter = new ItemFilter();
+    ArrayList<WCategoryEvent> list2;
+
+    public ArrayList<WCategoryEvent> getList() {
+        return list;
+    }
+
+    public void setList(ArrayList<WCategoryEvent> list) {
+        this.list = list;
+    }
+
+    public ParishTimingCategoryAdapter(ParishCategoryActivity context, ArrayList list) {
+        this.mContext = context;
+        this.list = list;
+        this.list2 = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return list.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        LayoutInflater inflter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        WCategoryEvent category = list.get(i);
+        view = inflter.inflate(R.layout.item_parish_timing_category, null);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        tv_title.setText(category.getTitle());
+        return view;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return mFilter;
+    }
+
+
+    private class ItemFilter extends Filter {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+
+            String filterString = constraint.toString().toLowerCase();
+
+            FilterResults results = new FilterResults();
+
+            final List<WCategoryEvent> list = list2;
+
+            int count = list.size();
+            final ArrayList<WCategoryEvent> nlist = new ArrayList<WCategoryEvent>(count);
+
+            WCategoryEvent filterableString;
+
+            for (int i = 0; i < count; i++) {
+                filterableString = list.get(i);
+                if (filterableString.toString().toLowerCase().contains(filterString.toLowerCase())) {
+                    nlist.add(filterableString);
+                }
+            }
+
+            results.values = nlist;
+            results.count = nlist.size();
+
+            return results;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            list = (ArrayList<WCategoryEvent>) results.values;
+            notifyDataSetChanged();
+        }
+
+    }
+
+}
