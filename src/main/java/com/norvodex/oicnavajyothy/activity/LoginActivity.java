@@ -512,6 +512,7 @@ public class LoginActivity extends BaseLoginActivity {
                         String user = jObj.optString("username");
                         if (inchage.equalsIgnoreCase("1") && user.startsWith("R")) {
                             showToast("Please login with your ID starting with \"Pxxxxxx\" ");
+                            hideDialog();
                             return;
                         }
 

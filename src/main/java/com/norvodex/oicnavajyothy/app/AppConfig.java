@@ -11,7 +11,7 @@ public class AppConfig {
     public static final String EXTRA_OWN_PROFILE = "extra_own_profile";
     public static final String EXTRA_PROFILE = "extra_profile";
 
-    public static String WEB_URL = "https://diocese-portal.example";
+    public static String WEB_URL = System.getProperty("portal.url", "https://diocese-portal.example");
     public static final String FAMILY_URL = WEB_URL+"/mapps/json.php?action=FFamilyGroupsMember&sub_cat_id=";
     public static final String APPOINTMENT_CATEGORY =
             WEB_URL + "/mapps/json.php?action=AppointmentCategory&diocese_id=%s";
