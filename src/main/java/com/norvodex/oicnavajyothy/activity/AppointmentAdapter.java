@@ -134,6 +134,11 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
         return event.size();
     }
 
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
     public boolean hasStableIds() {
         return false;
     }
