@@ -1,0 +1,94 @@
+package com.norvodex.oicnavajyothy.activity;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.norvodex.oicnavajyothy.PortalSupport;
+import com.norvodex.oicnavajyothy.R;
+import com.norvodex.oicnavajyothy.app.AppConfig;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Helpers of the lists, calendars and appointments tests. */
+public abstract class ListsSupport extends PortalSupport {
+
+    /** Logs in and opens a home tile as the home screen routes it. */
+    static MainActivity openTile(String user, String password, String title) {
+        HomeActivity home = login(user, password);
+        for (HomeEventModel tile : HomeActivity.navigationList) {
+            if (title.equals(tile.getName())) {
+                AppConfig.homeEventModel = tile;
+            }
+        }
+        Intent intent = new Intent(home, MainActivity.class);
+        MainActivity.eventType = title.contains("Functionaries") || title.contains("Help") || title.contains("Timings") ? "wevent" : "sevent";
+        if (title.contains("Timings")) {
+            intent.putExtra("parishtiming", "parishtiming");
+        }
+        return launch(MainActivity.class, intent);
+    }
+
+    static ExpandableListView list(android.app.Activity activity) {
+        return activity.findViewById(R.id.eventListView);
+    }
+
+    static int groups(android.app.Activity activity) {
+        ExpandableListView list = list(activity);
+        return list.getExpandableListAdapter() == null ? -1 : list.getExpandableListAdapter().getGroupCount();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static View groupView(ExpandableListView list, int group) {
+        return list.getExpandableListAdapter().getGroupView(group, list.isGroupExpanded(group), null, list);
+    }
+
+    static View childView(ExpandableListView list, int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    /** Taps a group header; returns the header view the tap went to. */
+    static View clickGroup(ExpandableListView list, int group) {
+        View view = groupView(list, group);
+        list.performItemClick(view, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        return view;
+    }
+
+    static void clickChild(ExpandableListView list, int group, int child) {
+        list.expandGroup(group);
+        list.performItemClick(childView(list, group, child),
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+    }
+
+    /** Sets the date picker that is showing (month from 1) and confirms it. */
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Answers Yes in the alert that is showing. */
+    static void yes() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
