@@ -334,11 +334,11 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
         }
         btnDate.setText(calendarEntry.getD() + "-" + calendarEntry.getM() + "-" + calendarEntry.getY());
         if (!TextUtils.isEmpty(calendarEntry.getStart_time())
-                && !calendarEntry.getStart_time().contains("00:00")) {
+                && !calendarEntry.getStart_time().startsWith("00:00")) {
             btnStartTime.setText(getTimeIn12Format(calendarEntry.getStart_time()));
         }
         if (!TextUtils.isEmpty(calendarEntry.getEnd_time())
-                && !calendarEntry.getEnd_time().contains("00:00")) {
+                && !calendarEntry.getEnd_time().startsWith("00:00")) {
             btnEndTime.setText(getTimeIn12Format(calendarEntry.getEnd_time()));
         }
         startTime = calendarEntry.getStart_time();
