@@ -236,7 +236,6 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		
 
 		selectLocation.setOnItemSelectedListener(this);
-		type.setOnItemSelectedListener(this);
 		LoadLocations();
 	}
 		private String convertTimeFormat(String str_Time){
