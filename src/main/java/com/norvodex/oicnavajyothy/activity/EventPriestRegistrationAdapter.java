@@ -71,7 +71,8 @@ public class EventPriestRegistrationAdapter extends BaseAdapter {
     public String getMemberIds() {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < members.size(); i++) {
-            builder.append(members.get(i).getUser_id()).append(",");
+            if (members.get(i).isChecked())
+                builder.append(members.get(i).getUser_id()).append(",");
         }
         return builder.toString();
     }
