@@ -1,0 +1,142 @@
+package com.norvodex.oicnavajyothy.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norvodex.oicnavajyothy.PortalSupport;
+import com.norvodex.oicnavajyothy.R;
+import com.norvodex.oicnavajyothy.app.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventRegistrationTest extends PortalSupport {
+
+    private static EventsRegitrationActivity open() {
+        login("P2001", "priest1");
+        for (HomeEventModel tile : HomeActivity.navigationList) {
+            if ("Event RegistrationPriest".equals(tile.getName())) {
+                AppConfig.homeEventModel = tile;
+            }
+        }
+        return Robolectric.buildActivity(EventsRegitrationActivity.class).setup().get();
+    }
+
+    private static ExpandableListAdapter events(EventsRegitrationActivity screen) {
+        ExpandableListView list = screen.findViewById(R.id.eventListView);
+        waitUntil(() -> list.getExpandableListAdapter() != null);
+        return list.getExpandableListAdapter();
+    }
+
+    /** Taps Register on an event (sorted: 0 Altar servers' camp, 1 Catechists' seminar, 2 Youth retreat). */
+    private static View register(EventsRegitrationActivity screen, int group) {
+        View child = events(screen).getChildView(group, 0, true, null, null);
+        child.findViewById(R.id.btn_register).performClick();
+        return child;
+    }
+
+    private static ListAdapter members(Activity screen) {
+        ListView list = screen.findViewById(R.id.lv_detail);
+        waitUntil(() -> list.getAdapter() != null);
+        return list.getAdapter();
+    }
+
+    private static CheckBox box(ListAdapter members, int position) {
+        return members.getView(position, null, null).findViewById(R.id.cb_attendance);
+    }
+
+    private static List<String> registered(String event) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject registration : portal.where("eventRegistrations", "sub_cat_id", event)) {
+            ids.add(registration.get("user_id").getAsString());
+        }
+        return ids;
+    }
+
+    @Test
+    public void eventsShowTheirDocumentsWhichOpen() {
+        EventsRegitrationActivity screen = open();
+        ExpandableListAdapter adapter = events(screen);
+        assertEquals(3, adapter.getGroupCount());
+        View title = adapter.getGroupView(2, false, null, null);
+        assertEquals("Youth retreat", ((TextView) title.findViewById(R.id.listTitle)).getText().toString());
+        View child = adapter.getChildView(2, 0, true, null, null);
+        assertEquals("39", ((TextView) child.findViewById(R.id.tv_avl_seat)).getText().toString());
+        ListView documents = child.findViewById(R.id.lv_documents);
+        assertEquals(2, documents.getAdapter().getCount());
+        documents.getAdapter().getView(1, null, documents).findViewById(R.id.tv_download).performClick();
+        Intent file = nextStarted(screen);
+        assertEquals(Intent.ACTION_VIEW, file.getAction());
+        assertEquals(portal.base() + "/files/notify/retreat-consent.html", file.getDataString());
+        assertNull(((ListView) adapter.getChildView(1, 0, true, null, null).findViewById(R.id.lv_documents)).getAdapter());
+    }
+
+    @Test
+    public void registersTheTickedMembers() {
+        EventsRegitrationActivity screen = open();
+        register(screen, 2);
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        EventPriestRegistrationActivity registration = launch(EventPriestRegistrationActivity.class, intent);
+        assertEquals("Youth retreat", ((TextView) registration.findViewById(R.id.tv_title)).getText().toString());
+        ListAdapter members = members(registration);
+        assertEquals(3, members.getCount());
+        assertFalse(box(members, 0).isChecked());
+        assertTrue(box(members, 1).isChecked());
+        box(members, 2).performClick();
+        click(registration, R.id.btn_submit);
+        waitUntil(() -> "Registration updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("1102", "1103"), registered("701"));
+
+        click(registration, R.id.reloadData);
+        waitUntil(() -> members(registration) != members);
+        assertFalse(box(members(registration), 0).isChecked());
+        assertTrue(box(members(registration), 2).isChecked());
+
+        shadowOf(screen).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> "38".equals(((TextView) events(screen).getChildView(2, 0, true, null, null)
+                .findViewById(R.id.tv_avl_seat)).getText().toString()));
+    }
+
+    @Test
+    public void portalRefusesMoreMembersThanSeats() {
+        EventsRegitrationActivity screen = open();
+        register(screen, 1);
+        EventPriestRegistrationActivity registration = launch(EventPriestRegistrationActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent);
+        ListAdapter members = members(registration);
+        box(members, 0).performClick();
+        box(members, 1).performClick();
+        click(registration, R.id.btn_submit);
+        waitUntil(() -> "Sorry! Only 1 seats available".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("1202"), registered("702"));
+    }
+
+    @Test
+    public void fullEventDoesNotOpenRegistration() {
+        EventsRegitrationActivity screen = open();
+        register(screen, 0);
+        assertEquals("Sorry! No seats available", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
