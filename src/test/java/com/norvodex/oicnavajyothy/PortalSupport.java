@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.norvodex.oicnavajyothy.activity.HomeActivity;
+import com.norvodex.oicnavajyothy.activity.HomeEventModel;
 import com.norvodex.oicnavajyothy.activity.LoginActivity;
 
 import org.junit.Before;
@@ -88,6 +90,18 @@ public abstract class PortalSupport {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return launch(HomeActivity.class, nextStarted(login));
+    }
+
+    /** Taps the home screen's tile with the given title and returns the intent it starts. */
+    public static Intent tapTile(HomeActivity home, String title) {
+        GridView grid = home.findViewById(R.id.grid_menu);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((HomeEventModel) grid.getAdapter().getItem(i)).getName())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return nextStarted(home);
+            }
+        }
+        throw new AssertionError("no tile " + title);
     }
 
     public static void click(Activity activity, int id) {

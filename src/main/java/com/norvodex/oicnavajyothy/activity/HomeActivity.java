@@ -1,11 +1,166 @@
 package com.norvodex.oicnavajyothy.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.norvodex.oicnavajyothy.R;
+import com.norvodex.oicnavajyothy.app.AppConfig;
+import com.norvodex.oicnavajyothy.app.AppController;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-public class HomeActivity extends AppCompatActivity {
+public class HomeActivity extends BaseActivity {
 
     public static boolean isLogoutClick;
     public static ArrayList<HomeEventModel> navigationList;
+
+    private HomePageAdapter adapter;
+    private EditText etSearch;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        if (navigationList == null) {
+            navigationList = new ArrayList<>();
+        }
+        settings.edit()
+                .putString("mainName", AppConfig.homeModel.getName())
+                .putString("name", AppConfig.homeModel.getName())
+                .putString("user_location", AppConfig.homeModel.getLocation())
+                .apply();
+        setUpHeader();
+        etSearch = findViewById(R.id.et_search);
+        etSearch.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                adapter.getFilter().filter(s.toString());
+            }
+        });
+        GridView gridMenu = findViewById(R.id.grid_menu);
+        gridMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openTile(adapter.getFinalNavigationList().get(position));
+            }
+        });
+        showMenu();
+        loadProfile();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppConfig.needMenuRefresh) {
+            AppConfig.needMenuRefresh = false;
+            showMenu();
+        }
+    }
+
+    // tiles go to the grid; banners to the slider; news under them
+    private void showMenu() {
+        ArrayList<HomeEventModel> tiles = new ArrayList<>();
+        ArrayList<SponsorImage> banners = new ArrayList<>();
+        LinearLayout llNews = findViewById(R.id.ll_news);
+        llNews.removeAllViews();
+        for (final HomeEventModel item : navigationList) {
+            if (Boolean.TRUE.equals(item.getBanner())) {
+                banners.add(new SponsorImage(item.getImage(), ""));
+            } else if (Boolean.TRUE.equals(item.getNews())) {
+                TextView tvNews = new TextView(this);
+                tvNews.setPadding(16, 8, 16, 8);
+                tvNews.setText(item.getDate() + "  " + item.getName());
+                tvNews.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getURL())));
+                    }
+                });
+                llNews.addView(tvNews);
+            } else {
+                tiles.add(item);
+            }
+        }
+        ViewPager slider = findViewById(R.id.slider);
+        slider.setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
+        slider.setAdapter(new SlidingImage_Adapter(this, banners));
+        adapter = new HomePageAdapter(this, tiles, appColor);
+        ((GridView) findViewById(R.id.grid_menu)).setAdapter(adapter);
+        if (etSearch.length() > 0) {
+            adapter.getFilter().filter(etSearch.getText().toString());
+        }
+    }
+
+    private void openTile(HomeEventModel tile) {
+        AppConfig.homeEventModel = tile;
+        String name = tile.getName();
+        if (name.equalsIgnoreCase("Update Available")) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        } else {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
+        }
+    }
+
+    // the settings the other screens read, from the user's profile
+    private void loadProfile() {
+        String url = String.format(AppConfig.URL_PROFILE, email, password);
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
+            try {
+                JSONObject profile = new JSONObject(response);
+                String photoKey = email.startsWith("F") ? "family_photo" : email.startsWith("C") ? "congre_image"
+                        : email.startsWith("T") || email.startsWith("S") || email.startsWith("U") ? "teacher_photo" : "priest_image";
+                settings.edit()
+                        .putString("diocese_name", profile.optString("diocese_name"))
+                        .putString("diocese_id", profile.optString("diocese_id"))
+                        .putString("gcp_key", profile.optString("gcp_key"))
+                        .putString("app_image", profile.optString("app_image"))
+                        .putString(photoKey, profile.optString("photo"))
+                        .putString("teacher_class", profile.optString("teacher_class"))
+                        .putString("teacher_section", profile.optString("teacher_section"))
+                        .putString("teacher_medium", profile.optString("teacher_medium"))
+                        .putString("teacher_designation", profile.optString("teacher_designation"))
+                        .apply();
+                invalidateHeaderData();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }, error -> Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show());
+        AppController.getInstance().addToRequestQueue(request, "req_profile");
+    }
+
+    @Override
+    public void onAppBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onAppHomePressed() {
+    }
+
+    @Override
+    public void onSync() {
+        showMenu();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishAffinity();
+    }
 }
