@@ -113,6 +113,10 @@ public class HomeActivity extends BaseActivity {
         if (name.equalsIgnoreCase("Update Available")) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        } else if (name.equalsIgnoreCase("Notifications")) {
+            startActivity(new Intent(this, NotificationsActivity.class));
+        } else if (name.equalsIgnoreCase("Event RegistrationPriest")) {
+            startActivity(new Intent(this, EventsRegitrationActivity.class));
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }

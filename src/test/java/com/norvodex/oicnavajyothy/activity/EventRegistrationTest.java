@@ -13,11 +13,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
-import com.norvodex.oicnavajyothy.app.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,13 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EventRegistrationTest extends PortalSupport {
 
     private static EventsRegitrationActivity open() {
-        login("P2001", "priest1");
-        for (HomeEventModel tile : HomeActivity.navigationList) {
-            if ("Event RegistrationPriest".equals(tile.getName())) {
-                AppConfig.homeEventModel = tile;
-            }
-        }
-        return Robolectric.buildActivity(EventsRegitrationActivity.class).setup().get();
+        return launch(EventsRegitrationActivity.class, tapTile(login("P2001", "priest1"), "Event RegistrationPriest"));
     }
 
     private static ExpandableListAdapter events(EventsRegitrationActivity screen) {

@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
-import com.norvodex.oicnavajyothy.app.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,13 +21,7 @@ import static org.junit.Assert.assertEquals;
 public class NotificationsActivityTest extends PortalSupport {
 
     private static NotificationsActivity open(String username, String password) {
-        login(username, password);
-        for (HomeEventModel tile : HomeActivity.navigationList) {
-            if ("Notifications".equals(tile.getName())) {
-                AppConfig.homeEventModel = tile;
-            }
-        }
-        return Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        return launch(NotificationsActivity.class, tapTile(login(username, password), "Notifications"));
     }
 
     private static ExpandableListAdapter loaded(NotificationsActivity screen) {
