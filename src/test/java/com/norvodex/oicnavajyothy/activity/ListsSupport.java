@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
-import com.norvodex.oicnavajyothy.app.AppConfig;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,20 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the lists, calendars and appointments tests. */
 public abstract class ListsSupport extends PortalSupport {
 
-    /** Logs in and opens a home tile as the home screen routes it. */
+    /** Logs in and opens a home tile. */
     static MainActivity openTile(String user, String password, String title) {
-        HomeActivity home = login(user, password);
-        for (HomeEventModel tile : HomeActivity.navigationList) {
-            if (title.equals(tile.getName())) {
-                AppConfig.homeEventModel = tile;
-            }
-        }
-        Intent intent = new Intent(home, MainActivity.class);
-        MainActivity.eventType = title.contains("Functionaries") || title.contains("Help") || title.contains("Timings") ? "wevent" : "sevent";
-        if (title.contains("Timings")) {
-            intent.putExtra("parishtiming", "parishtiming");
-        }
-        return launch(MainActivity.class, intent);
+        return launch(MainActivity.class, tapTile(login(user, password), title));
     }
 
     static ExpandableListView list(android.app.Activity activity) {

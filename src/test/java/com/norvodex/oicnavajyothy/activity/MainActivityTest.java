@@ -62,6 +62,21 @@ public class MainActivityTest extends ListsSupport {
     }
 
     @Test
+    public void helpAndAdviceAndThePastoralCalendarOpenTheirLists() {
+        MainActivity help = openTile("F1001", "family1", "Help and Advice");
+        waitUntil(() -> groups(help) == 2);
+        assertEquals("Legal Aid", text(groupView(list(help), 1), R.id.listTitle));
+
+        MainActivity pastoral = openTile("R3001", "sister1", "Pastoral Calendar");
+        waitUntil(() -> groups(pastoral) >= 0);
+        assertEquals(View.GONE, ((View) pastoral.findViewById(R.id.btn_add_event).getParent()).getVisibility());
+        pastoral.findViewById(R.id.dateLblDetail).performClick();
+        pickDate(2026, 12, 24);
+        waitUntil(() -> groups(pastoral) == 1);
+        assertEquals("Bishop's Christmas message", text(groupView(list(pastoral), 0), R.id.listTitle));
+    }
+
+    @Test
     public void parishTimingsByWeekdayLeadToTheOtherParishes() {
         MainActivity main = openTile("F1001", "family1", "Parish Timings & Locations");
         waitUntil(() -> groups(main) == 8);
