@@ -117,6 +117,7 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 
     private void showDate(int year, int month, int day) {
         date = day + "-" + month + "-" + year;
+        dateValue.set(year, month - 1, day);
 
         pDialog.show();
         LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);

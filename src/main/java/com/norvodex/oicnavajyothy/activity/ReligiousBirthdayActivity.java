@@ -223,7 +223,7 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
 
     @Override
     public void onClick(View v) {
-        // Only the "next" button carries tag 1; the "previous" button may have no tag
+        // The "next" button carries tag 1; the "previous" button carries tag 0 (layout)
         if (v.getTag() != null && v.getTag().hashCode() == 1) {
             int day = dateValue.get(Calendar.DATE);
             dateValue.set(Calendar.DATE, day + 1);
