@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
-import com.norvodex.oicnavajyothy.app.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,21 +31,11 @@ public class DatedListsTest extends PortalSupport {
 
     private static final String SIGNED = "\nWith Prayers and Regards\nFr. George Kurian\nVicar";
 
-    /** Logs in as the priest and opens the screen of the home tile with that title, once it has loaded. */
+    /** Logs in as the priest, taps the home tile of that title and opens its screen, once it has loaded. */
     private static <T extends BaseLoginActivity> T open(Class<T> type, String title) {
-        T screen = tile(type, title);
+        T screen = launch(type, tapTile(login("P2001", "priest1"), title));
         loaded(screen);
         return screen;
-    }
-
-    private static <T extends BaseLoginActivity> T tile(Class<T> type, String title) {
-        login("P2001", "priest1");
-        for (HomeEventModel tile : HomeActivity.navigationList) {
-            if (title.equals(tile.getName())) {
-                AppConfig.homeEventModel = tile;
-            }
-        }
-        return Robolectric.buildActivity(type, new Intent()).setup().get();
     }
 
     private static void loaded(BaseLoginActivity screen) {
@@ -97,6 +85,14 @@ public class DatedListsTest extends PortalSupport {
         return parent.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    private static boolean shown(Activity screen, int id) {
+        return shown(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String day(Activity screen) {
+        return text(screen.getWindow().getDecorView(), R.id.dateLblDetail);
+    }
+
     /** Taps a button of a row and returns what the screen started. */
     private static Intent tap(Activity screen, View row, int button) {
         row.findViewById(button).performClick();
@@ -118,7 +114,7 @@ public class DatedListsTest extends PortalSupport {
         assertTrue(shown(screen, R.id.cv_banner));
         View group = row(screen, 0);
         assertEquals("Br. Thomas Varghese [Theology II]", text(group, R.id.listTitle));
-        assertEquals("Diocese of Kochi, Kochi, India", text(group, R.id.tv_description));
+        assertEquals("Diocese of St. Thomas, Kochi, India", text(group, R.id.tv_description));
         View child = expand(screen, 0, 1);
         assertEquals("Contact", text(child, R.id.tv_name));
         assertEquals("Happy 25th Birthday", text(child, R.id.tv_happy_label));
@@ -136,17 +132,13 @@ public class DatedListsTest extends PortalSupport {
         assertTrue(whatsapp.getDataString().startsWith("https://api.whatsapp.com/send?phone=919847100001&text=Happy%20Birthday"));
 
         step(screen, R.id.rightdetailsBtn);
-        assertEquals("15-03-2026", text(screen.getWindow().getDecorView(), R.id.dateLblDetail));
+        assertEquals("15-03-2026", day(screen));
         assertEquals(0, groups(screen));
         assertTrue(shown(screen, R.id.view_no_entry));
         assertFalse(shown(screen, R.id.cv_banner));
         step(screen, R.id.leftdetailsBtn);
-        assertEquals("14-03-2026", text(screen.getWindow().getDecorView(), R.id.dateLblDetail));
+        assertEquals("14-03-2026", day(screen));
         assertEquals(2, groups(screen));
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return shown(screen.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -180,12 +172,12 @@ public class DatedListsTest extends PortalSupport {
         assertEquals(0, groups(screen));
         assertTrue(shown(screen, R.id.view_no_entry));
         step(screen, R.id.leftdetailsBtn);
-        assertEquals("05-02-2026", text(screen.getWindow().getDecorView(), R.id.dateLblDetail));
+        assertEquals("05-02-2026", day(screen));
         assertEquals(2, groups(screen));
         assertFalse(shown(screen, R.id.view_no_entry));
         View group = row(screen, 0);
         assertEquals("Mr. Ouseph Chacko", text(group, R.id.listTitle));
-        assertEquals("Diocese of Kochi, Kaloor, India", text(group, R.id.tv_diocese_name));
+        assertEquals("Diocese of St. Thomas, Kaloor, India", text(group, R.id.tv_diocese_name));
 
         View child = expand(screen, 0, 1);
         assertTrue(text(child, R.id.tv_demise_info).startsWith(
@@ -211,8 +203,8 @@ public class DatedListsTest extends PortalSupport {
         View child = expand(screen, 1, 2);
         assertEquals("Served forty years in the hospital ministry.", text(child, R.id.tv_desc));
         assertFalse(shown(child, R.id.tv_label_grief));
-        assertFalse(((View) child.findViewById(R.id.tv_label_name).getParent()).getVisibility() == View.VISIBLE);
-        assertFalse(((View) child.findViewById(R.id.tv_label_contact).getParent()).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ((View) child.findViewById(R.id.tv_label_name).getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) child.findViewById(R.id.tv_label_contact).getParent()).getVisibility());
         assertNull(tap(screen, child, R.id.phoneBtn));
     }
 
@@ -226,7 +218,7 @@ public class DatedListsTest extends PortalSupport {
         assertTrue(shown(screen, R.id.cv_banner));
         View group = row(screen, 0);
         assertEquals("Joseph & Mary Mathew", text(group, R.id.listTitle));
-        assertEquals("Diocese of Kochi, Kaloor, India", text(group, R.id.tv_sub_title));
+        assertEquals("Diocese of St. Thomas, Kaloor, India", text(group, R.id.tv_sub_title));
         assertTrue(shown(group, R.id.iv_profile_female));
         assertFalse(shown(row(screen, 1), R.id.iv_profile_female));
 
@@ -269,11 +261,11 @@ public class DatedListsTest extends PortalSupport {
         // Anna has no phone and no e-mail
         View anna = row(screen, 2);
         assertEquals(View.INVISIBLE, anna.findViewById(R.id.phoneBtn).getVisibility());
-        assertFalse(shown(anna, R.id.emailBtn) && anna.findViewById(R.id.emailBtn).hasOnClickListeners());
+        assertNull(tap(screen, anna, R.id.emailBtn));
 
         // the next day follows the picked one
         step(screen, R.id.rightdetailsBtn);
-        assertEquals("19-06-2026", text(screen.getWindow().getDecorView(), R.id.dateLblDetail));
+        assertEquals("19-06-2026", day(screen));
         assertEquals(0, list.getAdapter().getCount());
         step(screen, R.id.leftdetailsBtn);
         assertEquals(3, list.getAdapter().getCount());
@@ -281,7 +273,8 @@ public class DatedListsTest extends PortalSupport {
 
     @Test
     public void jobsScholarshipsAndSchemesByCategory() {
-        JobsScholarSchemeActivity jobs = tile(JobsScholarSchemeActivity.class, "Jobs-Scholarships-Schemes");
+        JobsScholarSchemeActivity jobs = launch(JobsScholarSchemeActivity.class,
+                tapTile(login("P2001", "priest1"), "Jobs-Scholarships-Schemes"));
         assertEquals("Jobs-Scholarships-Schemes", text(jobs.getWindow().getDecorView(), R.id.tv_menu_name));
         ListView categories = jobs.findViewById(R.id.lv_category);
         shadowOf(Looper.getMainLooper()).idle();
@@ -305,5 +298,14 @@ public class DatedListsTest extends PortalSupport {
         first = list.getChildAt(0);
         assertEquals("Computer skills needed. Apply to the Chancellor.", text(first, R.id.description));
         assertEquals(View.VISIBLE, ((View) first.findViewById(R.id.description).getParent()).getVisibility());
+    }
+
+    @Test
+    public void theOtherDatedTilesOpenTheirScreens() {
+        HomeActivity home = login("P2001", "priest1");
+        assertEquals(ReligiousBirthdayActivity.class.getName(), tapTile(home, "Seminarians Feast").getComponent().getClassName());
+        assertEquals(ReligiousBirthdayActivity.class.getName(), tapTile(home, "Priest Birthday").getComponent().getClassName());
+        assertEquals(AnniversaryActivity.class.getName(), tapTile(home, "Priest Ordination").getComponent().getClassName());
+        assertEquals(AnniversaryActivity.class.getName(), tapTile(home, "Priest Death Anniversary").getComponent().getClassName());
     }
 }
