@@ -86,6 +86,7 @@ public class Portal {
         reset();
         LoginActions.register(this);
         HomeActions.register(this);
+        NotifyActions.register(this);
         DatedActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
