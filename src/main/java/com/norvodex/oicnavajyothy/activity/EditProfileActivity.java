@@ -54,7 +54,7 @@ public class EditProfileActivity  extends BaseLoginActivity {
     private EditText etPhone, etEmail;
     private ImageView ivProfile;
     private String imagePath;
-    private MemberModels profileData;
+    private MemberModel profileData;
     private TextView tvLabel;
     private String email;
     private String password;
@@ -189,7 +189,7 @@ public class EditProfileActivity  extends BaseLoginActivity {
                 this.email, profileData.getMember_id());
     }
 
-    private void setDataToView(MemberModels profileData){
+    private void setDataToView(MemberModel profileData){
         if(!TextUtils.isEmpty(profileData.getPhoto())){
             Picasso.with(this).load(profileData.getPhoto()).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.default_profile).into(ivProfile);
         }
@@ -199,7 +199,7 @@ public class EditProfileActivity  extends BaseLoginActivity {
     }
 
     public static String POST(String url,String img64, String email,String phone, String userName, String member_id,
-                              MemberModels models){
+                              MemberModel models){
         InputStream inputStream = null;
         String result = "";
         try {
@@ -265,7 +265,7 @@ public class EditProfileActivity  extends BaseLoginActivity {
     }
 
     public static String POSTRewmovePhoto(String url, String userName, String member_id,
-                                          MemberModels models){
+                                          MemberModel models){
         InputStream inputStream = null;
         String result = "";
         try {

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 
 public class MembersAdapter extends BaseAdapter {
     private final Context mContext;
-    private final ArrayList<MemberModels> members;
+    private final ArrayList<MemberModel> members;
     private final AdapterCommunication delegate;
 
-    public MembersAdapter(Context context, ArrayList<MemberModels> list, AdapterCommunication delegate) {
+    public MembersAdapter(Context context, ArrayList<MemberModel> list, AdapterCommunication delegate) {
         this.mContext = context;
         this.members = list;
         this.delegate = delegate;
@@ -53,7 +53,7 @@ public class MembersAdapter extends BaseAdapter {
         } else {
             holder = (MyViewHolder) convertView.getTag();
         }
-        MemberModels model = (MemberModels) getItem(position);
+        MemberModel model = (MemberModel) getItem(position);
         holder.tvName.setText(Html.fromHtml(model.getName()));
         holder.tvEail.setText(model.getEmail());
         holder.tvPhone.setText(model.getPhone());
