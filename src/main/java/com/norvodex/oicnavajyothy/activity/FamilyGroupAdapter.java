@@ -162,7 +162,7 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
                 btnSms.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Communication.whatsapp(context, data.getPhoneWithCode(), AppController.getInstance().getSignature());
+                        Communication.sms(context, data.getPhoneWithCode(), AppController.getInstance().getSignature());
                         titleLbl.setTextColor(Color.parseColor("#E14508"));
                     }
                 });

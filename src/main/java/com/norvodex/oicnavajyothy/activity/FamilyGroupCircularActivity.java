@@ -156,7 +156,7 @@ public class FamilyGroupCircularActivity extends BaseLoginActivity {
 
     @Override
     public void onSync() {
-
+        getCirculars(url);
     }
     public void getCirculars(String url) {
 

@@ -1,6 +1,7 @@
 package com.norvodex.oicnavajyothy.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +67,8 @@ public class FamilyGroupDetailPage extends BaseLoginActivity {
 
         url = AppConfig.FAMILY_URL + Uri.encode(id) + "&username=" + Uri.encode(username) + "&pwd=" + Uri.encode(password) + "&login=" + Uri.encode(login);
         GetWEvents(url);
-
+        findViewById(R.id.btn_circulars).setOnClickListener(v ->
+                startActivity(new Intent(this, FamilyGroupCircularActivity.class).putExtras(getIntent())));
     }
 
     @Override
