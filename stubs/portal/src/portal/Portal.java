@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class Portal {
 
-    /** One action of the portal: answers a request with a JSON element or a plain text. */
+    /** One action of the portal: answers a request with a JSON element, a plain text or a file's bytes. */
     public interface Action {
         Object answer(Request request) throws Exception;
     }
@@ -85,6 +87,7 @@ public class Portal {
         filesDir = new File(dir, "files");
         reset();
         LoginActions.register(this);
+        ProfileActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -219,7 +222,11 @@ public class Portal {
                     answer = status("Error: " + e);
                 }
             }
-            if (answer instanceof String) {
+            if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                String probed = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out));
+                type = probed == null ? "application/octet-stream" : probed;
+            } else if (answer instanceof String) {
                 out = ((String) answer).getBytes(StandardCharsets.UTF_8);
                 if (((String) answer).startsWith("<")) {
                     type = "text/html; charset=utf-8";
