@@ -20,6 +20,7 @@ class HomeActions {
             if (user.has("photo")) {
                 profile.addProperty("photo", portal.absolute(user.get("photo").getAsString()));
             }
+            profile.add("members", ProfileActions.members(portal, user.get("username").getAsString()));
             return profile;
         });
         portal.on("Contact", request -> {

@@ -11,7 +11,6 @@ import java.util.Base64;
 class ProfileActions {
 
     static void register(Portal portal) {
-        portal.on("UserProfileView", request -> profile(portal, request));
         portal.on("UserProfileSubmit", request -> {
             JsonObject member = member(portal, request);
             if (member == null) {
@@ -47,13 +46,10 @@ class ProfileActions {
                 "title", "date", "document"));
     }
 
-    /** The login's members, each as MemberModel reads it; "null" when the login is refused. */
-    private static Object profile(Portal portal, Portal.Request request) {
-        if (portal.user(request.get("username"), request.get("password")) == null) {
-            return "null";
-        }
+    /** The login's members, each as MemberModel reads it: the "members" of its profile (UserProfileView). */
+    static JsonArray members(Portal portal, String username) {
         JsonArray answer = new JsonArray();
-        for (JsonObject member : portal.where("members", "username", request.get("username"))) {
+        for (JsonObject member : portal.where("members", "username", username)) {
             JsonObject item = member.deepCopy();
             item.addProperty("photo", portal.absolute(member.get("photo").getAsString()));
             answer.add(item);

@@ -20,6 +20,9 @@ import com.norvodex.oicnavajyothy.app.AppController;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class MyProfileActivity extends BaseLoginActivity implements AdapterCommunication {
 
     private ListView lvMembers;
@@ -47,10 +50,16 @@ public class MyProfileActivity extends BaseLoginActivity implements AdapterCommu
             @Override
             public void onResponse(String response) {
                 hideDialog();
-                ArrayList<MemberModel> members = new Gson().fromJson(response, new TypeToken<List<MemberModel>>() {
-                }.getType());
-                lvMembers.setAdapter(new MembersAdapter(MyProfileActivity.this,
-                        members == null ? new ArrayList<MemberModel>() : members, MyProfileActivity.this));
+                ArrayList<MemberModel> members = new ArrayList<>();
+                try {
+                    // the same profile the home screen reads, with the members beside the settings
+                    String array = new JSONObject(response).getJSONArray("members").toString();
+                    members = new Gson().fromJson(array, new TypeToken<List<MemberModel>>() {
+                    }.getType());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                lvMembers.setAdapter(new MembersAdapter(MyProfileActivity.this, members, MyProfileActivity.this));
             }
         }, new Response.ErrorListener() {
 

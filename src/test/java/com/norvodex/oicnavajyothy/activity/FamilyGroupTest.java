@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
-import com.norvodex.oicnavajyothy.app.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,7 @@ public class FamilyGroupTest extends PortalSupport {
 
     /** Logs in as the family and opens the Family Groups tile. */
     private static ActivityFamilyGroup openGroups() {
-        HomeActivity home = login("F1001", "family1");
-        for (HomeEventModel tile : HomeActivity.navigationList) {
-            if ("Family Groups".equals(tile.getName())) {
-                AppConfig.homeEventModel = tile;
-            }
-        }
-        ActivityFamilyGroup groups = launch(ActivityFamilyGroup.class, new Intent(home, ActivityFamilyGroup.class));
+        ActivityFamilyGroup groups = launch(ActivityFamilyGroup.class, tapTile(login("F1001", "family1"), "Family Groups"));
         waitUntil(() -> adapter(groups) != null);
         return groups;
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,12 +44,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest extends PortalSupport {
 
-    /** The profile screen as the home screen's More menu opens it. */
+    /** Logs in and opens More, then Profile, on the home screen. */
     private static MyProfileActivity openProfile() {
-        login("F1001", "family1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProfileActivity.class)
-                .putExtra("extra_own_profile", true).putExtra("name", "Joseph Mathew");
-        MyProfileActivity profile = launch(MyProfileActivity.class, intent);
+        HomeActivity home = login("F1001", "family1");
+        home.findViewById(R.id.iv_more).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = popup.findViewById(android.R.id.list) == null ? (ListView) popup : popup.findViewById(android.R.id.list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("Profile".equals(menu.getAdapter().getItem(i).toString())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        MyProfileActivity profile = launch(MyProfileActivity.class, nextStarted(home));
         waitUntil(() -> members(profile).getAdapter() != null);
         return profile;
     }
