@@ -88,6 +88,7 @@ public class Portal {
         reset();
         LoginActions.register(this);
         HomeActions.register(this);
+        NotifyActions.register(this);
         ProfileActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
