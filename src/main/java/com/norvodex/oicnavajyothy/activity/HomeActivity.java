@@ -129,6 +129,8 @@ public class HomeActivity extends BaseActivity {
             startActivity(new Intent(this, ReligiousBirthdayActivity.class));
         } else if (name.contains("Jobs-Scholarships-Schemes")) {
             startActivity(new Intent(this, JobsScholarSchemeActivity.class));
+        } else if (name.equalsIgnoreCase("Family Groups")) {
+            startActivity(new Intent(this, ActivityFamilyGroup.class));
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }
