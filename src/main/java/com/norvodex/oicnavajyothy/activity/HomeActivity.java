@@ -117,6 +117,20 @@ public class HomeActivity extends BaseActivity {
             startActivity(new Intent(this, NotificationsActivity.class));
         } else if (name.equalsIgnoreCase("Event RegistrationPriest")) {
             startActivity(new Intent(this, EventsRegitrationActivity.class));
+        } else if (name.contains("Obituary Announcements")) {
+            startActivity(new Intent(this, ObituaryActivity.class));
+        } else if (name.contains("Member Birthday")) {
+            startActivity(new Intent(this, DetailPageActivity.class));
+        } else if (name.contains("Member Wedding Anniversary") || name.contains("Member Death Anniversary")
+                || name.contains("Priest Death Anniversary") || name.contains("Priest Ordination")) {
+            startActivity(new Intent(this, AnniversaryActivity.class));
+        } else if (name.contains("Seminarians Birthday") || name.contains("Seminarians Feast")
+                || name.contains("Priest Birthday") || name.contains("Priest Feastday")) {
+            startActivity(new Intent(this, ReligiousBirthdayActivity.class));
+        } else if (name.contains("Jobs-Scholarships-Schemes")) {
+            startActivity(new Intent(this, JobsScholarSchemeActivity.class));
+        } else if (name.equalsIgnoreCase("Family Groups")) {
+            startActivity(new Intent(this, ActivityFamilyGroup.class));
         } else if (name.contains("Parish Timings")) {
             MainActivity.eventType = "wevent";
             startActivity(new Intent(this, MainActivity.class).putExtra("parishtiming", "parishtiming"));
