@@ -48,7 +48,7 @@ public class FamilyDirectoryActivity extends BaseLoginActivity {
         }
 
 
-        url = String.format(AppConfig.PRIEST_LIST,email, parishData.getDiocese_id());
+        url = String.format(AppConfig.FAMILY_DIRECTORY_URL, email, parishData.getParish_id());
 
         loadFamilyDirectory(url);
 

@@ -1,0 +1,213 @@
+package com.norvodex.oicnavajyothy.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvodex.oicnavajyothy.PortalSupport;
+import com.norvodex.oicnavajyothy.R;
+import com.norvodex.oicnavajyothy.app.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PriestsTest extends PortalSupport {
+
+    /** Logs in and opens the screen of a home tile, as the home screen does. */
+    private static <T extends Activity> T open(String user, String password, String title, Class<T> type) {
+        login(user, password);
+        for (HomeEventModel tile : HomeActivity.navigationList) {
+            if (title.equals(tile.getName())) {
+                AppConfig.homeEventModel = tile;
+            }
+        }
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    private static ExpandableListView loaded(Activity activity, int id) {
+        ExpandableListView list = activity.findViewById(id);
+        waitUntil(() -> list.getExpandableListAdapter() != null);
+        return list;
+    }
+
+    private static View child(ExpandableListView list, int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    /** Clicks a contact button of a row and returns the intent it fires, or null. */
+    private static Intent press(Activity activity, View row, int button) {
+        row.findViewById(button).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String title(ExpandableListView list, int group) {
+        View view = list.getExpandableListAdapter().getGroupView(group, false, null, list);
+        return ((TextView) view.findViewById(R.id.listTitle)).getText().toString();
+    }
+
+    private static void search(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(text);
+    }
+
+    @Test
+    public void priestListGroupsByPriestWithContactsAndSearch() {
+        PriestListActivity screen = open("P2001", "priest1", "Priest List", PriestListActivity.class);
+        ExpandableListView list = loaded(screen, R.id.detaillistview);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Fr. George Kurian", title(list, 0));
+        assertEquals("Diocese of St. Thomas", ((TextView) screen.findViewById(R.id.tv_diocese_name)).getText().toString());
+
+        View george = child(list, 0, 0);
+        assertEquals("tel:+919847000002", press(screen, george, R.id.phoneBtn).getDataString());
+        Intent sms = press(screen, george, R.id.smsBtn);
+        assertEquals("smsto:+919847000002", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("With Prayers and Regards"));
+        Intent mail = press(screen, george, R.id.emailBtn).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("fr.george@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(press(screen, george, R.id.btnWhatsapp).getDataString().startsWith("https://api.whatsapp.com/send?phone=919847000002"));
+        // Fr. Thomas has no e-mail: his mail button is dimmed and does nothing
+        View thomas = child(list, 1, 0);
+        assertEquals(0.2f, thomas.findViewById(R.id.emailBtn).getAlpha(), 0f);
+        assertNull(press(screen, thomas, R.id.emailBtn));
+
+        search(screen, "thomas");
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals("Fr. Thomas Varghese", title(list, 0));
+    }
+
+    @Test
+    public void aDioceseWithoutPriestsShowsNoEntry() {
+        portal.table("priests").asList().removeIf(p -> p.getAsJsonObject().get("diocese_id").getAsString().equals("1"));
+        PriestListActivity screen = open("P2001", "priest1", "Priest List", PriestListActivity.class);
+        waitUntil(() -> screen.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.et_search).getVisibility());
+    }
+
+    @Test
+    public void parishListShowsPriestsContactsAndLeadsToTheFamilyDirectory() {
+        ParishListActivity screen = open("F1001", "family1", "Parish List", ParishListActivity.class);
+        ExpandableListView list = loaded(screen, R.id.lv_parish_category);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("St. Mary's Church, Kaloor", title(list, 0));
+        // two priests, then the parish's own card
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        View thomas = child(list, 0, 1);
+        assertEquals("Assistant Vicar", ((TextView) thomas.findViewById(R.id.tv_designation)).getText().toString());
+        assertEquals("tel:+919847000012", press(screen, thomas, R.id.phoneBtn).getDataString());
+        View card = child(list, 0, 2);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.cv_header).getVisibility());
+        assertEquals("Church Road, Kaloor", ((TextView) card.findViewById(R.id.tv_address)).getText().toString());
+        // Carmel Church has no priest: only its card
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+
+        // a priest's row leads nowhere, the parish's card to its family directory
+        list.expandGroup(0);
+        list.performItemClick(null, 2, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        list.performItemClick(null, 3, 0);
+        Intent directory = shadowOf(screen).getNextStartedActivity();
+        assertEquals("11", ((Parish) directory.getParcelableExtra("parish")).getParish_id());
+
+        search(screen, "carmel");
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+
+        FamilyDirectoryActivity families = launch(FamilyDirectoryActivity.class, directory);
+        ListView rows = families.findViewById(R.id.lv_detail);
+        waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("Search St. Mary's Church, Kaloor", ((EditText) families.findViewById(R.id.et_search)).getHint().toString());
+        search(families, "pala");
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void institutionsListTheirStaffAndHaveNoFamilyDirectory() {
+        ParishListActivity screen = open("P2001", "priest1", "Diocesan Institutions", ParishListActivity.class);
+        ExpandableListView list = loaded(screen, R.id.lv_parish_category);
+        assertEquals("St. Thomas Hospital", title(list, 0));
+        assertEquals("Little Flower School", title(list, 1));
+        assertEquals("Fr. Paul Joseph", ((TextView) child(list, 0, 0).findViewById(R.id.tv_name)).getText().toString());
+        list.expandGroup(0);
+        list.performItemClick(null, 2, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void congregationsAreGroupedByHomeAndSearchedByHomeOrName() {
+        CongregationListActivity screen = open("R3001", "sister1", "Congregations", CongregationListActivity.class);
+        ExpandableListView list = loaded(screen, R.id.lv_parish_category);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Carmel Convent, Vyttila", title(list, 0));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        View ann = child(list, 0, 0);
+        assertEquals("Superior", ((TextView) ann.findViewById(R.id.tv_degisnation)).getText().toString());
+        assertEquals("tel:+919847000003", press(screen, ann, R.id.phoneBtn).getDataString());
+
+        search(screen, " grace ");
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals("Nirmala Convent, Kaloor", title(list, 0));
+        search(screen, "carmel");
+        waitUntil(() -> "Carmel Convent, Vyttila".equals(title(list, 0)));
+    }
+
+    @Test
+    public void associatesDialWithTheirCountryCode() {
+        AssociatesActivity screen = open("P2001", "priest1", "Associates", AssociatesActivity.class);
+        ListView list = screen.findViewById(R.id.lv_detail);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View jose = list.getAdapter().getView(0, null, list);
+        assertEquals("Legal Advisor", ((TextView) jose.findViewById(R.id.tv_degisnation)).getText().toString());
+        assertTrue(press(screen, jose, R.id.btnWhatsapp).getDataString().contains("phone=9719847000051"));
+        View mini = list.getAdapter().getView(1, null, list);
+        assertEquals(View.GONE, mini.findViewById(R.id.tv_degisnation).getVisibility());
+        search(screen, "mini");
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void noAssociatesShowsNoEntry() {
+        portal.table("associates").asList().clear();
+        AssociatesActivity screen = open("P2001", "priest1", "Associates", AssociatesActivity.class);
+        waitUntil(() -> screen.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.et_search).getVisibility());
+    }
+
+    @Test
+    public void presentAndFormerParishPriestsOfTheUsersParish() {
+        PresentFormerActivity screen = open("P2001", "priest1", "Present-Former Parish Priests", PresentFormerActivity.class);
+        ExpandableListView present = loaded(screen, R.id.detaillistview);
+        ExpandableListView former = loaded(screen, R.id.detaillistview_former);
+        assertEquals("St. Mary's Church, Kaloor", ((TextView) screen.findViewById(R.id.title_one)).getText().toString());
+        assertEquals("Present Parish Priest", ((TextView) screen.findViewById(R.id.tv_present)).getText().toString());
+        assertEquals("Former Parish Priests", ((TextView) screen.findViewById(R.id.tv_former)).getText().toString());
+        assertEquals(1, present.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, former.getExpandableListAdapter().getGroupCount());
+        assertEquals("tel:+919847000002", press(screen, child(present, 0, 0), R.id.phoneBtn).getDataString());
+        // a departed former priest shows R.I.P. instead of his contact buttons
+        View pereira = child(former, 0, 0);
+        assertEquals(View.VISIBLE, pereira.findViewById(R.id.tv_rip).getVisibility());
+        assertEquals(View.INVISIBLE, pereira.findViewById(R.id.ll_actions).getVisibility());
+        assertEquals("31-05-2016", ((TextView) pereira.findViewById(R.id.tv_to)).getText().toString());
+    }
+
+    @Test
+    public void aParishWithoutParishPriestsShowsNoEntry() {
+        portal.table("parishPriests").asList().clear();
+        PresentFormerActivity screen = open("F1001", "family1", "Present-Former Parish Priests", PresentFormerActivity.class);
+        waitUntil(() -> screen.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_present).getVisibility());
+    }
+}
