@@ -84,6 +84,10 @@ public class NewsModel implements Parcelable {
         this.urlTo = urlTo;
     }
 
+    public String getDate() {
+        return date;
+    }
+
     public void setDate(String date) {
         this.date = date;
     }

@@ -168,6 +168,7 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements Vi
                                             peopleDetailModel.setMembersphone(obj.optString("membersphone"));
                                             peopleDetailModel.setMembersphoto(obj.optString("membersphoto"));
                                             peopleDetailModel.setMembersemail(obj.optString("membersemail"));
+                                            peopleDetailModel.setC_code(obj.optString("c_code"));
                                             peopleDetails.add(peopleDetailModel);
                                         }
 
