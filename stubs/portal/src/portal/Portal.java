@@ -87,6 +87,7 @@ public class Portal {
         LoginActions.register(this);
         PriestsActions.register(this);
         HomeActions.register(this);
+        MediaActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
