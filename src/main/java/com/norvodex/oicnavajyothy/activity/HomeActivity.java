@@ -113,6 +113,20 @@ public class HomeActivity extends BaseActivity {
         if (name.equalsIgnoreCase("Update Available")) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        } else if (name.equalsIgnoreCase("Priest List")) {
+            startActivity(new Intent(this, PriestListActivity.class));
+        } else if (name.equalsIgnoreCase("Parish List") || name.equalsIgnoreCase("Diocesan Institutions")) {
+            startActivity(new Intent(this, ParishListActivity.class));
+        } else if (name.equalsIgnoreCase("Departed")) {
+            startActivity(new Intent(this, DepartedActivity.class));
+        } else if (name.equalsIgnoreCase("Province List")) {
+            startActivity(new Intent(this, ProvinceListActivity.class));
+        } else if (name.equalsIgnoreCase("Congregations")) {
+            startActivity(new Intent(this, CongregationListActivity.class));
+        } else if (name.equalsIgnoreCase("Associates")) {
+            startActivity(new Intent(this, AssociatesActivity.class));
+        } else if (name.equalsIgnoreCase("Present-Former Parish Priests")) {
+            startActivity(new Intent(this, PresentFormerActivity.class));
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }

@@ -10,12 +10,10 @@ import android.widget.TextView;
 
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
-import com.norvodex.oicnavajyothy.app.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,15 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PriestsTest extends PortalSupport {
 
-    /** Logs in and opens the screen of a home tile, as the home screen does. */
+    /** Logs in and taps a home tile. */
     private static <T extends Activity> T open(String user, String password, String title, Class<T> type) {
-        login(user, password);
-        for (HomeEventModel tile : HomeActivity.navigationList) {
-            if (title.equals(tile.getName())) {
-                AppConfig.homeEventModel = tile;
-            }
-        }
-        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+        return launch(type, tapTile(login(user, password), title));
     }
 
     private static ExpandableListView loaded(Activity activity, int id) {
@@ -85,6 +77,74 @@ public class PriestsTest extends PortalSupport {
         search(screen, "thomas");
         waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals("Fr. Thomas Varghese", title(list, 0));
+    }
+
+    /** Clicks one of a province's buttons and opens the screen it starts. */
+    private static <T extends Activity> T follow(Activity screen, View row, int button, Class<T> type, String action) {
+        Intent intent = press(screen, row, button);
+        assertTrue(intent.getStringExtra("url").contains("action=" + action + "&username=P2001&diocese_id=1"));
+        return launch(type, intent);
+    }
+
+    @Test
+    public void provinceShowsItsOfficeMembersAndFiveButtons() {
+        ProvinceListActivity screen = open("P2001", "priest1", "Province List", ProvinceListActivity.class);
+        ExpandableListView list = loaded(screen, R.id.lv_parish_category);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("Central Province", title(list, 0));
+        // two members, the office card, the buttons
+        assertEquals(4, list.getExpandableListAdapter().getChildrenCount(0));
+        View provincial = child(list, 0, 0);
+        assertEquals("Provincial", ((TextView) provincial.findViewById(R.id.tv_designation)).getText().toString());
+        assertEquals("smsto:+919847000002", press(screen, provincial, R.id.smsBtn).getDataString());
+        View office = child(list, 0, 2);
+        assertEquals("office@central.example.org", ((TextView) office.findViewById(R.id.tv_email)).getText().toString());
+        // a province with no office yet has only the no-entry row
+        View none = child(list, 2, 0);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(2));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.view_no_entry).getVisibility());
+
+        View buttons = child(list, 0, 3);
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.ll_actions).getVisibility());
+        PriestListActivity members = follow(screen, buttons, R.id.btn_members, PriestListActivity.class, "PriestList");
+        assertEquals(3, loaded(members, R.id.detaillistview).getExpandableListAdapter().getGroupCount());
+        DepartedActivity departed = follow(screen, buttons, R.id.btn_departed, DepartedActivity.class, "Departed");
+        ListView rows = departed.findViewById(R.id.lv_detail);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        ParishListActivity community = follow(screen, buttons, R.id.btn_community, ParishListActivity.class, "ParishList");
+        assertEquals("St. Mary's Church, Kaloor", title(loaded(community, R.id.lv_parish_category), 0));
+        ParishListActivity institutions = follow(screen, buttons, R.id.btn_institutions, ParishListActivity.class, "DiocesanInstitutions");
+        assertEquals("St. Thomas Hospital", title(loaded(institutions, R.id.lv_parish_category), 0));
+        MainActivity seminarians = follow(screen, buttons, R.id.btn_seminarians, MainActivity.class, "SeminariansList");
+        ExpandableListView seminaries = seminarians.findViewById(R.id.eventListView);
+        waitUntil(() -> seminaries.getExpandableListAdapter() != null && seminaries.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(2, seminaries.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void aProvinceWithoutDepartedPriestsShowsNoEntry() {
+        ProvinceListActivity screen = open("P2001", "priest1", "Province List", ProvinceListActivity.class);
+        ExpandableListView list = loaded(screen, R.id.lv_parish_category);
+        // Northern Province: one member, office card, buttons
+        Intent intent = press(screen, child(list, 1, 2), R.id.btn_departed);
+        DepartedActivity departed = launch(DepartedActivity.class, intent);
+        waitUntil(() -> departed.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, departed.findViewById(R.id.et_search).getVisibility());
+    }
+
+    @Test
+    public void departedPriestOpensHisObituary() {
+        DepartedActivity screen = open("F1001", "family1", "Departed", DepartedActivity.class);
+        ListView list = screen.findViewById(R.id.lv_detail);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        search(screen, "antony");
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_item).performClick();
+        ReadingDetailsActivity obituary = launch(ReadingDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertEquals("Obituary", ((TextView) obituary.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Fr. Antony Pereira (1940-2022) founded Little Flower School.",
+                ((TextView) obituary.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("Fr. Antony Pereira", ((TextView) obituary.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
