@@ -88,6 +88,8 @@ public class Portal {
         PriestsActions.register(this);
         HomeActions.register(this);
         MediaActions.register(this);
+        NotifyActions.register(this);
+        DatedActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
