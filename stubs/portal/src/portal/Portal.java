@@ -87,7 +87,9 @@ public class Portal {
         filesDir = new File(dir, "files");
         reset();
         LoginActions.register(this);
+        PriestsActions.register(this);
         HomeActions.register(this);
+        MediaActions.register(this);
         NotifyActions.register(this);
         DatedActions.register(this);
         ProfileActions.register(this);
