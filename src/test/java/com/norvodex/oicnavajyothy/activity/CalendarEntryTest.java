@@ -23,8 +23,14 @@ public class CalendarEntryTest extends ListsSupport {
 
     private static AddCalendarEntryActivity openForm(MainActivity main, int button) {
         main.findViewById(button).performClick();
+        return form(main);
+    }
+
+    /** The form the list started for its result, taken off both lists of started activities. */
+    private static AddCalendarEntryActivity form(MainActivity main) {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);
+        shadowOf(main).getNextStartedActivity();
         return launch(AddCalendarEntryActivity.class, started.intent);
     }
 
@@ -144,9 +150,7 @@ public class CalendarEntryTest extends ListsSupport {
 
     private static AddCalendarEntryActivity launchEdit(MainActivity main, int group) {
         childView(list(main), group, 0).findViewById(R.id.editBtn).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(100, started.requestCode);
-        AddCalendarEntryActivity form = launch(AddCalendarEntryActivity.class, started.intent);
+        AddCalendarEntryActivity form = form(main);
         waitUntil(() -> text(form, R.id.et_title).length() > 0);
         settle();
         return form;
