@@ -59,6 +59,7 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
     private Calendar dateValue;
     private TextView dateTxt;
     private View cvNoEntry;
+    private final HomeEventModel dailyMenu = AppConfig.homeEventModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,13 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
         });
 
         LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // a group's icon leaves the calendar it opened in AppConfig.homeEventModel
+        AppConfig.homeEventModel = dailyMenu;
     }
 
     @Override
