@@ -113,6 +113,19 @@ public class HomeActivity extends BaseActivity {
         if (name.equalsIgnoreCase("Update Available")) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        } else if (name.contains("Bishops Programmes")) {
+            startActivity(new Intent(this, BishopAppointmentPublicActivity.class));
+        } else if (name.contains("Daily Events")) {
+            // the daily calendar's group icons open these tiles: house, personal, provincial programmes, province
+            tile.getArrayOtherMenus().clear();
+            for (String other : new String[]{"Parish Calendar", "Personal Calendar", "Bishops Programmes", "Pastoral Calendar"}) {
+                for (HomeEventModel item : navigationList) {
+                    if (other.equals(item.getName())) {
+                        tile.getArrayOtherMenus().add(item);
+                    }
+                }
+            }
+            startActivity(new Intent(this, DailyCalendarActivity.class));
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }
