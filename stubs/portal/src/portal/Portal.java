@@ -87,6 +87,8 @@ public class Portal {
         LoginActions.register(this);
         BishopActions.register(this);
         HomeActions.register(this);
+        NotifyActions.register(this);
+        ListsActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();

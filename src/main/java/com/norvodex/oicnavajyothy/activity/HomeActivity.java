@@ -126,6 +126,20 @@ public class HomeActivity extends BaseActivity {
                 }
             }
             startActivity(new Intent(this, DailyCalendarActivity.class));
+        } else if (name.equalsIgnoreCase("Notifications")) {
+            startActivity(new Intent(this, NotificationsActivity.class));
+        } else if (name.equalsIgnoreCase("Event RegistrationPriest")) {
+            startActivity(new Intent(this, EventsRegitrationActivity.class));
+        } else if (name.contains("Parish Timings")) {
+            MainActivity.eventType = "wevent";
+            startActivity(new Intent(this, MainActivity.class).putExtra("parishtiming", "parishtiming"));
+        } else if (name.contains("Functionaries") || name.equalsIgnoreCase("Help and Advice")) {
+            MainActivity.eventType = "wevent";
+            startActivity(new Intent(this, MainActivity.class));
+        } else if (name.contains("Parish Announcements") || name.contains("Parish Calendar")
+                || name.contains("Pastoral Calendar") || name.contains("Personal Calendar")) {
+            MainActivity.eventType = "sevent";
+            startActivity(new Intent(this, MainActivity.class));
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }
