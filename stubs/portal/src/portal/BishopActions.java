@@ -12,6 +12,7 @@ import java.util.Locale;
 class BishopActions {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d-M-yyyy");
+    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private static final DateTimeFormatter FULL = DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy", Locale.ENGLISH);
 
     static void register(Portal portal) {
@@ -20,7 +21,7 @@ class BishopActions {
     }
 
     /** A date as the app sends it (dd-MM-yyyy) or as the records keep it (d-M-yyyy); null if none. */
-    static LocalDate day(String text) {
+    private static LocalDate day(String text) {
         try {
             return text == null || text.isEmpty() ? null : LocalDate.parse(text.trim(), DAY);
         } catch (Exception e) {
@@ -41,24 +42,28 @@ class BishopActions {
         return user;
     }
 
-    /** The bishop's appointments of the user's diocese on the day asked, as the programme shows them. */
+    /** The confirmed appointments of the bishop of the user's diocese on the day asked, as the programme shows them. */
     private static JsonArray rows(Portal portal, JsonObject user, LocalDate date) {
         JsonArray rows = new JsonArray();
-        for (JsonObject record : portal.where("appointments", "diocese_id", text(user, "diocese_id"))) {
+        for (JsonElement element : portal.table("appointments")) {
+            JsonObject record = element.getAsJsonObject();
+            JsonObject bishop = portal.first("users", "username", text(record, "owner"));
             LocalDate from = day(text(record, "f_date"));
             LocalDate to = day(text(record, "t_date"));
-            if (from == null || date.isBefore(from) || date.isAfter(to == null ? from : to)
-                    || !text(record, "status").equalsIgnoreCase("Confirmed")) {
+            if (bishop == null || !text(bishop, "priest_desig").equals("Bishop")
+                    || !text(bishop, "diocese_id").equals(text(user, "diocese_id"))
+                    || from == null || date.isBefore(from) || date.isAfter(to == null ? from : to)
+                    || !text(record, "status").equals("Confirmed") || text(record, "archived").equals("1")) {
                 continue;
             }
             JsonObject row = new JsonObject();
-            row.addProperty("bishop", text(record, "bishop"));
+            row.addProperty("bishop", text(bishop, "priest_name"));
             row.addProperty("date", text(record, "f_date"));
             row.addProperty("full_date", FULL.format(from));
-            row.addProperty("from", text(record, "f_date") + " " + text(record, "start_time"));
-            row.addProperty("to", text(record, "t_date") + " " + text(record, "end_time"));
+            row.addProperty("from", (text(record, "f_date") + " " + text(record, "start_time") + " " + text(record, "seap")).trim());
+            row.addProperty("to", (text(record, "t_date") + " " + text(record, "end_time") + " " + text(record, "eeap")).trim());
             boolean open = text(record, "cat").equals("1");
-            // a private appointment is shown as the bishop being engaged, with no details
+            // a private appointment shows only that the bishop is engaged
             row.addProperty("type", open ? "Public" : "Engaged");
             row.addProperty("title", open ? text(record, "title") : "Engaged");
             row.addProperty("status", open ? text(record, "status") : "");
@@ -75,8 +80,8 @@ class BishopActions {
     private static JsonArray programme(Portal portal, Portal.Request request) {
         JsonObject user = user(portal, request);
         JsonArray answer = new JsonArray();
-        // priests manage the appointment requests
-        if (text(user, "username").startsWith("P")) {
+        // the bishop manages his appointments from his programme
+        if (text(user, "priest_desig").equals("Bishop")) {
             JsonObject appointment = new JsonObject();
             appointment.addProperty("url", portal.absolute("/mapps/json.php?action=Appointments&username="
                     + text(user, "username")));
@@ -94,10 +99,10 @@ class BishopActions {
         JsonObject user = user(portal, request);
         LocalDate date = day(request.get("date"));
         JsonObject answer = new JsonObject();
-        answer.add("House Calendar", wrap(entries(portal, "parishCalendar", "parish_id", text(user, "parish_id"), date)));
-        answer.add("Personal Calendar", wrap(entries(portal, "personalCalendar", "user_name", text(user, "username"), date)));
+        answer.add("House Calendar", wrap(entries(portal, "parish", text(user, "parish_id"), date)));
+        answer.add("Personal Calendar", wrap(entries(portal, "personal", text(user, "username"), date)));
         answer.add("Provincial Programmes", wrap(rows(portal, user, date)));
-        answer.add("Province Calendar", wrap(entries(portal, "pastoralCalendar", "diocese_id", text(user, "diocese_id"), date)));
+        answer.add("Province Calendar", wrap(entries(portal, "pastoral", text(user, "diocese_id"), date)));
         JsonArray meetings = new JsonArray();
         for (JsonObject record : portal.where("councilMeetings", "diocese_id", text(user, "diocese_id"))) {
             if (date.equals(day(text(record, "f_date")))) {
@@ -108,23 +113,21 @@ class BishopActions {
         return answer;
     }
 
-    private static JsonArray entries(Portal portal, String table, String field, String value, LocalDate date) {
+    /** The entries of one calendar (ListsActions keeps them) that fall on the day. */
+    private static JsonArray entries(Portal portal, String kind, String owner, LocalDate date) {
         JsonArray found = new JsonArray();
-        for (JsonObject record : portal.where(table, field, value)) {
-            LocalDate from = LocalDate.of(Integer.parseInt(text(record, "y")), Integer.parseInt(text(record, "m")),
-                    Integer.parseInt(text(record, "d")));
-            LocalDate to = text(record, "toyear").isEmpty() ? from : LocalDate.of(Integer.parseInt(text(record, "toyear")),
-                    Integer.parseInt(text(record, "tomonth")), Integer.parseInt(text(record, "today")));
-            if (date.isBefore(from) || date.isAfter(to)) {
+        for (JsonObject record : portal.where("calendarEntries", "owner", owner)) {
+            if (!text(record, "kind").equals(kind) || !ListsActions.fallsOn(record, date)) {
                 continue;
             }
             JsonObject entry = new JsonObject();
             entry.addProperty("title", text(record, "title"));
             entry.addProperty("desc", text(record, "text"));
-            entry.addProperty("f_date", DAY.format(from));
-            entry.addProperty("start_time", text(record, "start_time"));
-            entry.addProperty("date", DAY.format(to));
-            entry.addProperty("end_time", text(record, "end_time"));
+            entry.addProperty("f_date", SHOWN.format(date));
+            entry.addProperty("date", SHOWN.format(date));
+            boolean allDay = text(record, "start_time").equals("00:00:00");
+            entry.addProperty("start_time", allDay ? "" : ListsActions.shownTime(text(record, "start_time")));
+            entry.addProperty("end_time", allDay ? "" : ListsActions.shownTime(text(record, "end_time")));
             found.add(entry);
         }
         return found;

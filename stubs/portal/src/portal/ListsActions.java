@@ -242,7 +242,7 @@ class ListsActions {
         return answer;
     }
 
-    private static boolean fallsOn(JsonObject entry, LocalDate day) {
+    static boolean fallsOn(JsonObject entry, LocalDate day) {
         LocalDate from = date(entry, "d", "m", "y");
         if (day.isBefore(from)) {
             return false;
@@ -266,7 +266,7 @@ class ListsActions {
                 Integer.parseInt(entry.get(d).getAsString()));
     }
 
-    private static String shownTime(String time) {
+    static String shownTime(String time) {
         return LocalTime.parse(time).format(DateTimeFormatter.ofPattern("h:mm a", java.util.Locale.ENGLISH));
     }
 

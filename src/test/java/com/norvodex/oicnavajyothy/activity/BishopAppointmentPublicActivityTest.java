@@ -58,9 +58,9 @@ public class BishopAppointmentPublicActivityTest extends PortalSupport {
 
     @Test
     public void programmeOfADayWithContactsAndTheAppointmentManager() {
-        BishopAppointmentPublicActivity screen = open("P2001", "priest1", "Bishops Programmes",
+        BishopAppointmentPublicActivity screen = open("P2002", "bishop1", "Bishops Programmes",
                 BishopAppointmentPublicActivity.class);
-        pick(screen, R.id.eventListView, 2026, 12, 17);
+        pick(screen, R.id.eventListView, 2026, 12, 12);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_entry).getVisibility());
 
         pick(screen, R.id.eventListView, 2026, 12, 18);
@@ -100,7 +100,8 @@ public class BishopAppointmentPublicActivityTest extends PortalSupport {
         manager.performClick();
         assertEquals(AppointmentActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(AppointmentActivity.selectedAppointment.getURL().startsWith(portal.base()));
+        assertEquals(portal.base() + "/mapps/json.php?action=Appointments&username=P2002",
+                AppointmentActivity.selectedAppointment.getURL());
     }
 
     @Test
