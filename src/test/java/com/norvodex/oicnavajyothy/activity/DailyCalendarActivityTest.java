@@ -78,6 +78,12 @@ public class DailyCalendarActivityTest extends PortalSupport {
         assertEquals("Bishop Thomas Mar Paulos", text(programme, R.id.tv_bishop_name));
         assertEquals("Confirmation Mass", text(programme, R.id.title));
         assertEquals(View.GONE, programme.findViewById(R.id.ll_first).getVisibility());
+        programme.findViewById(R.id.phoneBtn).performClick();
+        assertEquals("tel:+919847000002", shadowOf(screen).getNextStartedActivity().getDataString());
+        View engaged = list.getExpandableListAdapter().getChildView(titles(list).indexOf("Provincial Programmes"), 1, true, null, list);
+        assertEquals("Status ", text(engaged, R.id.tv_type_label));
+        assertEquals("Engaged", text(engaged, R.id.type));
+        assertEquals(View.GONE, engaged.findViewById(R.id.ll_not_engaged).getVisibility());
         View meeting = row(list, "Council Meeting");
         assertEquals("Agenda", text(meeting, R.id.tv_lbl_title));
         assertEquals("Presbyteral council: Christmas programme", text(meeting, R.id.title_first));
