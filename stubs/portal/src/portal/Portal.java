@@ -88,6 +88,7 @@ public class Portal {
         reset();
         LoginActions.register(this);
         PriestsActions.register(this);
+        BishopActions.register(this);
         HomeActions.register(this);
         MediaActions.register(this);
         NotifyActions.register(this);

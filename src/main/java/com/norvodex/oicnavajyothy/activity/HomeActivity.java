@@ -127,10 +127,33 @@ public class HomeActivity extends BaseActivity {
             startActivity(new Intent(this, AssociatesActivity.class));
         } else if (name.equalsIgnoreCase("Present-Former Parish Priests")) {
             startActivity(new Intent(this, PresentFormerActivity.class));
+        } else if (name.contains("Bishops Programmes")) {
+            startActivity(new Intent(this, BishopAppointmentPublicActivity.class));
+        } else if (name.contains("Daily Events")) {
+            // the daily calendar's group icons open these tiles: house, personal, provincial programmes, province
+            tile.getArrayOtherMenus().clear();
+            for (String other : new String[]{"Parish Calendar", "Personal Calendar", "Bishops Programmes", "Pastoral Calendar"}) {
+                for (HomeEventModel item : navigationList) {
+                    if (other.equals(item.getName())) {
+                        tile.getArrayOtherMenus().add(item);
+                    }
+                }
+            }
+            startActivity(new Intent(this, DailyCalendarActivity.class));
         } else if (name.equalsIgnoreCase("Notifications")) {
             startActivity(new Intent(this, NotificationsActivity.class));
         } else if (name.equalsIgnoreCase("Event RegistrationPriest")) {
             startActivity(new Intent(this, EventsRegitrationActivity.class));
+        } else if (name.contains("Parish Timings")) {
+            MainActivity.eventType = "wevent";
+            startActivity(new Intent(this, MainActivity.class).putExtra("parishtiming", "parishtiming"));
+        } else if (name.contains("Functionaries") || name.equalsIgnoreCase("Help and Advice")) {
+            MainActivity.eventType = "wevent";
+            startActivity(new Intent(this, MainActivity.class));
+        } else if (name.contains("Parish Announcements") || name.contains("Parish Calendar")
+                || name.contains("Pastoral Calendar") || name.contains("Personal Calendar")) {
+            MainActivity.eventType = "sevent";
+            startActivity(new Intent(this, MainActivity.class));
         } else if (name.contains("Obituary Announcements")) {
             startActivity(new Intent(this, ObituaryActivity.class));
         } else if (name.contains("Member Birthday")) {
@@ -145,16 +168,6 @@ public class HomeActivity extends BaseActivity {
             startActivity(new Intent(this, JobsScholarSchemeActivity.class));
         } else if (name.equalsIgnoreCase("Family Groups")) {
             startActivity(new Intent(this, ActivityFamilyGroup.class));
-        } else if (name.contains("Parish Timings")) {
-            MainActivity.eventType = "wevent";
-            startActivity(new Intent(this, MainActivity.class).putExtra("parishtiming", "parishtiming"));
-        } else if (name.contains("Functionaries") || name.equalsIgnoreCase("Help and Advice")) {
-            MainActivity.eventType = "wevent";
-            startActivity(new Intent(this, MainActivity.class));
-        } else if (name.contains("Parish Announcements") || name.contains("Parish Calendar")
-                || name.contains("Pastoral Calendar") || name.contains("Personal Calendar")) {
-            MainActivity.eventType = "sevent";
-            startActivity(new Intent(this, MainActivity.class));
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }
