@@ -86,6 +86,7 @@ public class Portal {
         reset();
         LoginActions.register(this);
         MediaActions.register(this);
+        HomeActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
