@@ -113,6 +113,22 @@ public class HomeActivity extends BaseActivity {
         if (name.equalsIgnoreCase("Update Available")) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        } else if (name.equalsIgnoreCase("Holy Mass")) {
+            startActivity(new Intent(this, HolyMassActivity.class));
+        } else if (name.contains("Homilies")) {
+            startActivity(new Intent(this, HomiliesActivity.class));
+        } else if (name.equalsIgnoreCase("Liturgical Calendar") || name.contains("Daily Prayers")
+                || name.contains("Liturgy Services")) {
+            startActivity(new Intent(this, ReadingActivity.class));
+        } else if (name.equalsIgnoreCase("LiveStream")) {
+            startActivity(new Intent(this, LiveVideosActivity.class));
+        } else if (name.contains("News")) {
+            startActivity(new Intent(this, NewsPageActivity.class));
+        } else if (name.equalsIgnoreCase("Guidelines")) {
+            startActivity(new Intent(this, GuideLinesActivity.class));
+        } else if (name.equalsIgnoreCase("Services and Schedules")
+                || name.equalsIgnoreCase("My Family Service Schedules")) {
+            startActivity(new Intent(this, ServicesAndScheduleActivity.class));
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
-import com.norvodex.oicnavajyothy.app.AppConfig;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the media area's tests: open a home tile, pick a date, read a list. */
 abstract class MediaSupport extends PortalSupport {
 
+    /** Logs in, taps the home tile, and starts the screen the home screen opens. */
     static <T extends Activity> T open(String username, String password, String title, Class<T> type) {
-        login(username, password);
-        for (HomeEventModel tile : HomeActivity.navigationList) {
-            if (title.equals(tile.getName())) {
-                AppConfig.homeEventModel = tile;
-            }
-        }
-        return Robolectric.buildActivity(type).setup().get();
+        return launch(type, tapTile(login(username, password), title));
     }
 
     static void pickDate(Activity activity, int year, int month, int day) {
