@@ -56,7 +56,10 @@ public class HomeActivityTest extends PortalSupport {
     public void showsTilesBannersAndNewsAndSearches() {
         HomeActivity home = login("F1001", "family1");
         GridView grid = home.findViewById(R.id.grid_menu);
-        assertEquals(2, grid.getAdapter().getCount());
+        // the tiles whose kinds name family logins, from every area's seed
+        assertEquals(portal.table("tiles").asList().stream()
+                .filter(tile -> tile.getAsJsonObject().get("kinds").getAsString().contains("F")).count(),
+                grid.getAdapter().getCount());
         assertEquals(1, ((ViewPager) home.findViewById(R.id.slider)).getAdapter().getCount());
         LinearLayout news = home.findViewById(R.id.ll_news);
         assertEquals("18-12-2026  Diocesan assembly on Sunday", ((TextView) news.getChildAt(0)).getText().toString());
