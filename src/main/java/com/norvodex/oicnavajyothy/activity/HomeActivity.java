@@ -129,6 +129,10 @@ public class HomeActivity extends BaseActivity {
         } else if (name.equalsIgnoreCase("Services and Schedules")
                 || name.equalsIgnoreCase("My Family Service Schedules")) {
             startActivity(new Intent(this, ServicesAndScheduleActivity.class));
+        } else if (name.equalsIgnoreCase("Notifications")) {
+            startActivity(new Intent(this, NotificationsActivity.class));
+        } else if (name.equalsIgnoreCase("Event RegistrationPriest")) {
+            startActivity(new Intent(this, EventsRegitrationActivity.class));
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }
