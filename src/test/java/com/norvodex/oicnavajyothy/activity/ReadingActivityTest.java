@@ -22,6 +22,7 @@ public class ReadingActivityTest extends MediaSupport {
         ReadingActivity calendar = open("F1001", "family1", "Liturgical Calendar", ReadingActivity.class);
         assertTrue(shown(calendar, R.id.date_navigator));
         assertFalse(shown(calendar, R.id.tv_menu_name));
+        waitUntil(() -> ((ListView) calendar.findViewById(R.id.lv_items)).getAdapter() != null);
         pickDate(calendar, 2026, 12, 25);
         ListView list = list(calendar, R.id.lv_items, 2);
         assertEquals("Christmas: Nativity of the Lord", text(row(list, 0), R.id.listTitle));
@@ -35,6 +36,7 @@ public class ReadingActivityTest extends MediaSupport {
         list(calendar, R.id.lv_items, 1);
         assertFalse(shown(calendar, R.id.view_no_entry));
         click(calendar, R.id.leftdetailsBtn);
+        list(calendar, R.id.lv_items, 0);
         click(calendar, R.id.leftdetailsBtn);
         list(calendar, R.id.lv_items, 2);
         assertEquals("25-12-2026", text(calendar.getWindow().getDecorView(), R.id.dateLblDetail));

@@ -26,10 +26,17 @@ public class ServicesAndScheduleActivityTest extends MediaSupport {
         return list.getExpandableListAdapter();
     }
 
+    /** The screen on Christmas day, once today's schedule has come. */
+    private static ServicesAndScheduleActivity christmas(String username, String password) {
+        ServicesAndScheduleActivity services = open(username, password, "Services and Schedules", ServicesAndScheduleActivity.class);
+        waitUntil(() -> text(services.getWindow().getDecorView(), R.id.dateLblDetail).length() > 0);
+        pickDate(services, 2026, 12, 25);
+        return services;
+    }
+
     @Test
     public void dayByDayWithThePreviousAndNextArrows() {
-        ServicesAndScheduleActivity services = open("P2001", "priest1", "Services and Schedules", ServicesAndScheduleActivity.class);
-        pickDate(services, 2026, 12, 25);
+        ServicesAndScheduleActivity services = christmas("P2001", "priest1");
         ExpandableListAdapter day = groups(services, "25-12-2026", 2);
         ExpandableListView list = services.findViewById(R.id.detaillistview);
         View group = day.getGroupView(0, false, null, list);
@@ -44,6 +51,7 @@ public class ServicesAndScheduleActivityTest extends MediaSupport {
         click(services, R.id.leftdetailsBtn);
         assertEquals("Christmas vigil choir", text(groups(services, "24-12-2026", 1).getGroupView(0, false, null, list), R.id.listTitle));
         click(services, R.id.rightdetailsBtn);
+        groups(services, "25-12-2026", 2);
         click(services, R.id.rightdetailsBtn);
         groups(services, "26-12-2026", 0);
         assertTrue(shown(services, R.id.view_no_entry));
@@ -52,8 +60,7 @@ public class ServicesAndScheduleActivityTest extends MediaSupport {
 
     @Test
     public void contactButtonsFireTheirIntents() {
-        ServicesAndScheduleActivity services = open("P2001", "priest1", "Services and Schedules", ServicesAndScheduleActivity.class);
-        pickDate(services, 2026, 12, 25);
+        ServicesAndScheduleActivity services = christmas("P2001", "priest1");
         ExpandableListView list = services.findViewById(R.id.detaillistview);
         View anna = groups(services, "25-12-2026", 2).getChildView(0, 0, false, null, list);
         assertEquals("Anna Joseph", text(anna, R.id.tv_name));
@@ -82,8 +89,7 @@ public class ServicesAndScheduleActivityTest extends MediaSupport {
 
     @Test
     public void manageLinkOpensThePortalsPageForPriestsOnly() {
-        ServicesAndScheduleActivity services = open("P2001", "priest1", "Services and Schedules", ServicesAndScheduleActivity.class);
-        pickDate(services, 2026, 12, 25);
+        ServicesAndScheduleActivity services = christmas("P2001", "priest1");
         groups(services, "25-12-2026", 2);
         assertTrue(shown(services, R.id.tv_manage_services_and_schedule));
         click(services, R.id.tv_manage_services_and_schedule);
@@ -91,8 +97,7 @@ public class ServicesAndScheduleActivityTest extends MediaSupport {
         assertEquals(Intent.ACTION_VIEW, manage.getAction());
         assertEquals(portal.base() + "/files/media/services.html", manage.getDataString());
 
-        ServicesAndScheduleActivity family = open("F1001", "family1", "Services and Schedules", ServicesAndScheduleActivity.class);
-        pickDate(family, 2026, 12, 25);
+        ServicesAndScheduleActivity family = christmas("F1001", "family1");
         groups(family, "25-12-2026", 2);
         assertFalse(shown(family, R.id.tv_manage_services_and_schedule));
     }
