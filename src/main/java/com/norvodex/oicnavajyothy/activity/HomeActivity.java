@@ -129,10 +129,38 @@ public class HomeActivity extends BaseActivity {
         } else if (name.equalsIgnoreCase("Services and Schedules")
                 || name.equalsIgnoreCase("My Family Service Schedules")) {
             startActivity(new Intent(this, ServicesAndScheduleActivity.class));
+        } else if (name.equalsIgnoreCase("Priest List")) {
+            startActivity(new Intent(this, PriestListActivity.class));
+        } else if (name.equalsIgnoreCase("Parish List") || name.equalsIgnoreCase("Diocesan Institutions")) {
+            startActivity(new Intent(this, ParishListActivity.class));
+        } else if (name.equalsIgnoreCase("Departed")) {
+            startActivity(new Intent(this, DepartedActivity.class));
+        } else if (name.equalsIgnoreCase("Province List")) {
+            startActivity(new Intent(this, ProvinceListActivity.class));
+        } else if (name.equalsIgnoreCase("Congregations")) {
+            startActivity(new Intent(this, CongregationListActivity.class));
+        } else if (name.equalsIgnoreCase("Associates")) {
+            startActivity(new Intent(this, AssociatesActivity.class));
+        } else if (name.equalsIgnoreCase("Present-Former Parish Priests")) {
+            startActivity(new Intent(this, PresentFormerActivity.class));
         } else if (name.equalsIgnoreCase("Notifications")) {
             startActivity(new Intent(this, NotificationsActivity.class));
         } else if (name.equalsIgnoreCase("Event RegistrationPriest")) {
             startActivity(new Intent(this, EventsRegitrationActivity.class));
+        } else if (name.contains("Obituary Announcements")) {
+            startActivity(new Intent(this, ObituaryActivity.class));
+        } else if (name.contains("Member Birthday")) {
+            startActivity(new Intent(this, DetailPageActivity.class));
+        } else if (name.contains("Member Wedding Anniversary") || name.contains("Member Death Anniversary")
+                || name.contains("Priest Death Anniversary") || name.contains("Priest Ordination")) {
+            startActivity(new Intent(this, AnniversaryActivity.class));
+        } else if (name.contains("Seminarians Birthday") || name.contains("Seminarians Feast")
+                || name.contains("Priest Birthday") || name.contains("Priest Feastday")) {
+            startActivity(new Intent(this, ReligiousBirthdayActivity.class));
+        } else if (name.contains("Jobs-Scholarships-Schemes")) {
+            startActivity(new Intent(this, JobsScholarSchemeActivity.class));
+        } else if (name.equalsIgnoreCase("Family Groups")) {
+            startActivity(new Intent(this, ActivityFamilyGroup.class));
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }
