@@ -87,10 +87,10 @@ public class Portal {
         filesDir = new File(dir, "files");
         reset();
         LoginActions.register(this);
+        MediaActions.register(this);
         PriestsActions.register(this);
         BishopActions.register(this);
         HomeActions.register(this);
-        MediaActions.register(this);
         NotifyActions.register(this);
         DatedActions.register(this);
         ProfileActions.register(this);
