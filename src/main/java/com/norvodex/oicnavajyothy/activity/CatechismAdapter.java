@@ -139,7 +139,7 @@ public class CatechismAdapter extends BaseExpandableListAdapter {
             if (!TextUtils.isEmpty(item.getPhone()))
                 Communication.whatsapp(context, item.getPhoneWithCode(), AppController.getInstance().getSignature());
         });
-        ((CardView) tvlession.getParent()).setVisibility(item.getCount_dwl() > 0 ? View.VISIBLE : View.GONE);
+        ((CardView) tvlession.getParent()).setVisibility(item.getCount_lesson() > 0 ? View.VISIBLE : View.GONE);
         ((CardView) tvDwl.getParent()).setVisibility(item.getCount_dwl() > 0 ? View.VISIBLE : View.GONE);
         tvDwl.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -91,6 +91,7 @@ public class TeacherCateshismLessionAdapter extends BaseAdapter {
 
         public MyViewHolder(View item) {
             tvTitle = (TextView) item.findViewById(R.id.tv_title);
+            tvTitleContent = (TextView) item.findViewById(R.id.tv_title_content);
             tvAuthor = (TextView) item.findViewById(R.id.tv_author);
             tvDetails = (TextView) item.findViewById(R.id.tv_details);
             llOuter = (LinearLayout) item.findViewById(R.id.ll_outer);
