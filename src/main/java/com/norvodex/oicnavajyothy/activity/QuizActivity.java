@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -72,10 +73,11 @@ public class QuizActivity extends BaseLoginActivity {
             public void onTick(long millisUntilFinished) {
                 seconds++;
                 Calendar c = Calendar.getInstance();
-                elapsedMilliseconds = (43200000 - millisUntilFinished)-(1000*60*60*5+30*60*1000);
+                elapsedMilliseconds = 43200000 - millisUntilFinished;
                 c.setTimeInMillis(elapsedMilliseconds);
                 Date value = c.getTime();
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 tvTimer.setText(formatter.format(value));
             }
 
