@@ -158,6 +158,10 @@ public class QuizInstructionActivity extends BaseLoginActivity {
                                     familyListView.setAdapter(adapter);
                                     setListViewHeight(familyListView, -1, 40);
                                 }
+                                if (quizInstruction.getForane_lists() != null && quizInstruction.getForane_lists().size() > 0) {
+                                    familyListView.setAdapter(new WinnersForaneAdapter(QuizInstructionActivity.this, quizInstruction.getForane_lists()));
+                                    setListViewHeight(familyListView, -1, 40);
+                                }
                             }
                         }
                     } else {
