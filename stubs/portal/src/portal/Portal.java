@@ -85,6 +85,7 @@ public class Portal {
         filesDir = new File(dir, "files");
         reset();
         LoginActions.register(this);
+        CatechismActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
