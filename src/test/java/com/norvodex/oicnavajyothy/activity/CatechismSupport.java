@@ -1,0 +1,85 @@
+package com.norvodex.oicnavajyothy.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvodex.oicnavajyothy.PortalSupport;
+import com.norvodex.oicnavajyothy.app.AppConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the catechism, downloads, payments, quiz and poll tests. */
+abstract class CatechismSupport extends PortalSupport {
+
+    /** Logs in and opens a home tile's screen as the home screen does: the tile becomes AppConfig.homeEventModel. */
+    static <T extends Activity> T openTile(String username, String password, String title, Class<T> type) {
+        login(username, password);
+        for (HomeEventModel tile : HomeActivity.navigationList) {
+            if (title.equals(tile.getName())) {
+                AppConfig.homeEventModel = tile;
+                return Robolectric.buildActivity(type).setup().get();
+            }
+        }
+        fail("no tile " + title);
+        return null;
+    }
+
+    static ListAdapter rowsOf(Activity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        waitUntil(() -> list.getAdapter() != null);
+        return list.getAdapter();
+    }
+
+    static View row(Activity activity, int listId, int position) {
+        return rowsOf(activity, listId).getView(position, null, activity.findViewById(listId));
+    }
+
+    static ExpandableListAdapter groupsOf(Activity activity, int listId) {
+        ExpandableListView list = activity.findViewById(listId);
+        waitUntil(() -> list.getExpandableListAdapter() != null);
+        return list.getExpandableListAdapter();
+    }
+
+    static View group(Activity activity, int listId, int group) {
+        return groupsOf(activity, listId).getGroupView(group, false, null, activity.findViewById(listId));
+    }
+
+    static View child(Activity activity, int listId, int group, int child) {
+        return groupsOf(activity, listId).getChildView(group, child, false, null, activity.findViewById(listId));
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The shown alert dialog with that message, once it shows. */
+    static AlertDialog alert(String message) {
+        AlertDialog[] found = new AlertDialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()
+                        && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                    found[0] = (AlertDialog) dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static void ok(String message) {
+        alert(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+}
