@@ -3,6 +3,7 @@ package com.norvodex.oicnavajyothy.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -79,7 +80,9 @@ abstract class CatechismSupport extends PortalSupport {
         return found[0];
     }
 
+    /** Taps the positive button of the alert dialog with that message. */
     static void ok(String message) {
         alert(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
