@@ -113,6 +113,17 @@ public class HomeActivity extends BaseActivity {
         if (name.equalsIgnoreCase("Update Available")) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        } else if (name.contains("Catechism")) {
+            startActivity(new Intent(this, email.startsWith("T") || email.startsWith("S") || email.startsWith("U")
+                    ? TeacherCatechismFamilyActivity.class : CatechismActivity.class));
+        } else if (name.contains("Useful Downloads")) {
+            startActivity(new Intent(this, DownloadActivity.class));
+        } else if (name.contains("Recurring Payments")) {
+            startActivity(new Intent(this, RecurringPaymentActivity.class));
+        } else if (name.contains("Quiz")) {
+            startActivity(new Intent(this, QuizInstructionActivity.class));
+        } else if (name.contains("Opinion Poll")) {
+            startActivityForResult(new Intent(this, OpinionPollActivity.class), AppConfig.RequestCode.GIVE_POLL);
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
         }
@@ -143,6 +154,14 @@ public class HomeActivity extends BaseActivity {
             }
         }, error -> Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show());
         AppController.getInstance().addToRequestQueue(request, "req_profile");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AppConfig.RequestCode.GIVE_POLL && resultCode == RESULT_OK) {
+            showMenu();
+        }
     }
 
     @Override
