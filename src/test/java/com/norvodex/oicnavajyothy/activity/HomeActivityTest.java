@@ -56,7 +56,11 @@ public class HomeActivityTest extends PortalSupport {
     public void showsTilesBannersAndNewsAndSearches() {
         HomeActivity home = login("F1001", "family1");
         GridView grid = home.findViewById(R.id.grid_menu);
-        assertEquals(2, grid.getAdapter().getCount());
+        int familyTiles = 0;
+        for (com.google.gson.JsonElement tile : portal.table("tiles")) {
+            familyTiles += tile.getAsJsonObject().get("kinds").getAsString().contains("F") ? 1 : 0;
+        }
+        assertEquals(familyTiles, grid.getAdapter().getCount());
         assertEquals(1, ((ViewPager) home.findViewById(R.id.slider)).getAdapter().getCount());
         LinearLayout news = home.findViewById(R.id.ll_news);
         assertEquals("18-12-2026  Diocesan assembly on Sunday", ((TextView) news.getChildAt(0)).getText().toString());
