@@ -12,28 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvodex.oicnavajyothy.PortalSupport;
-import com.norvodex.oicnavajyothy.app.AppConfig;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the catechism, downloads, payments, quiz and poll tests. */
 abstract class CatechismSupport extends PortalSupport {
 
-    /** Logs in and opens a home tile's screen as the home screen does: the tile becomes AppConfig.homeEventModel. */
+    /** Logs in, taps a home tile and opens the screen it starts, which must be of that type. */
     static <T extends Activity> T openTile(String username, String password, String title, Class<T> type) {
-        login(username, password);
-        for (HomeEventModel tile : HomeActivity.navigationList) {
-            if (title.equals(tile.getName())) {
-                AppConfig.homeEventModel = tile;
-                return Robolectric.buildActivity(type).setup().get();
-            }
-        }
-        fail("no tile " + title);
-        return null;
+        return launch(type, tapTile(login(username, password), title));
     }
 
     static ListAdapter rowsOf(Activity activity, int listId) {

@@ -79,14 +79,9 @@ public class RecurringPaymentTest extends CatechismSupport {
 
     @Test
     public void aRefusedReplyShowsNoEventsToday() {
-        login("F1001", "family1");
+        HomeActivity home = login("F1001", "family1");
         portal.first("users", "username", "F1001").addProperty("password", "changed");
-        for (HomeEventModel tile : HomeActivity.navigationList) {
-            if ("Recurring Payments".equals(tile.getName())) {
-                com.norvodex.oicnavajyothy.app.AppConfig.homeEventModel = tile;
-            }
-        }
-        org.robolectric.Robolectric.buildActivity(RecurringPaymentActivity.class).setup();
+        launch(RecurringPaymentActivity.class, tapTile(home, "Recurring Payments"));
         waitUntil(() -> "No events today.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
