@@ -51,8 +51,11 @@ public class LoginActivityTest extends PortalSupport {
         assertEquals("P2001", AppConfig.UserName);
         assertEquals("201", AppConfig.myID);
         assertEquals("Fr. George Kurian", AppConfig.homeModel.getPriest_name());
-        HomeEventModel notifications = HomeActivity.navigationList.get(0);
-        assertEquals("Notifications", notifications.getName());
+        // seed files load by name, so other areas' tiles may come first
+        HomeEventModel notifications = null;
+        for (HomeEventModel tile : HomeActivity.navigationList) {
+            notifications = "Notifications".equals(tile.getName()) ? tile : notifications;
+        }
         // a tile URL that ends in "=" gets the username
         assertTrue(notifications.getURL().startsWith(portal.base()));
         assertTrue(notifications.getURL().endsWith("username=P2001"));
