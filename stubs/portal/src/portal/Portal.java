@@ -90,6 +90,7 @@ public class Portal {
         MediaActions.register(this);
         PriestsActions.register(this);
         BishopActions.register(this);
+        CatechismActions.register(this);
         HomeActions.register(this);
         NotifyActions.register(this);
         DatedActions.register(this);
