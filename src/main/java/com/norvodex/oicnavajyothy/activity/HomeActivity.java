@@ -195,8 +195,13 @@ public class HomeActivity extends BaseActivity {
             startActivity(new Intent(this, QuizInstructionActivity.class));
         } else if (name.contains("Opinion Poll")) {
             startActivityForResult(new Intent(this, OpinionPollActivity.class), AppConfig.RequestCode.GIVE_POLL);
-        } else {
+        } else if (name.contains("Seminarians List")) {
+            startActivity(new Intent(this, MainActivity.class).putExtra("url", tile.getURL()));
+        } else if (name.contains("Login to your Web Portal") || name.contains("To-Do List") || name.contains("Day Book")) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tile.getURL())));
+        } else {
+            MainActivity.eventType = tile.getURL().contains("wevent") ? "wevent" : "sevent";
+            startActivity(new Intent(this, MainActivity.class));
         }
     }
 

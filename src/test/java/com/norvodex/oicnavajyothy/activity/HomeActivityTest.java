@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
 import com.norvodex.oicnavajyothy.app.AppConfig;
@@ -145,5 +146,36 @@ public class HomeActivityTest extends PortalSupport {
         assertEquals("newpass1", portal.first("users", "username", "F1001").get("password").getAsString());
         login("F1001", "newpass1");
         assertEquals("F1001", AppConfig.UserName);
+    }
+
+    private static void addTile(String title, String url) {
+        JsonObject tile = new JsonObject();
+        tile.addProperty("title", title);
+        tile.addProperty("image", "/files/icons/tile.png");
+        tile.addProperty("url", url);
+        tile.addProperty("kinds", "P");
+        portal.table("tiles").add(tile);
+    }
+
+    @Test
+    public void tilesRouteByTitleAndUnknownOnesByTheirUrl() {
+        addTile("Diocese Functionaries", "/mapps/json.php?version=22&type=wevent&cat=dfun&username=");
+        addTile("Seminarians List", "/mapps/json.php?action=SeminariansList&diocese_id=1");
+        addTile("Generalate", "/mapps/json.php?version=22&type=wevent&cat=generalate&username=");
+        addTile("Day Book", "/mapps/json.php?action=DayBook&username=");
+        addTile("Circular Letters", "/mapps/json.php?version=22&type=sevent&cat=letters&username=");
+        HomeActivity home = login("P2001", "priest1");
+        // a title that contains "Functionaries" is a grouped list
+        assertEquals(MainActivity.class.getName(), tapTile(home, "Diocese Functionaries").getComponent().getClassName());
+        assertEquals("wevent", MainActivity.eventType);
+        assertEquals("Diocese Functionaries", AppConfig.homeEventModel.getName());
+        Intent seminarians = tapTile(home, "Seminarians List");
+        assertTrue(seminarians.getStringExtra("url").endsWith("action=SeminariansList&diocese_id=1"));
+        assertTrue(tapTile(home, "Day Book").getDataString().endsWith("action=DayBook&username=P2001"));
+        // unknown titles open the list their URL names
+        tapTile(home, "Generalate");
+        assertEquals("wevent", MainActivity.eventType);
+        assertEquals(MainActivity.class.getName(), tapTile(home, "Circular Letters").getComponent().getClassName());
+        assertEquals("sevent", MainActivity.eventType);
     }
 }
