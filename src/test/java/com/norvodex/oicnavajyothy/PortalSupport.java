@@ -1,11 +1,14 @@
 package com.norvodex.oicnavajyothy;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.norvodex.oicnavajyothy.activity.HomeActivity;
 import com.norvodex.oicnavajyothy.activity.HomeEventModel;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,17 +81,26 @@ public abstract class PortalSupport {
         return controller.setup().get();
     }
 
+    /** Logs in, taps the home tile of that title and starts the screen it opens, which must be of that type. */
+    public static <T extends Activity> T openTile(String username, String password, String title, Class<T> type) {
+        return launch(type, tapTile(login(username, password), title));
+    }
+
     public static LoginActivity startLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitUntil(() -> login.<android.widget.TextView>findViewById(R.id.copyrightslbl).length() > 0);
         return login;
     }
 
+    public static void enter(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.email)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+    }
+
     /** Logs in from the login screen as a user would, and opens the home screen it starts. */
     public static HomeActivity login(String username, String password) {
         LoginActivity login = startLogin();
-        ((EditText) login.findViewById(R.id.email)).setText(username);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
+        enter(login, username, password);
         login.findViewById(R.id.btnLogin).performClick();
         return launch(HomeActivity.class, nextStarted(login));
     }
@@ -102,6 +115,22 @@ public abstract class PortalSupport {
             }
         }
         throw new AssertionError("no tile " + title);
+    }
+
+    /** Sets the date picker that is showing (month from 1) and confirms it. */
+    public static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void click(Activity activity, int id) {

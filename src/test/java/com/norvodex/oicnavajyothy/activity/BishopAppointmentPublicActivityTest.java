@@ -1,8 +1,6 @@
 package com.norvodex.oicnavajyothy.activity;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -15,7 +13,6 @@ import com.norvodex.oicnavajyothy.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,30 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BishopAppointmentPublicActivityTest extends PortalSupport {
 
-    /** Logs in and taps the tile, as the home screen would start the screen. */
-    static <T extends Activity> T open(String user, String password, String tile, Class<T> type) {
-        HomeActivity home = login(user, password);
-        return launch(type, tapTile(home, tile));
-    }
-
     /** Picks a day in the screen's date picker and waits for that day's list. */
     static void pick(Activity screen, int listId, int year, int month, int day) {
         ExpandableListView list = screen.findViewById(listId);
         waitUntil(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter before = list.getExpandableListAdapter();
         click(screen, R.id.dateLblDetail);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(year, month, day);
         waitUntil(() -> list.getExpandableListAdapter() != before);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static View child(BishopAppointmentPublicActivity screen, int group) {
@@ -58,7 +39,7 @@ public class BishopAppointmentPublicActivityTest extends PortalSupport {
 
     @Test
     public void programmeOfADayWithContactsAndTheAppointmentManager() {
-        BishopAppointmentPublicActivity screen = open("P2002", "bishop1", "Bishops Programmes",
+        BishopAppointmentPublicActivity screen = openTile("P2002", "bishop1", "Bishops Programmes",
                 BishopAppointmentPublicActivity.class);
         pick(screen, R.id.eventListView, 2026, 12, 12);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_entry).getVisibility());
@@ -106,7 +87,7 @@ public class BishopAppointmentPublicActivityTest extends PortalSupport {
 
     @Test
     public void privateAppointmentsShowAsEngagedAndMissingContactsDoNothing() {
-        BishopAppointmentPublicActivity screen = open("F1001", "family1", "Bishops Programmes",
+        BishopAppointmentPublicActivity screen = openTile("F1001", "family1", "Bishops Programmes",
                 BishopAppointmentPublicActivity.class);
         pick(screen, R.id.eventListView, 2026, 12, 18);
         // no appointment manager for a family

@@ -9,7 +9,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norvodex.oicnavajyothy.PortalSupport;
 
@@ -19,11 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the catechism, downloads, payments, quiz and poll tests. */
 abstract class CatechismSupport extends PortalSupport {
-
-    /** Logs in, taps a home tile and opens the screen it starts, which must be of that type. */
-    static <T extends Activity> T openTile(String username, String password, String title, Class<T> type) {
-        return launch(type, tapTile(login(username, password), title));
-    }
 
     static ListAdapter rowsOf(Activity activity, int listId) {
         ListView list = activity.findViewById(listId);
@@ -47,10 +41,6 @@ abstract class CatechismSupport extends PortalSupport {
 
     static View child(Activity activity, int listId, int group, int child) {
         return groupsOf(activity, listId).getChildView(group, child, false, null, activity.findViewById(listId));
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The shown alert dialog with that message, once it shows. */

@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.norvodex.oicnavajyothy.activity.BishopAppointmentPublicActivityTest.pick;
-import static com.norvodex.oicnavajyothy.activity.BishopAppointmentPublicActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,8 +1,6 @@
 package com.norvodex.oicnavajyothy.activity;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -18,7 +16,6 @@ import com.norvodex.oicnavajyothy.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +30,7 @@ public class DatedListsTest extends PortalSupport {
 
     /** Logs in as the priest, taps the home tile of that title and opens its screen, once it has loaded. */
     private static <T extends BaseLoginActivity> T open(Class<T> type, String title) {
-        T screen = launch(type, tapTile(login("P2001", "priest1"), title));
+        T screen = openTile("P2001", "priest1", title, type);
         loaded(screen);
         return screen;
     }
@@ -45,9 +42,7 @@ public class DatedListsTest extends PortalSupport {
     /** Picks a day in the screen's date picker. */
     private static void pick(BaseLoginActivity screen, int year, int month, int day) {
         click(screen, R.id.dateLblDetail);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(year, month, day);
         loaded(screen);
     }
 
@@ -75,10 +70,6 @@ public class DatedListsTest extends PortalSupport {
     private static View expand(Activity screen, int group, int position) {
         ((ExpandableListView) screen.findViewById(R.id.detaillistview)).expandGroup(group);
         return row(screen, position);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(View parent, int id) {

@@ -19,7 +19,7 @@ public class GuideLinesActivityTest extends MediaSupport {
 
     @Test
     public void itemsExpandAndTheAttachmentOpensByIntent() {
-        GuideLinesActivity guidelines = open("P2001", "priest1", "Guidelines", GuideLinesActivity.class);
+        GuideLinesActivity guidelines = openTile("P2001", "priest1", "Guidelines", GuideLinesActivity.class);
         ListView list = list(guidelines, R.id.lv_downloads, 2);
         View first = row(list, 0);
         assertEquals("Marriage preparation", text(first, R.id.tv_title));

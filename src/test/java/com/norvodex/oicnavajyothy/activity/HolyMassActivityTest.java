@@ -18,7 +18,7 @@ public class HolyMassActivityTest extends MediaSupport {
 
     @Test
     public void pickedTypeAndDateOpenTheMassTextAndTheReadings() {
-        HolyMassActivity mass = open("F1001", "family1", "Holy Mass", HolyMassActivity.class);
+        HolyMassActivity mass = openTile("F1001", "family1", "Holy Mass", HolyMassActivity.class);
         Spinner types = mass.findViewById(R.id.typeSpinner);
         waitUntil(() -> types.getAdapter() != null);
         // the types of the tile's diocese only
@@ -51,7 +51,7 @@ public class HolyMassActivityTest extends MediaSupport {
         while (portal.table("massTypes").size() > 0) {
             portal.table("massTypes").remove(0);
         }
-        HolyMassActivity mass = open("F1001", "family1", "Holy Mass", HolyMassActivity.class);
+        HolyMassActivity mass = openTile("F1001", "family1", "Holy Mass", HolyMassActivity.class);
         waitUntil(() -> shown(mass, R.id.view_no_entry));
         assertFalse(shown(mass, R.id.sv_content));
         assertTrue(((Spinner) mass.findViewById(R.id.typeSpinner)).getAdapter() == null);

@@ -28,7 +28,7 @@ public class HomiliesActivityTest extends MediaSupport {
 
     @Test
     public void listThenAYoutubeHomilyIsCuedInThePlayer() {
-        HomiliesActivity homilies = open("F1001", "family1", "Homilies", HomiliesActivity.class);
+        HomiliesActivity homilies = openTile("F1001", "family1", "Homilies", HomiliesActivity.class);
         ListView list = list(homilies, R.id.eventListView, 3);
         assertEquals("Homilies", text(homilies.getWindow().getDecorView(), R.id.tv_menu_name));
         assertEquals("Advent: prepare the way", text(row(list, 0), R.id.listTitle));
@@ -47,7 +47,7 @@ public class HomiliesActivityTest extends MediaSupport {
 
     @Test
     public void anotherLinkOpensByIntentAndTextIsShownAlone() {
-        HomiliesActivity homilies = open("F1001", "family1", "Homilies", HomiliesActivity.class);
+        HomiliesActivity homilies = openTile("F1001", "family1", "Homilies", HomiliesActivity.class);
         list(homilies, R.id.eventListView, 3);
         ArrayList<HomiliesModel> all = new ArrayList<>();
         ListView list = homilies.findViewById(R.id.eventListView);
@@ -71,7 +71,7 @@ public class HomiliesActivityTest extends MediaSupport {
     @Test
     public void noHomiliesShowsNoEntry() {
         portal.table("homilies").forEach(h -> h.getAsJsonObject().addProperty("diocese_id", "2"));
-        HomiliesActivity homilies = open("F1001", "family1", "Homilies", HomiliesActivity.class);
+        HomiliesActivity homilies = openTile("F1001", "family1", "Homilies", HomiliesActivity.class);
         list(homilies, R.id.eventListView, 0);
         assertTrue(shown(homilies, R.id.view_no_entry));
     }

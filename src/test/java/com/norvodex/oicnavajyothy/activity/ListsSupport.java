@@ -1,14 +1,12 @@
 package com.norvodex.oicnavajyothy.activity;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
@@ -25,7 +23,7 @@ public abstract class ListsSupport extends PortalSupport {
 
     /** Logs in and opens a home tile. */
     static MainActivity openTile(String user, String password, String title) {
-        return launch(MainActivity.class, tapTile(login(user, password), title));
+        return openTile(user, password, title, MainActivity.class);
     }
 
     static ExpandableListView list(android.app.Activity activity) {
@@ -35,14 +33,6 @@ public abstract class ListsSupport extends PortalSupport {
     static int groups(android.app.Activity activity) {
         ExpandableListView list = list(activity);
         return list.getExpandableListAdapter() == null ? -1 : list.getExpandableListAdapter().getGroupCount();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static View groupView(ExpandableListView list, int group) {
@@ -64,14 +54,6 @@ public abstract class ListsSupport extends PortalSupport {
         list.expandGroup(group);
         list.performItemClick(childView(list, group, child),
                 list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
-    }
-
-    /** Sets the date picker that is showing (month from 1) and confirms it. */
-    static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void pickTime(int hour, int minute) {

@@ -17,7 +17,7 @@ public class LiveVideosActivityTest extends MediaSupport {
 
     @Test
     public void youtubeStreamPlaysInThePlayerAnotherOpensByIntent() {
-        LiveVideosActivity live = open("R3001", "sister1", "LiveStream", LiveVideosActivity.class);
+        LiveVideosActivity live = openTile("R3001", "sister1", "LiveStream", LiveVideosActivity.class);
         ListView list = list(live, R.id.lv_congratulations, 2);
         assertEquals("Christmas midnight Mass", text(row(list, 0), R.id.tv_title));
         assertEquals("On 24-12-2026 at 11:30PM", text(row(list, 0), R.id.tv_desc));

@@ -29,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends PortalSupport {
 
-    private static void enter(LoginActivity login, String username, String password) {
-        ((EditText) login.findViewById(R.id.email)).setText(username);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-    }
-
     @Test
     public void showsThePortalsBranding() {
         LoginActivity login = startLogin();

@@ -22,7 +22,7 @@ public class NewsPageActivityTest extends MediaSupport {
 
     @Test
     public void bannersHeadingsAndItemsAnItemOpensItsDetails() {
-        NewsPageActivity news = open("F1001", "family1", "News", NewsPageActivity.class);
+        NewsPageActivity news = openTile("F1001", "family1", "News", NewsPageActivity.class);
         ListView list = list(news, R.id.newsListView, 6);
         assertEquals("Diocese news", text(row(list, 1), R.id.newsheader));
         assertEquals("Bishop blesses the new parish hall", text(row(list, 2), R.id.newsTitle));
@@ -50,7 +50,7 @@ public class NewsPageActivityTest extends MediaSupport {
     @Test
     public void dioceseWithoutNewsShowsNoEntry() {
         portal.table("news").forEach(item -> item.getAsJsonObject().addProperty("diocese_id", "2"));
-        NewsPageActivity news = open("F1001", "family1", "News", NewsPageActivity.class);
+        NewsPageActivity news = openTile("F1001", "family1", "News", NewsPageActivity.class);
         list(news, R.id.newsListView, 0);
         assertTrue(shown(news, R.id.view_no_entry));
     }

@@ -23,11 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PriestsTest extends PortalSupport {
 
-    /** Logs in and taps a home tile. */
-    private static <T extends Activity> T open(String user, String password, String title, Class<T> type) {
-        return launch(type, tapTile(login(user, password), title));
-    }
-
     private static ExpandableListView loaded(Activity activity, int id) {
         ExpandableListView list = activity.findViewById(id);
         waitUntil(() -> list.getExpandableListAdapter() != null);
@@ -55,7 +50,7 @@ public class PriestsTest extends PortalSupport {
 
     @Test
     public void priestListGroupsByPriestWithContactsAndSearch() {
-        PriestListActivity screen = open("P2001", "priest1", "Priest List", PriestListActivity.class);
+        PriestListActivity screen = openTile("P2001", "priest1", "Priest List", PriestListActivity.class);
         ExpandableListView list = loaded(screen, R.id.detaillistview);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Fr. George Kurian", title(list, 0));
@@ -88,7 +83,7 @@ public class PriestsTest extends PortalSupport {
 
     @Test
     public void provinceShowsItsOfficeMembersAndFiveButtons() {
-        ProvinceListActivity screen = open("P2001", "priest1", "Province List", ProvinceListActivity.class);
+        ProvinceListActivity screen = openTile("P2001", "priest1", "Province List", ProvinceListActivity.class);
         ExpandableListView list = loaded(screen, R.id.lv_parish_category);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Central Province", title(list, 0));
@@ -123,7 +118,7 @@ public class PriestsTest extends PortalSupport {
 
     @Test
     public void aProvinceWithoutDepartedPriestsShowsNoEntry() {
-        ProvinceListActivity screen = open("P2001", "priest1", "Province List", ProvinceListActivity.class);
+        ProvinceListActivity screen = openTile("P2001", "priest1", "Province List", ProvinceListActivity.class);
         ExpandableListView list = loaded(screen, R.id.lv_parish_category);
         // Northern Province: one member, office card, buttons
         Intent intent = press(screen, child(list, 1, 2), R.id.btn_departed);
@@ -134,7 +129,7 @@ public class PriestsTest extends PortalSupport {
 
     @Test
     public void departedPriestOpensHisObituary() {
-        DepartedActivity screen = open("F1001", "family1", "Departed", DepartedActivity.class);
+        DepartedActivity screen = openTile("F1001", "family1", "Departed", DepartedActivity.class);
         ListView list = screen.findViewById(R.id.lv_detail);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         search(screen, "antony");
@@ -150,14 +145,14 @@ public class PriestsTest extends PortalSupport {
     @Test
     public void aDioceseWithoutPriestsShowsNoEntry() {
         portal.table("priests").asList().removeIf(p -> p.getAsJsonObject().get("diocese_id").getAsString().equals("1"));
-        PriestListActivity screen = open("P2001", "priest1", "Priest List", PriestListActivity.class);
+        PriestListActivity screen = openTile("P2001", "priest1", "Priest List", PriestListActivity.class);
         waitUntil(() -> screen.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.et_search).getVisibility());
     }
 
     @Test
     public void parishListShowsPriestsContactsAndLeadsToTheFamilyDirectory() {
-        ParishListActivity screen = open("F1001", "family1", "Parish List", ParishListActivity.class);
+        ParishListActivity screen = openTile("F1001", "family1", "Parish List", ParishListActivity.class);
         ExpandableListView list = loaded(screen, R.id.lv_parish_category);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("St. Mary's Church, Kaloor", title(list, 0));
@@ -194,7 +189,7 @@ public class PriestsTest extends PortalSupport {
 
     @Test
     public void institutionsListTheirStaffAndHaveNoFamilyDirectory() {
-        ParishListActivity screen = open("P2001", "priest1", "Diocesan Institutions", ParishListActivity.class);
+        ParishListActivity screen = openTile("P2001", "priest1", "Diocesan Institutions", ParishListActivity.class);
         ExpandableListView list = loaded(screen, R.id.lv_parish_category);
         assertEquals("St. Thomas Hospital", title(list, 0));
         assertEquals("Little Flower School", title(list, 1));
@@ -206,7 +201,7 @@ public class PriestsTest extends PortalSupport {
 
     @Test
     public void congregationsAreGroupedByHomeAndSearchedByHomeOrName() {
-        CongregationListActivity screen = open("R3001", "sister1", "Congregations", CongregationListActivity.class);
+        CongregationListActivity screen = openTile("R3001", "sister1", "Congregations", CongregationListActivity.class);
         ExpandableListView list = loaded(screen, R.id.lv_parish_category);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("Carmel Convent, Vyttila", title(list, 0));
@@ -224,7 +219,7 @@ public class PriestsTest extends PortalSupport {
 
     @Test
     public void associatesDialWithTheirCountryCode() {
-        AssociatesActivity screen = open("P2001", "priest1", "Associates", AssociatesActivity.class);
+        AssociatesActivity screen = openTile("P2001", "priest1", "Associates", AssociatesActivity.class);
         ListView list = screen.findViewById(R.id.lv_detail);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -240,14 +235,14 @@ public class PriestsTest extends PortalSupport {
     @Test
     public void noAssociatesShowsNoEntry() {
         portal.table("associates").asList().clear();
-        AssociatesActivity screen = open("P2001", "priest1", "Associates", AssociatesActivity.class);
+        AssociatesActivity screen = openTile("P2001", "priest1", "Associates", AssociatesActivity.class);
         waitUntil(() -> screen.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.et_search).getVisibility());
     }
 
     @Test
     public void presentAndFormerParishPriestsOfTheUsersParish() {
-        PresentFormerActivity screen = open("P2001", "priest1", "Present-Former Parish Priests", PresentFormerActivity.class);
+        PresentFormerActivity screen = openTile("P2001", "priest1", "Present-Former Parish Priests", PresentFormerActivity.class);
         ExpandableListView present = loaded(screen, R.id.detaillistview);
         ExpandableListView former = loaded(screen, R.id.detaillistview_former);
         assertEquals("St. Mary's Church, Kaloor", ((TextView) screen.findViewById(R.id.title_one)).getText().toString());
@@ -266,7 +261,7 @@ public class PriestsTest extends PortalSupport {
     @Test
     public void aParishWithoutParishPriestsShowsNoEntry() {
         portal.table("parishPriests").asList().clear();
-        PresentFormerActivity screen = open("F1001", "family1", "Present-Former Parish Priests", PresentFormerActivity.class);
+        PresentFormerActivity screen = openTile("F1001", "family1", "Present-Former Parish Priests", PresentFormerActivity.class);
         waitUntil(() -> screen.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.tv_present).getVisibility());
     }

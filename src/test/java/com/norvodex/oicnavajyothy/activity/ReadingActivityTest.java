@@ -19,7 +19,7 @@ public class ReadingActivityTest extends MediaSupport {
 
     @Test
     public void liturgicalCalendarGoesByDateAndOpensAReading() {
-        ReadingActivity calendar = open("F1001", "family1", "Liturgical Calendar", ReadingActivity.class);
+        ReadingActivity calendar = openTile("F1001", "family1", "Liturgical Calendar", ReadingActivity.class);
         assertTrue(shown(calendar, R.id.date_navigator));
         assertFalse(shown(calendar, R.id.tv_menu_name));
         waitUntil(() -> ((ListView) calendar.findViewById(R.id.lv_items)).getAdapter() != null);
@@ -54,7 +54,7 @@ public class ReadingActivityTest extends MediaSupport {
 
     @Test
     public void dailyPrayersListTheirPrayerWithoutDates() {
-        ReadingActivity prayers = open("F1001", "family1", "Daily Prayers", ReadingActivity.class);
+        ReadingActivity prayers = openTile("F1001", "family1", "Daily Prayers", ReadingActivity.class);
         ListView list = list(prayers, R.id.lv_items, 2);
         assertFalse(shown(prayers, R.id.date_navigator));
         assertEquals("Daily Prayers", text(prayers.getWindow().getDecorView(), R.id.tv_menu_name));

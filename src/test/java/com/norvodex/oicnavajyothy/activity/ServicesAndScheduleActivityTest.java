@@ -28,7 +28,7 @@ public class ServicesAndScheduleActivityTest extends MediaSupport {
 
     /** The screen on Christmas day, once today's schedule has come. */
     private static ServicesAndScheduleActivity christmas(String username, String password) {
-        ServicesAndScheduleActivity services = open(username, password, "Services and Schedules", ServicesAndScheduleActivity.class);
+        ServicesAndScheduleActivity services = openTile(username, password, "Services and Schedules", ServicesAndScheduleActivity.class);
         waitUntil(() -> text(services.getWindow().getDecorView(), R.id.dateLblDetail).length() > 0);
         pickDate(services, 2026, 12, 25);
         return services;
