@@ -9,9 +9,11 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
+import static portal.Portal.day;
+import static portal.Portal.text;
+
 class BishopActions {
 
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d-M-yyyy");
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private static final DateTimeFormatter FULL = DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy", Locale.ENGLISH);
 
@@ -21,19 +23,6 @@ class BishopActions {
     }
 
     /** A date as the app sends it (dd-MM-yyyy) or as the records keep it (d-M-yyyy); null if none. */
-    private static LocalDate day(String text) {
-        try {
-            return text == null || text.isEmpty() ? null : LocalDate.parse(text.trim(), DAY);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String text(JsonObject record, String key) {
-        JsonElement value = record.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static JsonObject user(Portal portal, Portal.Request request) {
         JsonObject user = portal.first("users", "username", request.get("username"));
         if (user == null) {

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static portal.Portal.text;
+
 class CatechismActions {
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");
@@ -36,10 +38,6 @@ class CatechismActions {
         portal.on("QuizWinnerForane", request -> winners(portal, request.get("username"), true));
         portal.on("OpinionPoll", request -> poll(portal, request.get("username")));
         portal.on("SubmitOpinionPoll", request -> vote(portal, request));
-    }
-
-    private static String text(JsonObject record, String key) {
-        return record != null && record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
     }
 
     private static LocalDate date(String text) {

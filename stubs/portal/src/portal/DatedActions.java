@@ -11,9 +11,10 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import static portal.Portal.day;
+
 class DatedActions {
 
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d-M-yyyy");
     private static final DateTimeFormatter DAY_OF_YEAR = DateTimeFormatter.ofPattern("d-M");
 
     static void register(Portal portal) {
@@ -28,7 +29,7 @@ class DatedActions {
     private static JsonArray religiousDays(Portal portal, Portal.Request request) {
         JsonArray answer = new JsonArray();
         JsonObject user = portal.first("users", "username", request.get("username"));
-        LocalDate day = date(request.get("date"));
+        LocalDate day = day(request.get("date"));
         String kind = request.get("day", "birthday");
         if (user == null || day == null) {
             return answer;
@@ -44,7 +45,7 @@ class DatedActions {
                 }
                 text = "Feast of " + record.get("feast_of").getAsString();
             } else {
-                LocalDate born = date(record.get("dob").getAsString());
+                LocalDate born = day(record.get("dob").getAsString());
                 if (!MonthDay.from(born).equals(MonthDay.from(day))) {
                     continue;
                 }
@@ -63,11 +64,11 @@ class DatedActions {
     private static JsonObject anniversaries(Portal portal, Portal.Request request) {
         JsonArray list = new JsonArray();
         JsonObject user = portal.first("users", "username", request.get("username"));
-        LocalDate day = date(request.get("date"));
+        LocalDate day = day(request.get("date"));
         String kind = request.get("kind", "");
         if (user != null && day != null) {
             for (JsonObject record : portal.where("anniversaries", "kind", kind)) {
-                LocalDate then = date(record.get("date").getAsString());
+                LocalDate then = day(record.get("date").getAsString());
                 if (!sameValue(record, user, "diocese_id") || !MonthDay.from(then).equals(MonthDay.from(day))
                         || !then.isBefore(day)) {
                     continue;
@@ -100,10 +101,10 @@ class DatedActions {
     private static JsonObject obituary(Portal portal, Portal.Request request) {
         JsonArray list = new JsonArray();
         JsonObject user = portal.first("users", "username", request.get("username"));
-        LocalDate day = date(request.get("date"));
+        LocalDate day = day(request.get("date"));
         if (user != null && day != null) {
             for (JsonObject record : portal.where("obituaries", "diocese_id", user.get("diocese_id").getAsString())) {
-                if (day.equals(date(record.get("exp_date").getAsString()))) {
+                if (day.equals(day(record.get("exp_date").getAsString()))) {
                     JsonObject item = copy(record, "diocese_id");
                     item.addProperty("member_photo", portal.absolute(record.get("member_photo").getAsString()));
                     list.add(item);
@@ -119,10 +120,10 @@ class DatedActions {
     private static JsonObject memberBirthday(Portal portal, Portal.Request request) {
         JsonArray list = new JsonArray();
         JsonObject user = portal.first("users", "username", request.get("username"));
-        LocalDate day = date(request.get("date"));
+        LocalDate day = day(request.get("date"));
         if (user != null && day != null) {
             for (JsonObject record : portal.where("memberBirthdays", "parish_id", user.get("parish_id").getAsString())) {
-                if (MonthDay.from(date(record.get("dob").getAsString())).equals(MonthDay.from(day))) {
+                if (MonthDay.from(day(record.get("dob").getAsString())).equals(MonthDay.from(day))) {
                     JsonObject item = copy(record, "parish_id");
                     item.addProperty("member_photo", portal.absolute(record.get("member_photo").getAsString()));
                     item.addProperty("banner", banner(portal, "member_birthday"));
@@ -143,19 +144,11 @@ class DatedActions {
             return answer;
         }
         List<JsonObject> found = new ArrayList<>(portal.where("jobsSchemes", "diocese_id", user.get("diocese_id").getAsString()));
-        found.sort((a, b) -> date(b.get("news_date").getAsString()).compareTo(date(a.get("news_date").getAsString())));
+        found.sort((a, b) -> day(b.get("news_date").getAsString()).compareTo(day(a.get("news_date").getAsString())));
         for (JsonObject record : found) {
             answer.add(copy(record, "diocese_id"));
         }
         return answer;
-    }
-
-    private static LocalDate date(String text) {
-        try {
-            return LocalDate.parse(text, DAY);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private static boolean sameValue(JsonObject record, JsonObject user, String field) {

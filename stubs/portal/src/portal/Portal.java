@@ -23,6 +23,8 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -74,6 +76,7 @@ public class Portal {
     }
 
     private static final Gson GSON = new Gson();
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d-M-yyyy");
 
     private final HttpServer server;
     private final File seedDir;
@@ -178,6 +181,20 @@ public class Portal {
     /** A path on this portal ("/files/x.png") as a full URL; other values stay. */
     public String absolute(String path) {
         return path != null && path.startsWith("/") ? base() + path : path;
+    }
+
+    /** A record's field as text; "" where it is missing or null. */
+    public static String text(JsonObject record, String key) {
+        return record != null && record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
+    }
+
+    /** A date as the app sends it (d-M-yyyy), or null where it is none. */
+    public static LocalDate day(String text) {
+        try {
+            return text == null || text.isEmpty() ? null : LocalDate.parse(text.trim(), DAY);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The usual answer to a submission: [{"status":"..."}]. */
