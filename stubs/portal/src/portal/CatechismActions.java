@@ -256,7 +256,7 @@ class CatechismActions {
             if (day.isBefore(date(text(payment, "start")))) {
                 continue;
             }
-            LocalDate due = day.withDayOfMonth(Integer.parseInt(text(payment, "day")));
+            LocalDate due = day.withDayOfMonth(Math.min(Integer.parseInt(text(payment, "day")), day.lengthOfMonth()));
             JsonObject paid = null;
             for (JsonObject record : portal.where("recurringPaid", "payment", text(payment, "id"))) {
                 if (text(record, "month").equals(due.format(DateTimeFormatter.ofPattern("MM-yyyy")))) {

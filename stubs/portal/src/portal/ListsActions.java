@@ -104,8 +104,10 @@ class ListsActions {
                 for (String field : APPOINTMENT_FIELDS) {
                     shown.add(field, appointment.get(field));
                 }
-                shown.add("start_time", appointment.get("start_time"));
-                shown.add("end_time", appointment.get("end_time"));
+                // an empty time is answered as the text "null", which the edit form reads as none
+                for (String time : new String[]{"start_time", "end_time"}) {
+                    shown.addProperty(time, appointment.get(time).isJsonNull() ? "null" : appointment.get(time).getAsString());
+                }
                 answer.add(shown);
             }
             return answer;

@@ -128,7 +128,7 @@ class NotifyActions {
         return answer.size() == 0 ? "null" : answer;
     }
 
-    /** The members of the event's group in the user's parish, each with its registration id if registered. */
+    /** The members of the event's group in the user's parish, each with its registration id if registered; "null" when there are none. */
     private static Object members(Portal portal, Portal.Request request) {
         JsonObject user = portal.user(request.get("username"), request.get("pwd"));
         JsonObject event = portal.first("events", "sub_cat_id", request.get("sub_cat_id"));
@@ -150,7 +150,7 @@ class NotifyActions {
             }
             answer.add(item);
         }
-        return answer;
+        return answer.size() == 0 ? "null" : answer;
     }
 
     /** Makes the listed members of the parish the event's registered ones from that parish, within the seats. */

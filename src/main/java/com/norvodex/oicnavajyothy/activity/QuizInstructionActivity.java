@@ -148,6 +148,7 @@ public class QuizInstructionActivity extends BaseLoginActivity {
                                         family.setFirst_name(list.get(i).getFirst_name());
                                         family.setEmail(list.get(i).getEmail());
                                         family.setPhone(list.get(i).getPhone());
+                                        family.setCountryCode(list.get(i).getCountryCode());
                                         family.setCongrats(list.get(i).getCongrats());
                                         members.add(0, family);
 

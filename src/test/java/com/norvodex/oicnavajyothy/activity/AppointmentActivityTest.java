@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.norvodex.oicnavajyothy.R;
 
@@ -150,6 +151,7 @@ public class AppointmentActivityTest extends ListsSupport {
 
     @Test
     public void editOpensPrefilledAndSaves() {
+        portal.first("appointments", "id", "802").add("end_time", JsonNull.INSTANCE); // saved with no end time
         ActivityController<AppointmentActivity> screen = openAppointments();
         ExpandableListView list = list(screen.get());
         AddAppointmentActivity form = openForm(screen.get(), childView(list, 1, 0).findViewById(R.id.editBtn));
@@ -162,6 +164,8 @@ public class AppointmentActivityTest extends ListsSupport {
         assertEquals(1, ((Spinner) form.findViewById(R.id.typeSpinner)).getSelectedItemPosition());
         assertEquals("26-12-2026", text(form, R.id.event_start_date));
         assertEquals("4:00 PM", text(form, R.id.event_start_time));
+        assertEquals("End Time", text(form, R.id.event_end_time));
+        assertEquals("null", toast()); // the reply was read to its end
         ((EditText) form.findViewById(R.id.titleTxt)).setText("Meeting with the youth wing and the choir");
         save(form, "Appointment updated");
 

@@ -125,6 +125,18 @@ public class EventRegistrationTest extends PortalSupport {
     }
 
     @Test
+    public void anEventWithNoMembersOfTheParishShowsTheNoEntryView() {
+        for (JsonObject member : portal.where("eventMembers", "parish_id", "11")) {
+            portal.remove("eventMembers", member);
+        }
+        EventsRegitrationActivity screen = open();
+        register(screen, 2);
+        EventPriestRegistrationActivity registration = launch(EventPriestRegistrationActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent);
+        waitUntil(() -> registration.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void fullEventDoesNotOpenRegistration() {
         EventsRegitrationActivity screen = open();
         register(screen, 0);

@@ -40,6 +40,8 @@ public class NotificationsActivityTest extends PortalSupport {
         NotificationsActivity screen = open("P2001", "priest1");
         ExpandableListAdapter adapter = loaded(screen);
         assertEquals(3, adapter.getGroupCount());
+        ExpandableListView list = screen.findViewById(R.id.eventListView);
+        waitUntil(() -> list.getChildCount() == 3); // every row is laid out on screen, not the first alone
         assertEquals("Christmas liturgy", title(adapter, 0));
         assertEquals("Clergy meeting", title(adapter, 1));
         assertEquals("Notifications", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());

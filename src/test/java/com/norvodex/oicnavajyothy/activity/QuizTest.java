@@ -91,6 +91,7 @@ public class QuizTest extends CatechismSupport {
 
     @Test
     public void winnersAndForaneWinnersAreListedWithTheirContactButtons() {
+        portal.first("quizFamilies", "family_id", "502").addProperty("c_code", "971");
         QuizInstructionActivity winners = openTile("F1001", "family1", "Quiz Winners", QuizInstructionActivity.class);
         assertEquals(2, groupsOf(winners, R.id.lv_winner).getGroupCount());
         assertEquals(View.VISIBLE, winners.findViewById(R.id.lv_winner).getVisibility());
@@ -102,7 +103,7 @@ public class QuizTest extends CatechismSupport {
         View family = child(winners, R.id.lv_winner, 0, 0);
         assertEquals("Congratulations! Score 15 in 80 seconds.", text(family, R.id.tv_congrats));
         family.findViewById(R.id.phoneBtn).performClick();
-        assertEquals("tel:+919847000021", nextStarted(winners).getDataString());
+        assertEquals("tel:+9719847000021", nextStarted(winners).getDataString());
         View member = child(winners, R.id.lv_winner, 0, 1);
         assertEquals("Rosa Paul", text(member, R.id.tv_title));
         assertEquals(0.2f, member.findViewById(R.id.phoneBtn).getAlpha(), 0f);

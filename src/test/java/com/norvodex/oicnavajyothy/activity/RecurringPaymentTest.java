@@ -78,6 +78,17 @@ public class RecurringPaymentTest extends CatechismSupport {
     }
 
     @Test
+    public void aPaymentDueOnThe31stFallsDueOnTheLastDayOfAShorterMonth() {
+        portal.first("recurringPayments", "id", "rp2").addProperty("day", "31");
+        RecurringPaymentActivity screen = openTile("F1001", "family1", "Recurring Payments", RecurringPaymentActivity.class);
+        groupsOn(screen, LocalDate.now());
+        click(screen, R.id.dateLblDetail);
+        pickDate(2026, 4, 10);
+        assertEquals(2, groupsOn(screen, LocalDate.of(2026, 4, 10)));
+        assertEquals("Due date: 30-04-2026", text(group(screen, R.id.detaillistview, 1), R.id.tv_due_date));
+    }
+
+    @Test
     public void aRefusedReplyShowsNoEventsToday() {
         HomeActivity home = login("F1001", "family1");
         portal.first("users", "username", "F1001").addProperty("password", "changed");
