@@ -89,6 +89,13 @@ public class Portal {
         seedDir = new File(dir, "seed");
         filesDir = new File(dir, "files");
         reset();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Registers each action's answer anew, undoing a test's override. */
+    private void registerActions() {
         LoginActions.register(this);
         MediaActions.register(this);
         PriestsActions.register(this);
@@ -99,9 +106,6 @@ public class Portal {
         DatedActions.register(this);
         ProfileActions.register(this);
         ListsActions.register(this);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.start();
     }
 
     public String base() {
@@ -119,6 +123,7 @@ public class Portal {
 
     /** Fills the store anew from the seed files: each holds collections of records by name. */
     public synchronized void reset() throws IOException {
+        registerActions();
         store.clear();
         File[] files = seedDir.listFiles((d, name) -> name.endsWith(".json"));
         if (files == null) {
