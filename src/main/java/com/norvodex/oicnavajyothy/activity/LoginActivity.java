@@ -490,7 +490,7 @@ public class LoginActivity extends BaseLoginActivity {
         String deviceToken = FirebaseInstanceId.getInstance().getToken();
         String deviceType = "Android";
         String deviceId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        String strReqGet = AppConfig.URL_LOGIN + "username=" + email + "&password=" + password + "&install_date=" + prdate + "&version=" + prver + "&apk_os=" + deviceType + "&device_id=" + deviceId + "&device_token=" + deviceToken;
+        String strReqGet = AppConfig.URL_LOGIN + "username=" + Uri.encode(email) + "&password=" + Uri.encode(password) + "&install_date=" + prdate + "&version=" + prver + "&apk_os=" + deviceType + "&device_id=" + deviceId + "&device_token=" + deviceToken;
         strReqGet = strReqGet.replaceAll(" ", "%20");
         final String finalDeviceId = deviceId;
         StringRequest strReq = new StringRequest(Request.Method.GET,

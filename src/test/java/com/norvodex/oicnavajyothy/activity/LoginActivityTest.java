@@ -61,6 +61,13 @@ public class LoginActivityTest extends PortalSupport {
     }
 
     @Test
+    public void aPasswordWithQuerySignsLogsIn() {
+        portal.first("users", "username", "F1001").addProperty("password", "faith+hope&love");
+        login("F1001", "faith+hope&love");
+        assertEquals("F1001", AppConfig.UserName);
+    }
+
+    @Test
     public void religiousInChargeIsSentToThePriestLogin() {
         JsonObject sister = portal.first("users", "username", "R3001");
         sister.addProperty("incharge", "1");
