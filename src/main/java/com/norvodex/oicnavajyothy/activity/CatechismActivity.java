@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -69,8 +70,11 @@ public class CatechismActivity extends BaseLoginActivity {
                     @Override
                     public void onResponse(String response) {
                         ArrayList<CatechismCategoryModel> items = new ArrayList<>();
-                        if (TextUtils.isEmpty(response) || response.equalsIgnoreCase("null"))
+                        if (TextUtils.isEmpty(response) || response.equalsIgnoreCase("null")) {
+                            pDialog.hide();
+                            cvNoEntry.setVisibility(View.VISIBLE);
                             return;
+                        }
                         try {
                             // Parsing json array response
                             JSONArray jsonarray = new JSONArray(response);
@@ -113,12 +117,16 @@ public class CatechismActivity extends BaseLoginActivity {
                             eventList.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.hide();
+                            cvNoEntry.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
             }
         }) {
 

@@ -78,6 +78,9 @@ public class CatechismAdapter extends BaseExpandableListAdapter {
             iv.setVisibility(View.VISIBLE);
             Picasso.with(context).load(category.getStudentImageUrl().replaceAll(" ", "%20"))
                     .placeholder(R.drawable.default_profile).into(iv);
+        } else {
+            Picasso.with(context).cancelRequest(iv);
+            iv.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -110,8 +113,11 @@ public class CatechismAdapter extends BaseExpandableListAdapter {
         tvTot.setText(item.getTotalmarks());
         tvName.setText(item.getName());
         tvMarks.setText(item.getTermmarks());
-        Picasso.with(context).load(item.getTeacherImageUrl().replaceAll(" ", "%20"))
-                .placeholder(R.drawable.default_profile).into(iv);
+        if (TextUtils.isEmpty(item.getTeacherImageUrl()))
+            Picasso.with(context).load(R.drawable.default_profile).into(iv);
+        else
+            Picasso.with(context).load(item.getTeacherImageUrl().replaceAll(" ", "%20"))
+                    .placeholder(R.drawable.default_profile).into(iv);
 
         ImageView smsBtn = convertView.findViewById(R.id.smsBtn);
         ImageView phoneBtn = convertView.findViewById(R.id.phoneBtn);

@@ -3,6 +3,7 @@ package com.norvodex.oicnavajyothy.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
                 tvTitle.setText(HtmlCompat.fromHtml(event.getSub_cat_name(),HtmlCompat.FROM_HTML_MODE_COMPACT));
             }
         }
-        url = String.format("%s%s&username=%s&pwd=%s", AppConfig.GROUP_MEMBERS_LIST_URL, event.getSub_cat_id(), email, password);
+        url = String.format("%s%s&username=%s&pwd=%s", AppConfig.GROUP_MEMBERS_LIST_URL, event.getSub_cat_id(), Uri.encode(email), Uri.encode(password));
         mListView = findViewById(R.id.lv_detail);
         viewNoEntry = findViewById(R.id.view_no_entry);
         TextView tvNoEntry = findViewById(R.id.tv_no_entry);
@@ -75,7 +76,8 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitAttendance(arrayAdapter.getMemberIds());
+                if (arrayAdapter != null && !arryList.isEmpty())
+                    submitAttendance(arrayAdapter.getMemberIds());
             }
         });
         ((CardView) btnSubmit.getParent()).setCardBackgroundColor(Color.parseColor(appColor));
@@ -119,6 +121,11 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
 
         @Override
         protected void onPostExecute(String response) {
+            if (response == null) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                return;
+            }
             event.setMemberIds(Arrays.asList(arrayAdapter.getMemberIds().split(",")));
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(response), Toast.LENGTH_LONG).show();
             pDialog.hide();
@@ -155,7 +162,8 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            return null;
         }
 
         return result;
@@ -192,6 +200,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
                             member.setParish_id(jsonObject.optString("parish_id"));
                             member.setDiocese_id(jsonObject.optString("diocese_id"));
                             member.setRegistered_id(jsonObject.optString("registered_id"));
+                            member.setChecked(!TextUtils.isEmpty(member.getRegistered_id()));
                             member.setName(jsonObject.optString("name"));
                             arryList.add(member);
                         }

@@ -1,7 +1,6 @@
 package com.norvodex.oicnavajyothy.activity;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,6 @@ public class EventPriestRegistrationAdapter extends BaseAdapter {
         CheckBox checkBox = convertView.findViewById(R.id.cb_attendance);
         Utils.changeCompoundButtonColor(checkBox, appColor);
         tvName.setText(member.getName());
-        member.setChecked(!TextUtils.isEmpty(member.getRegistered_id()));
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(member.isChecked());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

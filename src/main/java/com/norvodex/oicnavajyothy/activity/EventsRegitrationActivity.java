@@ -76,7 +76,7 @@ public class EventsRegitrationActivity extends BaseLoginActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         Iterator<String> iterator = jsonObject.keys();
-                        do {
+                        while (iterator.hasNext()) {
                             String key = iterator.next();
                             MyEvent event = new MyEvent();
 
@@ -104,7 +104,7 @@ public class EventsRegitrationActivity extends BaseLoginActivity {
                                 event.setDocs(myEventDocumentList);
                             }
                             wEventsList.add(event);
-                        } while (iterator.hasNext());
+                        }
                         pDialog.hide();
 
                         Collections.sort(wEventsList, (o1, o2) -> o1.getSub_cat_name().compareToIgnoreCase(o2.getSub_cat_name()));

@@ -92,7 +92,7 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
 
         date = dt.format(dateValue.getTime());
         showDialog();
-        String url = AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + password;
+        String url = AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + Uri.encode(password);
         loadRecurringPayments(url);
     }
 
@@ -101,7 +101,7 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
         String url;
         pDialog.show();
 
-        url = AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + password;
+        url = AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + Uri.encode(password);
         loadRecurringPayments(url);
     }
 
@@ -130,7 +130,7 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
 
         date = dt.format(dateValue.getTime());
         pDialog.show();
-        String url = AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + password;
+        String url = AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + Uri.encode(password);
         loadRecurringPayments(url);
     }
 
@@ -303,7 +303,7 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
             date = dt.format(dateValue.getTime());
         }
         showDialog();
-        String url = AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + password;
+        String url = AppConfig.homeEventModel.getURL() + "&date=" + date + "&pwd=" + Uri.encode(password);
         loadRecurringPayments(url);
     }
 }

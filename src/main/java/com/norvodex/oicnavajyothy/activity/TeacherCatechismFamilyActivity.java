@@ -48,7 +48,7 @@ public class TeacherCatechismFamilyActivity extends BaseLoginActivity {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
-                if (!TextUtils.isEmpty(response) && !response.contains("null")) {
+                if (!TextUtils.isEmpty(response) && !response.equalsIgnoreCase("null")) {
                     Gson gson = new Gson();
                     ArrayList<TeacherClass> shopArray = gson.fromJson(response, new TypeToken<List<TeacherClass>>() {
                     }.getType());

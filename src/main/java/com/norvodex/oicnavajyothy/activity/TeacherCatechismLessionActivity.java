@@ -1,5 +1,6 @@
 package com.norvodex.oicnavajyothy.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -48,7 +49,7 @@ public class TeacherCatechismLessionActivity extends BaseLoginActivity {
     @Override
     public void onSync() {
         if (teacherClass != null) {
-            String url = String.format(AppConfig.TEACHER_LESSION_LIST, email, password, teacherClass.getLang(), teacherClass.getTeacherClass());
+            String url = String.format(AppConfig.TEACHER_LESSION_LIST, Uri.encode(email), Uri.encode(password), teacherClass.getLang(), teacherClass.getTeacherClass());
             loadData(url);
         }
     }

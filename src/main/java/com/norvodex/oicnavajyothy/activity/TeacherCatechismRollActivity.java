@@ -3,6 +3,7 @@ package com.norvodex.oicnavajyothy.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity {
     @Override
     public void onSync() {
         if (teacherClass != null)
-            loadData(String.format(AppConfig.TEACHER_ROLL_LIST, email, password, teacherClass.getLang(), teacherClass.getSection(), teacherClass.getTeacherClass()));
+            loadData(String.format(AppConfig.TEACHER_ROLL_LIST, Uri.encode(email), Uri.encode(password), teacherClass.getLang(), teacherClass.getSection(), teacherClass.getTeacherClass()));
     }
 
     public void loadData(String url) {
@@ -141,6 +142,11 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity {
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
             finish();
             pDialog.hide();
@@ -200,7 +206,8 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            return null;
         }
 
         // 11. return result
@@ -229,7 +236,7 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         studentIds = arrayAdapter.getIds();
                         values = arrayAdapter.getValues();
-                        new SubmitAttendanceAsync().execute(new String[]{String.format(AppConfig.ATTENDANCE_SUBMIT_API, email, password)});
+                        new SubmitAttendanceAsync().execute(new String[]{String.format(AppConfig.ATTENDANCE_SUBMIT_API, Uri.encode(email), Uri.encode(password))});
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {

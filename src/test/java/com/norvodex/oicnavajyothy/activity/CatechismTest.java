@@ -44,6 +44,10 @@ public class CatechismTest extends CatechismSupport {
         CatechismActivity screen = openTile("F1001", "family1", "Catechism", CatechismActivity.class);
         assertEquals(2, groupsOf(screen, R.id.expview_catechism).getGroupCount());
         assertEquals("Anna Joseph", text(group(screen, R.id.expview_catechism, 0), R.id.listTitle));
+        // Thomas has no photo: drawn into Anna's row, the row shows none
+        View recycled = groupsOf(screen, R.id.expview_catechism).getGroupView(1, false,
+                group(screen, R.id.expview_catechism, 0), screen.findViewById(R.id.expview_catechism));
+        assertEquals(View.GONE, recycled.findViewById(R.id.iv_profile).getVisibility());
         View anna = child(screen, R.id.expview_catechism, 0, 0);
         assertEquals("5 A English", text(anna, R.id.tv_class) + " " + text(anna, R.id.tv_division) + " " + text(anna, R.id.tv_medium));
         assertEquals("1 0 45 88", text(anna, R.id.tv_absent) + " " + text(anna, R.id.tv_absent2) + " "
@@ -79,6 +83,44 @@ public class CatechismTest extends CatechismSupport {
         assertEquals(0, groupsOf(screen, R.id.expview_catechism).getGroupCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_entry).getVisibility());
         assertEquals("No students added", text(screen.findViewById(R.id.view_no_entry), R.id.tv_no_entry));
+    }
+
+    @Test
+    public void aParentIsToldOfAnUnreadableEmptyOrFailedReply() {
+        portal.on("Catechism", request -> "[{\"name\": \"Anna Joseph\"}]");
+        CatechismActivity screen = openTile("F1001", "family1", "Catechism", CatechismActivity.class);
+        waitUntil(() -> !screen.pDialog.isShowing() && screen.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
+        portal.on("Catechism", request -> "null");
+        click(screen, R.id.reloadData);
+        waitUntil(() -> !screen.pDialog.isShowing());
+        portal.on("Catechism", request -> {
+            throw new IllegalStateException("down");
+        });
+        click(screen, R.id.reloadData);
+        waitUntil(() -> !screen.pDialog.isShowing()
+                && "There is a network issue. Please try later.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aTeacherWithoutPhotoShowsInTheChildsRecord() {
+        portal.first("users", "username", "T4001").addProperty("photo", "");
+        CatechismActivity screen = openTile("F1001", "family1", "Catechism", CatechismActivity.class);
+        assertEquals("Sr. Lissy Jose", text(child(screen, R.id.expview_catechism, 0, 0), R.id.tv_teachername));
+    }
+
+    @Test
+    public void aClassWithANullFieldIsListed() {
+        portal.on("TeacherCatechism", request -> "[{\"class\": \"5\", \"section\": null, \"lang\": \"English\"}]");
+        TeacherCatechismFamilyActivity classes = openTile("T4001", "teacher1", "Catechism", TeacherCatechismFamilyActivity.class);
+        assertEquals(1, rowsOf(classes, R.id.lv_lessions).getCount());
+    }
+
+    @Test
+    public void aTeacherWithAPasswordWithQuerySignsLoadsTheRoll() {
+        portal.first("users", "username", "T4001").addProperty("password", "faith+hope&love");
+        TeacherCatechismFamilyActivity classes = openTile("T4001", "faith+hope&love", "Catechism", TeacherCatechismFamilyActivity.class);
+        row(classes, R.id.lv_lessions, 0).findViewById(R.id.tv_roll).performClick();
+        assertEquals(3, rowsOf(loadedRoll(nextStarted(classes)), R.id.lv_detail).getCount());
     }
 
     @Test
@@ -131,6 +173,17 @@ public class CatechismTest extends CatechismSupport {
         assertTrue(mark(again, 0).isChecked());
         assertFalse(mark(again, 1).isChecked());
         assertFalse(mark(again, 2).isChecked());
+    }
+
+    @Test
+    public void aDroppedRollCallSaysSoAndStaysOpen() {
+        TeacherCatechismRollActivity roll = loadedRoll(teacherTaps(0, R.id.tv_roll));
+        // NaN is no JSON number: the portal cannot write the answer and drops the connection
+        portal.on("RollListsSubmit", request -> Double.NaN);
+        click(roll, R.id.saveBtn);
+        ok("Selected Students will be marked Absent");
+        waitUntil(() -> "There is a network issue. Please try later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(roll.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
@@ -96,6 +97,7 @@ public class EventRegistrationTest extends PortalSupport {
         assertFalse(box(members, 0).isChecked());
         assertTrue(box(members, 1).isChecked());
         box(members, 2).performClick();
+        assertTrue(box(members, 2).isChecked());
         click(registration, R.id.btn_submit);
         waitUntil(() -> "Registration updated successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("1102", "1103"), registered("701"));
@@ -108,6 +110,35 @@ public class EventRegistrationTest extends PortalSupport {
         shadowOf(screen).receiveResult(intent, Activity.RESULT_CANCELED, null);
         waitUntil(() -> "38".equals(((TextView) events(screen).getChildView(2, 0, true, null, null)
                 .findViewById(R.id.tv_avl_seat)).getText().toString()));
+    }
+
+    @Test
+    public void aPasswordWithQuerySignsLoadsTheMembers() {
+        portal.first("users", "username", "P2001").addProperty("password", "faith+hope&love");
+        EventsRegitrationActivity screen = launch(EventsRegitrationActivity.class,
+                tapTile(login("P2001", "faith+hope&love"), "Event RegistrationPriest"));
+        register(screen, 2);
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(3, members(launch(EventPriestRegistrationActivity.class, intent)).getCount());
+    }
+
+    @Test
+    public void aDroppedSubmissionSaysSo() {
+        EventsRegitrationActivity screen = open();
+        register(screen, 2);
+        EventPriestRegistrationActivity registration = launch(EventPriestRegistrationActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent);
+        box(members(registration), 2).performClick();
+        // NaN is no JSON number: the portal cannot write the answer and drops the connection
+        portal.on("EventRegistrationSubmitPriest", request -> Double.NaN);
+        click(registration, R.id.btn_submit);
+        waitUntil(() -> "There is a network issue. Please try later.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noOpenEventsListNone() {
+        portal.on("EventRegistrationPriest", request -> new JsonObject());
+        assertEquals(0, events(open()).getGroupCount());
     }
 
     @Test
@@ -125,7 +156,7 @@ public class EventRegistrationTest extends PortalSupport {
     }
 
     @Test
-    public void anEventWithNoMembersOfTheParishShowsTheNoEntryView() {
+    public void anEventWithNoMembersOfTheParishShowsTheNoEntryViewAndSubmitsNothing() {
         for (JsonObject member : portal.where("eventMembers", "parish_id", "11")) {
             portal.remove("eventMembers", member);
         }
@@ -134,6 +165,12 @@ public class EventRegistrationTest extends PortalSupport {
         EventPriestRegistrationActivity registration = launch(EventPriestRegistrationActivity.class,
                 shadowOf(screen).getNextStartedActivityForResult().intent);
         waitUntil(() -> registration.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
+        click(registration, R.id.btn_submit);
+        portal.on("GroupsMemberListPriest", request -> new JsonArray());
+        click(registration, R.id.reloadData);
+        members(registration);
+        click(registration, R.id.btn_submit);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -89,6 +89,13 @@ public class RecurringPaymentTest extends CatechismSupport {
     }
 
     @Test
+    public void aPasswordWithQuerySignsLoadsThePayments() {
+        portal.first("users", "username", "F1001").addProperty("password", "faith+hope&love");
+        RecurringPaymentActivity screen = openTile("F1001", "faith+hope&love", "Recurring Payments", RecurringPaymentActivity.class);
+        assertEquals(2, groupsOn(screen, LocalDate.now()));
+    }
+
+    @Test
     public void aRefusedReplyShowsNoEventsToday() {
         HomeActivity home = login("F1001", "family1");
         portal.first("users", "username", "F1001").addProperty("password", "changed");
