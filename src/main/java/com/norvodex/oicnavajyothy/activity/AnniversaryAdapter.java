@@ -102,6 +102,7 @@ public class AnniversaryAdapter extends BaseExpandableListAdapter {
                     .placeholder(R.drawable.default_profile)
                     .into(photo);
         } else {
+            Picasso.with(context).cancelRequest(photo);
             photo.setImageResource(R.drawable.default_profile);
         }
 

@@ -34,7 +34,7 @@ public class CategoryDataActivity extends BaseLoginActivity {
     private ListView mlistView;
     private String intent_data;
     /**
-     * Refilled on each fetch and passed by reference to the adapter, so the adapter and this field
+     * Made anew on each answer and passed by reference to the adapter, so the adapter and this field
      * share one list.
      */
     private ArrayList<Category_Information> category_informations = new ArrayList<>();
@@ -71,16 +71,15 @@ public class CategoryDataActivity extends BaseLoginActivity {
     }
 
     private void GetSEvents(final String url) {
-        // Cleared before the request so a repeat call through onSync starts from an empty list
-        // instead of appending duplicates.
-        category_informations.clear();
-
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
+                    // A new list for each answer, so a repeat call through onSync starts from an empty
+                    // list instead of appending duplicates, and the list shown keeps its rows meanwhile.
+                    category_informations = new ArrayList<>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -83,7 +83,8 @@ public class CongregationListActivity extends BaseLoginActivity {
     }
 
     private void search(CharSequence text) {
-        congregationListAdapter.getFilter().filter(text);
+        if (congregationListAdapter != null)
+            congregationListAdapter.getFilter().filter(text);
     }
 
     public void GetWEvents(final String url) {

@@ -76,6 +76,8 @@ public class DepartedAdapter extends BaseAdapter implements Filterable {
                     .placeholder(R.drawable.default_profile)
                     .into(mViewHolder.ivProfile);
         } else {
+            Picasso.with(context).cancelRequest(mViewHolder.ivProfile);
+            mViewHolder.ivProfile.setVisibility(View.GONE);
             mViewHolder.ivProfileFemale.setImageResource(R.drawable.default_profile);
         }
 

@@ -118,6 +118,7 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
     private void showDate(int year, int month, int day) {
         date = day + "-" + month + "-" + year;
         dateValue.set(year, month - 1, day);
+        date = new SimpleDateFormat("dd-MM-yyyy").format(dateValue.getTime());
 
         pDialog.show();
         LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
@@ -151,7 +152,6 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
             cvLabel.setVisibility(View.VISIBLE);
         }
 
-        priests.clear();
         String tag_string_req = "req_parish";
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 uri, new Response.Listener<String>() {
@@ -161,6 +161,7 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
                 Log.d(tag_string_req, "Perish Response: " + response);
                 try {
                     JSONObject jObj = new JSONObject(response);
+                    priests = new ArrayList<>();
                     Iterator<?> keys = jObj.keys();
                     while (keys.hasNext()) {
                         String key = (String) keys.next();

@@ -89,10 +89,11 @@ class FamilyDirectoryMemberAdapter extends BaseAdapter implements Filterable {
 
         tradeView.setText(familyDirectoryMember.getNative_parish());
 
+        String firstName = familyDirectoryMember.getFirst_name() != null ? familyDirectoryMember.getFirst_name() : "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            title.setText(Html.fromHtml(familyDirectoryMember.getFirst_name(), Html.FROM_HTML_MODE_LEGACY));
+            title.setText(Html.fromHtml(firstName, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            title.setText(Html.fromHtml(familyDirectoryMember.getFirst_name()));
+            title.setText(Html.fromHtml(firstName));
         }
         title.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -158,8 +159,8 @@ class FamilyDirectoryMemberAdapter extends BaseAdapter implements Filterable {
 
             for (int i = 0; i < count; i++) {
                 filterableString = list.get(i);
-                if (filterableString.getFirst_name().toString().toLowerCase().contains(filterString.toLowerCase())
-                        || (filterableString.getNative_parish().toString().toLowerCase().contains(filterString.toLowerCase()))) {
+                if ((filterableString.getFirst_name() != null && filterableString.getFirst_name().toString().toLowerCase().contains(filterString.toLowerCase()))
+                        || (filterableString.getNative_parish() != null && filterableString.getNative_parish().toString().toLowerCase().contains(filterString.toLowerCase()))) {
                     nlist.add(filterableString);
                 }
             }

@@ -240,6 +240,8 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
             Spanned evDate = Html.fromHtml(listTitle.getEventDate());
             listEventDate.setText(evDate);
             listEventDate.setVisibility(View.VISIBLE);
+        } else {
+            listEventDate.setVisibility(View.GONE);
         }
 
         TextView listEventTime = (TextView) convertView
@@ -249,6 +251,8 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
             String evTime = listTitle.getEventTime();
             listEventTime.setText(evTime);
             listEventTime.setVisibility(View.VISIBLE);
+        } else {
+            listEventTime.setVisibility(View.GONE);
         }
 
 

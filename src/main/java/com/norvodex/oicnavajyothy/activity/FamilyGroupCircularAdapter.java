@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,6 +63,9 @@ class FamilyGroupCircularAdapter extends BaseAdapter {
         tvUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(familyModel.getDocument())) {
+                    return;
+                }
                 Uri webpage = Uri.parse(familyModel.getDocument());
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                 mContext.startActivity(intent);

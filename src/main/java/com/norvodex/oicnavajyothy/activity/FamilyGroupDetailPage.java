@@ -85,7 +85,7 @@ public class FamilyGroupDetailPage extends BaseLoginActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        if (!response.contains("null")) {
+                        if (!response.equalsIgnoreCase("null")) {
 
                             try {
                                 ArrayList<FamilyDetailModel> list = new ArrayList<>();

@@ -105,6 +105,9 @@ public class ObituaryAdapter extends BaseExpandableListAdapter {
         if (!TextUtils.isEmpty(category.getImage())) {
             ivProfile.setVisibility(View.VISIBLE);
             Picasso.with(context).load(category.getImage().replaceAll(" ", "%20")).placeholder(R.drawable.default_profile).into(ivProfile);
+        } else {
+            Picasso.with(context).cancelRequest(ivProfile);
+            ivProfile.setVisibility(View.GONE);
         }
         return convertView;
     }

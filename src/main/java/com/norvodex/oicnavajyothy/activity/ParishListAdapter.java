@@ -176,6 +176,7 @@ public class ParishListAdapter extends BaseExpandableListAdapter implements Filt
                 iv_profile.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(parish.getPriest_photo().replaceAll(" ", "%20")).placeholder(R.drawable.default_profile).into(iv_profile);
             } else {
+                Picasso.with(context).cancelRequest(iv_profile);
                 iv_profile.setImageResource(R.drawable.default_profile);
             }
 

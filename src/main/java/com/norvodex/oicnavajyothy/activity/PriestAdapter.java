@@ -136,6 +136,8 @@ public class PriestAdapter extends BaseExpandableListAdapter implements Filterab
             ivProfile.setVisibility(View.VISIBLE);
             Picasso.with(context).load(group.getPriest_photo().replaceAll(" ", "%20")).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.default_profile).into(ivProfile);
         } else {
+            Picasso.with(context).cancelRequest(ivProfile);
+            ivProfile.setVisibility(View.GONE);
             ivProfileFemale.setImageResource(R.drawable.default_profile);
         }
 

@@ -38,7 +38,7 @@ public class PriestListActivity extends SearchActivity implements View.OnClickLi
 
     private TextView dioceseName;
     private PriestAdapter adapter;
-    private ArrayList<PriestCategoryModel> arrPriestList;
+    private ArrayList<PriestCategoryModel> arrPriestList = new ArrayList<>();
     private String date;
     private View cvNoEntry;
     private EditText etSearch;
@@ -119,6 +119,8 @@ public class PriestListActivity extends SearchActivity implements View.OnClickLi
      */
     private void showDate(int year, int month, int day) {
         date = day + "-" + month + "-" + year;
+        dateValue.set(year, month - 1, day);
+        date = new SimpleDateFormat("dd-MM-yyyy").format(dateValue.getTime());
         pDialog.show();
         LoadEvents(apiUrl + "&date=" + date);
 
@@ -141,7 +143,7 @@ public class PriestListActivity extends SearchActivity implements View.OnClickLi
                     // Iterating over all the keys in the object
 
                     Iterator<String> iter = jObj.keys();
-                    do {
+                    while (iter.hasNext()) {
                         String key = iter.next();
                         Class<?> name = jObj.get(key).getClass();
                         String value = jObj.get(key).toString();
@@ -193,9 +195,10 @@ public class PriestListActivity extends SearchActivity implements View.OnClickLi
 
                         }
 
-                    } while (iter.hasNext());
+                    }
                     if (arrPriestList.size() > 0) {
                         cvNoEntry.setVisibility(View.GONE);
+                        etSearch.setVisibility(View.VISIBLE);
                         dioceseName.setText(arrPriestList.get(0).getItemDetail().get(0).getDiocese_name());
                     } else {
                         viewNoEntry();

@@ -192,6 +192,7 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements Fi
                 photoUrl = photoUrl.replaceAll(" ", "%20");
                 Picasso.with(context).load(photoUrl).placeholder(R.drawable.default_profile).into(iv_profile);
             } else {
+                Picasso.with(context).cancelRequest(iv_profile);
                 iv_profile.setImageResource(R.drawable.default_profile);
             }
 

@@ -159,6 +159,12 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
                     }
                     ReligiousBirthdayAdapter adapter = new ReligiousBirthdayAdapter(ReligiousBirthdayActivity.this, arrlList, appColor);
                     detailList.setAdapter(adapter);
+                } else {
+                    hideDialog();
+                    arrlList.clear();
+                    cvNoEntry.setVisibility(View.VISIBLE);
+                    cvBanner.setVisibility(View.GONE);
+                    detailList.setAdapter(new ReligiousBirthdayAdapter(ReligiousBirthdayActivity.this, arrlList, appColor));
                 }
 
             }

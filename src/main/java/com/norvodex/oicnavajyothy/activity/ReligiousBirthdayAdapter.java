@@ -98,6 +98,9 @@ public class ReligiousBirthdayAdapter extends BaseExpandableListAdapter {
         if (!TextUtils.isEmpty(item.getC_photo())) {
             ivProfile.setVisibility(View.VISIBLE);
             Picasso.with(context).load(item.getC_photo().replaceAll(" ", "%20")).placeholder(R.drawable.default_profile).into(ivProfile);
+        } else {
+            Picasso.with(context).cancelRequest(ivProfile);
+            ivProfile.setVisibility(View.GONE);
         }
         return convertView;
     }

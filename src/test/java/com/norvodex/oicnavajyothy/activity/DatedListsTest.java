@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +66,13 @@ public class DatedListsTest extends PortalSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** A group's view drawn into the view of another group, as a scrolled list reuses it. */
+    private static View reused(Activity screen, int group, int from) {
+        ExpandableListView list = screen.findViewById(R.id.detaillistview);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        return adapter.getGroupView(group, false, adapter.getGroupView(from, false, null, list), list);
     }
 
     private static View expand(Activity screen, int group, int position) {
@@ -130,12 +138,21 @@ public class DatedListsTest extends PortalSupport {
         step(screen, R.id.leftdetailsBtn);
         assertEquals("14-03-2026", day(screen));
         assertEquals(2, groups(screen));
+
+        // an empty answer empties the list and says so
+        portal.on("ReligiousDays", request -> "");
+        step(screen, R.id.reloadData);
+        assertEquals(0, groups(screen));
+        assertTrue(shown(screen, R.id.view_no_entry));
     }
 
     @Test
     public void aContactThatIsMissingFiresNothing() {
+        portal.first("religiousDays", "m_name", "Br. Joel Antony").addProperty("c_photo", "");
         ReligiousBirthdayActivity screen = open(ReligiousBirthdayActivity.class, "Seminarians Birthday");
         pick(screen, 2026, 3, 14);
+        // Br. Joel has no photo: a row that showed Br. Thomas's does not keep it
+        assertFalse(shown(reused(screen, 1, 0), R.id.iv_profile));
         // Br. Joel Antony has a phone but no e-mail
         View child = expand(screen, 1, 2);
         assertEquals(0.2f, child.findViewById(R.id.emailBtn).getAlpha(), 0);
@@ -189,8 +206,11 @@ public class DatedListsTest extends PortalSupport {
 
     @Test
     public void anObituaryWithNoFamilyHidesTheGriefRows() {
+        portal.first("obituaries", "name", "Sr. Clara FCC").addProperty("member_photo", "");
         ObituaryActivity screen = open(ObituaryActivity.class, "Obituary Announcements");
         pick(screen, 2026, 2, 5);
+        // Sr. Clara has no photo: a row that showed Mr. Ouseph's does not keep it
+        assertFalse(shown(reused(screen, 1, 0), R.id.iv_profile));
         View child = expand(screen, 1, 2);
         assertEquals("Served forty years in the hospital ministry.", text(child, R.id.tv_desc));
         assertFalse(shown(child, R.id.tv_label_grief));
@@ -238,9 +258,14 @@ public class DatedListsTest extends PortalSupport {
     public void memberBirthdaysDayList() {
         DetailPageActivity screen = open(DetailPageActivity.class, "Member Birthday");
         pick(screen, 2026, 6, 18);
+        assertEquals("18-06-2026", day(screen));
         ListView list = screen.findViewById(R.id.detaillistview);
         // the three members of the priest's parish
         assertEquals(3, list.getAdapter().getCount());
+        // a reload keeps them while it waits
+        click(screen, R.id.reloadData);
+        assertEquals(3, list.getAdapter().getCount());
+        loaded(screen);
         View joseph = row(screen, 0);
         assertEquals("Joseph Mathew", text(joseph, R.id.title));
         assertEquals(Color.parseColor("#E14508"), ((TextView) joseph.findViewById(R.id.title)).getCurrentTextColor());
@@ -289,6 +314,10 @@ public class DatedListsTest extends PortalSupport {
         first = list.getChildAt(0);
         assertEquals("Computer skills needed. Apply to the Chancellor.", text(first, R.id.description));
         assertEquals(View.VISIBLE, ((View) first.findViewById(R.id.description).getParent()).getVisibility());
+        // a reload keeps the rows while it waits
+        click(items, R.id.reloadData);
+        assertEquals(2, list.getAdapter().getCount());
+        loaded(items);
     }
 
     @Test

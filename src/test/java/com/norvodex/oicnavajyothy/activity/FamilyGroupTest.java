@@ -96,6 +96,13 @@ public class FamilyGroupTest extends PortalSupport {
     }
 
     @Test
+    public void aFamilyWithAnEmptyFieldIsListed() {
+        portal.on("FFamilyGroupsMember", request -> "{\"41\": [{\"name\": \"Puthenpura family\", \"pres_phone\": null}]}");
+        FamilyGroupDetailPage members = openMembers(openGroups(), 0);
+        assertEquals(1, ((ListView) members.findViewById(R.id.lv_detail)).getAdapter().getCount());
+    }
+
+    @Test
     public void refusedPasswordShowsNoMembers() {
         ActivityFamilyGroup groups = openGroups();
         portal.first("users", "username", "F1001").addProperty("password", "changed");
@@ -124,12 +131,16 @@ public class FamilyGroupTest extends PortalSupport {
 
         JsonObject added = new JsonObject();
         for (String[] pair : new String[][]{{"sub_cat_id", "41"}, {"title", "Parish feast"}, {"date", "20-12-2026"},
-                {"document", "/files/family/circular-41-2.html"}}) {
+                {"document", ""}}) {
             added.addProperty(pair[0], pair[1]);
         }
         portal.table("groupCirculars").add(added);
         click(circulars, R.id.reloadData);
         waitUntil(() -> list.getAdapter().getCount() == 3);
+        // the added circular has no document yet: its link opens nothing
+        shadowOf(list).populateItems();
+        list.getChildAt(2).findViewById(R.id.url).performClick();
+        assertNull(shadowOf(circulars).getNextStartedActivity());
     }
 
     @Test

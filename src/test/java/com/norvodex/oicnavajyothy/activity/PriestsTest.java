@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
 
@@ -39,6 +41,12 @@ public class PriestsTest extends PortalSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** A group's view drawn into the view of another group, as a scrolled list reuses it. */
+    private static View reused(ExpandableListView list, int group, int from) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        return adapter.getGroupView(group, false, adapter.getGroupView(from, false, null, list), list);
+    }
+
     private static String title(ExpandableListView list, int group) {
         View view = list.getExpandableListAdapter().getGroupView(group, false, null, list);
         return ((TextView) view.findViewById(R.id.listTitle)).getText().toString();
@@ -68,6 +76,8 @@ public class PriestsTest extends PortalSupport {
         View thomas = child(list, 1, 0);
         assertEquals(0.2f, thomas.findViewById(R.id.emailBtn).getAlpha(), 0f);
         assertNull(press(screen, thomas, R.id.emailBtn));
+        // Fr. Thomas has no photo: a row that showed Fr. George's does not keep it
+        assertEquals(View.GONE, reused(list, 1, 0).findViewById(R.id.iv_profile).getVisibility());
 
         search(screen, "thomas");
         waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
@@ -132,6 +142,9 @@ public class PriestsTest extends PortalSupport {
         DepartedActivity screen = openTile("F1001", "family1", "Departed", DepartedActivity.class);
         ListView list = screen.findViewById(R.id.lv_detail);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // Fr. Antony has no photo: a row that showed Fr. Jacob's does not keep it
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.iv_profile).getVisibility());
         search(screen, "antony");
         waitUntil(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_item).performClick();
@@ -151,7 +164,22 @@ public class PriestsTest extends PortalSupport {
     }
 
     @Test
+    public void anEmptyAnswerShowsNoEntryAndAReloadWithPriestsShowsTheSearch() throws Exception {
+        portal.on("PriestList", request -> new JsonObject());
+        PriestListActivity screen = openTile("P2001", "priest1", "Priest List", PriestListActivity.class);
+        waitUntil(() -> !screen.pDialog.isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_entry).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.et_search).getVisibility());
+        portal.reset();
+        click(screen, R.id.reloadData);
+        waitUntil(() -> screen.findViewById(R.id.view_no_entry).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.et_search).getVisibility());
+    }
+
+    @Test
     public void parishListShowsPriestsContactsAndLeadsToTheFamilyDirectory() {
+        // the Vadakkel family has no first name on the portal: it is still listed and searched past
+        portal.first("families", "name", "Vadakkel").remove("first_name");
         ParishListActivity screen = openTile("F1001", "family1", "Parish List", ParishListActivity.class);
         ExpandableListView list = loaded(screen, R.id.lv_parish_category);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -182,6 +210,7 @@ public class PriestsTest extends PortalSupport {
         ListView rows = families.findViewById(R.id.lv_detail);
         waitUntil(() -> rows.getAdapter() != null);
         assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.title)).getText().toString());
         assertEquals("Search St. Mary's Church, Kaloor", ((EditText) families.findViewById(R.id.et_search)).getHint().toString());
         search(families, "pala");
         waitUntil(() -> rows.getAdapter().getCount() == 1);
@@ -215,6 +244,17 @@ public class PriestsTest extends PortalSupport {
         assertEquals("Nirmala Convent, Kaloor", title(list, 0));
         search(screen, "carmel");
         waitUntil(() -> "Carmel Convent, Vyttila".equals(title(list, 0)));
+    }
+
+    @Test
+    public void searchingBeforeTheCongregationsHaveLoadedDoesNothing() {
+        portal.on("Congregations", request -> {
+            throw new IllegalStateException("down");
+        });
+        CongregationListActivity screen = openTile("R3001", "sister1", "Congregations", CongregationListActivity.class);
+        waitUntil(() -> !screen.pDialog.isShowing());
+        search(screen, "grace");
+        assertNull(((ExpandableListView) screen.findViewById(R.id.lv_parish_category)).getExpandableListAdapter());
     }
 
     @Test
