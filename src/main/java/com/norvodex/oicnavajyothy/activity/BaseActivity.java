@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             switch (item.getItemId()) {
                                 case R.id.menu_contact:
 
-                                    String url = String.format(AppConfig.CONTACT_URL, email, password);
+                                    String url = String.format(AppConfig.CONTACT_URL, Uri.encode(email), Uri.encode(password));
                                     loadContactData(url);
                                     break;
                                 case R.id.menu_password:
@@ -389,12 +389,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     Toast.makeText(BaseActivity.this, "Password should be in valid format.", Toast.LENGTH_SHORT).show();
                 } else if (!Utils.isValidSpecialChar(new_password)) {
                     Toast.makeText(BaseActivity.this, "# & ? are invalid characters, please choose different one.", Toast.LENGTH_LONG).show();
-                } else if (!new_password.equalsIgnoreCase(cnf_password)) {
+                } else if (!new_password.equals(cnf_password)) {
 
                     Toast.makeText(BaseActivity.this, "Incorrect Confirm Password.", Toast.LENGTH_SHORT).show();
                 } else {
                     ChangePasswordAsync changePasswordAsync = new ChangePasswordAsync();
-                    changePasswordAsync.execute(String.format(AppConfig.CHANGE_PASSWORD_URL, AppConfig.myID, new_password), old_password, new_password);
+                    changePasswordAsync.execute(String.format(AppConfig.CHANGE_PASSWORD_URL, Uri.encode(AppConfig.myID), Uri.encode(new_password)), old_password, new_password);
                 }
             }
         });
@@ -509,6 +509,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
             if (dialog != null && dialog.isShowing())
                 dialog.cancel();
@@ -562,7 +567,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            return null;
         }
 
         return result;

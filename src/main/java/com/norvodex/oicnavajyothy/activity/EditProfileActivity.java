@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -179,13 +180,13 @@ public class EditProfileActivity  extends BaseLoginActivity {
 
     private void submitUpdatedData(String base64Stirng, String email, String phone){
         HttpAsyncTask task = new HttpAsyncTask();
-        task.execute(String.format(AppConfig.UPDATE_PROFILE_URL, this.email,password),
+        task.execute(String.format(AppConfig.UPDATE_PROFILE_URL, Uri.encode(this.email), Uri.encode(password)),
                 base64Stirng, email, phone, this.email, profileData.getMember_id());
     }
 
     private void removePhoto(){
         RemovePhotoAsyncTask task = new RemovePhotoAsyncTask();
-        task.execute(String.format(AppConfig.REMOVE_PHOTO_URL, this.email,password),
+        task.execute(String.format(AppConfig.REMOVE_PHOTO_URL, Uri.encode(this.email), Uri.encode(password)),
                 this.email, profileData.getMember_id());
     }
 
@@ -257,7 +258,8 @@ public class EditProfileActivity  extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            return null;
         }
 
         // 10. return result
@@ -317,7 +319,8 @@ public class EditProfileActivity  extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            return null;
         }
 
         // 10. return result
@@ -363,6 +366,11 @@ public class EditProfileActivity  extends BaseLoginActivity {
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
             pDialog.hide();
@@ -390,6 +398,11 @@ public class EditProfileActivity  extends BaseLoginActivity {
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
             pDialog.hide();
@@ -458,7 +471,8 @@ public class EditProfileActivity  extends BaseLoginActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 200: {
-                checkPermissionAndOpenGallery();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    checkPermissionAndOpenGallery();
                 break;
             }
         }

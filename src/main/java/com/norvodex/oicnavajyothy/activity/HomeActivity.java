@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity {
 
     // the settings the other screens read, from the user's profile
     private void loadProfile() {
-        String url = String.format(AppConfig.URL_PROFILE, email, password);
+        String url = String.format(AppConfig.URL_PROFILE, Uri.encode(email), Uri.encode(password));
         StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 JSONObject profile = new JSONObject(response);

@@ -66,6 +66,7 @@ public class LoginActivity extends BaseLoginActivity {
     private ViewPager slider;
     private int currentPage = 0;
     private ArrayList<SponsorImage> arrSponsorList;
+    private Timer swipeTimer;
     public static HashMap<String, Bitmap> downloadedImages;
 
 
@@ -226,6 +227,8 @@ public class LoginActivity extends BaseLoginActivity {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+        if (swipeTimer != null)
+            swipeTimer.cancel();
         super.onDestroy();
     }
 
@@ -246,6 +249,11 @@ public class LoginActivity extends BaseLoginActivity {
         protected void onPostExecute(String result) {
             if (isDestroyed())
                 return;
+            if (result == null) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Toast.makeText(getApplicationContext(),
                     Utils.formattedResponseStatus(result), Toast.LENGTH_LONG)
@@ -303,7 +311,8 @@ public class LoginActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            return null;
         }
 
         // 11. return result
@@ -686,7 +695,9 @@ public class LoginActivity extends BaseLoginActivity {
                 slider.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -138,9 +138,9 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         if (AppConfig.homeEventModel.getName().contains("Parish Announcements")) {
-                            intent.setData(Uri.parse(AppConfig.MANAGE_ANNOUNCEMENTS_URL + email + "&password1=" + password + "&openfrom=PCal"));
+                            intent.setData(Uri.parse(AppConfig.MANAGE_ANNOUNCEMENTS_URL + Uri.encode(email) + "&password1=" + Uri.encode(password) + "&openfrom=PCal"));
                         } else {
-                            intent.setData(Uri.parse(AppConfig.MANAGE_TIMINGS_URL + email + "&password1=" + password + "&openfrom=Ptime"));
+                            intent.setData(Uri.parse(AppConfig.MANAGE_TIMINGS_URL + Uri.encode(email) + "&password1=" + Uri.encode(password) + "&openfrom=Ptime"));
                         }
                         startActivity(intent);
                     }
@@ -363,7 +363,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                                 eventsJson = obj.getString(title);
                             } else {
                                 //Add title above first card
-                                title = obj.keys().next();
+                                title = obj.keys().hasNext() ? obj.keys().next() : "";
                                 tvTitle.setVisibility(View.VISIBLE);
                                 tvTitle.setText(title);
                                 eventsJson = obj.getString(title);
@@ -371,8 +371,8 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                         }
                         JSONObject resJSONObject = new JSONObject(eventsJson);
                         Iterator<String> iterator = resJSONObject.keys();
-                        String key = iterator.next();
-                        if (!key.contains("self")) {
+                        String key = iterator.hasNext() ? iterator.next() : null;
+                        if (key != null && !key.contains("self")) {
                             do {
                                 String prevKey = null;
                                 if (TextUtils.isEmpty(key)) {
@@ -542,7 +542,9 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                         eventList.setAdapter(wEventsListAdapter);
                         setListViewHeight(eventList, -1);
                         scrollView.scrollTo(0, 0);
-                        eventList.expandGroup(0);
+                        if (wEventsList.size() > 0) {
+                            eventList.expandGroup(0);
+                        }
                         setListViewHeight(eventList, 0, true);
 
                         if (!TextUtils.isEmpty(data) && data.equals("parishtiming")) {

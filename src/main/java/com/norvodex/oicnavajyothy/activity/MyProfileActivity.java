@@ -1,6 +1,7 @@
 package com.norvodex.oicnavajyothy.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -45,7 +46,7 @@ public class MyProfileActivity extends BaseLoginActivity implements AdapterCommu
     private void loadProfile() {
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                String.format(AppConfig.URL_PROFILE, email, password), new Response.Listener<String>() {
+                String.format(AppConfig.URL_PROFILE, Uri.encode(email), Uri.encode(password)), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -56,6 +56,8 @@ public class NotificationsActivity extends BaseLoginActivity implements View.OnC
         btn_manage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (TextUtils.isEmpty(manageUrl))
+                    return;
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse(manageUrl));
                 startActivity(browserIntent);
@@ -66,7 +68,7 @@ public class NotificationsActivity extends BaseLoginActivity implements View.OnC
 
         lvNotification = (ExpandableListView) findViewById(R.id.eventListView);
         lvNotification.setFocusable(false);
-        url = AppConfig.homeEventModel.getURL()+"&pwd="+password;
+        url = AppConfig.homeEventModel.getURL()+"&pwd="+Uri.encode(password);
         getNotifications(url);
 
         lvNotification.setOnGroupClickListener((parent, v, groupPosition, id) -> {

@@ -248,7 +248,7 @@ public class AppConfig {
 
     public static String FAMILY_WEVENT = HOST_URL + "wevent&username=";
 
-    public static String FAMILY_SEVENT = HOST_URL + "=sevent&username=";
+    public static String FAMILY_SEVENT = HOST_URL + "sevent&username=";
 
     public static String WEB_CALENDAR_LINK = "";
 

@@ -139,12 +139,12 @@ public class HomeActivityTest extends PortalSupport {
         tapMenu(home, "Change Password");
         Dialog again = ShadowDialog.getLatestDialog();
         ((EditText) again.findViewById(R.id.et_old_password)).setText("family1");
-        ((EditText) again.findViewById(R.id.et_password)).setText("newpass1");
-        ((EditText) again.findViewById(R.id.et_cnf_password)).setText("newpass1");
+        ((EditText) again.findViewById(R.id.et_password)).setText("new+pass1");
+        ((EditText) again.findViewById(R.id.et_cnf_password)).setText("new+pass1");
         again.findViewById(R.id.btnSubmit).performClick();
         waitUntil(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("newpass1", portal.first("users", "username", "F1001").get("password").getAsString());
-        login("F1001", "newpass1");
+        assertEquals("new+pass1", portal.first("users", "username", "F1001").get("password").getAsString());
+        login("F1001", "new+pass1");
         assertEquals("F1001", AppConfig.UserName);
     }
 

@@ -123,6 +123,31 @@ public class LoginActivityTest extends PortalSupport {
     }
 
     @Test
+    public void recoverPasswordWithoutAnAnswerSaysSoAndKeepsTheForm() {
+        portal.on("RecoverPassword", request -> Double.NaN); // the portal closes the connection unanswered
+        LoginActivity login = startLogin();
+        login.findViewById(R.id.tv_recover).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_email)).setText("joseph.mathew@example.org");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(() -> "There is a network issue. Please try later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void theSliderMovesOnePagePerTickAfterALogin() {
+        LoginActivity login = startLogin();
+        enter(login, "F1001", "wrong");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
+        // the login's answer loads the banner again: its slides start anew, every 3 seconds
+        ViewPager slider = login.findViewById(R.id.slider);
+        long start = System.currentTimeMillis();
+        waitUntil(() -> slider.getCurrentItem() == 1);
+        assertTrue(System.currentTimeMillis() - start > 5000);
+    }
+
+    @Test
     public void rememberMePrefillsTheNextLogin() {
         LoginActivity login = startLogin();
         enter(login, "R3001", "sister1");

@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.norvodex.oicnavajyothy.R;
 import com.norvodex.oicnavajyothy.app.AppConfig;
 
@@ -59,6 +60,14 @@ public class MainActivityTest extends ListsSupport {
         MainActivity main = openTile("R3001", "sister1", "Parish Functionaries");
         waitUntil(() -> main.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
         assertEquals(-1, groups(main));
+    }
+
+    @Test
+    public void anEmptyListObjectShowsTheNoEntryView() {
+        portal.on("HelpAndAdvice", request -> new JsonObject());
+        MainActivity main = openTile("F1001", "family1", "Help and Advice");
+        waitUntil(() -> main.findViewById(R.id.view_no_entry).getVisibility() == View.VISIBLE);
+        assertEquals(0, groups(main));
     }
 
     @Test
@@ -156,17 +165,18 @@ public class MainActivityTest extends ListsSupport {
 
     @Test
     public void priestsManageLinksOpenThePortalPage() {
-        MainActivity announcements = openTile("P2001", "priest1", "Parish Announcements");
+        portal.first("users", "username", "P2001").addProperty("password", "faith+hope&love");
+        MainActivity announcements = openTile("P2001", "faith+hope&love", "Parish Announcements");
         assertEquals("Manage Announcements", text(announcements, R.id.btn_add_event));
         assertEquals(View.GONE, announcements.findViewById(R.id.btn_add_new_entry).getVisibility());
         announcements.findViewById(R.id.btn_add_event).performClick();
         Intent intent = shadowOf(announcements).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(AppConfig.WEB_URL + "/apps/find-login.php?user_name=P2001&password1=priest1&openfrom=PCal", intent.getDataString());
+        assertEquals(AppConfig.WEB_URL + "/apps/find-login.php?user_name=P2001&password1=faith%2Bhope%26love&openfrom=PCal", intent.getDataString());
 
-        MainActivity timings = openTile("P2001", "priest1", "Parish Timings & Locations");
+        MainActivity timings = openTile("P2001", "faith+hope&love", "Parish Timings & Locations");
         assertEquals("Manage Timings", text(timings, R.id.btn_add_event));
         timings.findViewById(R.id.btn_add_event).performClick();
-        assertTrue(shadowOf(timings).getNextStartedActivity().getDataString().endsWith("user_name=P2001&password1=priest1&openfrom=Ptime"));
+        assertTrue(shadowOf(timings).getNextStartedActivity().getDataString().endsWith("user_name=P2001&password1=faith%2Bhope%26love&openfrom=Ptime"));
     }
 }

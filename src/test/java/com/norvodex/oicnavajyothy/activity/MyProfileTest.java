@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,11 @@ public class MyProfileTest extends PortalSupport {
 
     /** Logs in and opens More, then Profile, on the home screen. */
     private static MyProfileActivity openProfile() {
-        HomeActivity home = login("F1001", "family1");
+        return openProfile("family1");
+    }
+
+    private static MyProfileActivity openProfile(String password) {
+        HomeActivity home = login("F1001", password);
         home.findViewById(R.id.iv_more).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView menu = popup.findViewById(android.R.id.list) == null ? (ListView) popup : popup.findViewById(android.R.id.list);
@@ -111,6 +117,26 @@ public class MyProfileTest extends PortalSupport {
     }
 
     @Test
+    public void aPasswordWithQuerySignsListsAndSavesTheProfile() {
+        portal.first("users", "username", "F1001").addProperty("password", "faith+hope&love");
+        MyProfileActivity profile = openProfile("faith+hope&love");
+        assertEquals(3, members(profile).getAdapter().getCount());
+        EditProfileActivity edit = edit(profile, 1);
+        ((EditText) edit.findViewById(R.id.et_phone)).setText("9847000099");
+        click(edit, R.id.saveBtn);
+        waitUntil(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void saveWithoutAnAnswerSaysSoAndStays() {
+        portal.on("UserProfileSubmit", request -> Double.NaN); // the portal closes the connection unanswered
+        EditProfileActivity edit = edit(openProfile(), 1);
+        click(edit, R.id.saveBtn);
+        waitUntil(() -> "There is a network issue. Please try later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void badEmailIsRefusedBeforeSendingAndAnEmptyOneIsSent() {
         MyProfileActivity profile = openProfile();
         EditProfileActivity edit = edit(profile, 1);
@@ -144,7 +170,11 @@ public class MyProfileTest extends PortalSupport {
         // without the permission the screen asks for it and opens no gallery
         click(edit, R.id.iv_change_image);
         assertEquals(200, shadowOf(edit).getNextStartedActivityForResult().requestCode);
-        String permission = shadowOf(edit).getLastRequestedPermission().requestedPermissions[0];
+        PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        String permission = asked.requestedPermissions[0];
+        // a refusal is not asked again
+        edit.onRequestPermissionsResult(200, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(edit).getLastRequestedPermission());
         shadowOf(edit.getApplication()).grantPermissions(permission);
         edit.onRequestPermissionsResult(200, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
 

@@ -14,8 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest extends PortalSupport {
@@ -59,6 +62,23 @@ public class NotificationsActivityTest extends PortalSupport {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(portal.base() + "/mapps/json.php?action=ManageNotifications&username=P2001",
                 browser.getDataString());
+    }
+
+    @Test
+    public void manageBeforeTheListArrivedOpensNothing() {
+        portal.on("Notifications", request -> {
+            throw new IllegalStateException("down");
+        });
+        NotificationsActivity screen = open("P2001", "priest1");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(screen, R.id.btn_manage);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPasswordWithQuerySignsListsTheNotifications() {
+        portal.first("users", "username", "F1001").addProperty("password", "faith+hope&love");
+        assertEquals(2, loaded(open("F1001", "faith+hope&love")).getGroupCount());
     }
 
     @Test
