@@ -8,6 +8,7 @@ import android.util.Log;
 import com.norvodex.oicnavajyothy.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -24,8 +25,8 @@ public class DownloadAsyncTask extends AsyncTask<GridHolder,Void,GridHolder>{
             Log.v("Image URL", imageUrl);
 
             if (!LoginActivity.downloadedImages.containsKey(imageUrl)) {
-                try {
-                    holder.imageBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                try (InputStream stream = new URL(imageUrl).openStream()) {
+                    holder.imageBitmap = BitmapFactory.decodeStream(stream);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }  

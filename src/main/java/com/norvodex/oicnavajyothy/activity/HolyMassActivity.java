@@ -96,6 +96,8 @@ public class HolyMassActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     private void readHolyMassContent(String mode) {
+        if (spinnerType.getSelectedItem() == null)
+            return;
         Bundle bundle = new Bundle();
 
         bundle.putString("type", ((HolyMassTitle) spinnerType.getSelectedItem()).getId());

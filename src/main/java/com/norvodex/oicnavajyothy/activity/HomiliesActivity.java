@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.norvodex.oicnavajyothy.R;
 import com.norvodex.oicnavajyothy.app.AppConfig;
@@ -75,7 +76,14 @@ public class HomiliesActivity extends BaseLoginActivity {
 				Gson gson = new Gson();
 				Type listType = new TypeToken<ArrayList<HomiliesModel>>() {
 				}.getType();
-				list = gson.fromJson(response, listType);
+				list = null;
+				try {
+					list = gson.fromJson(response, listType);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
+				if (list == null)
+					list = new ArrayList<>();
 
 				if (list.size() == 0) {
 					cvNoEntry.setVisibility(View.VISIBLE);

@@ -54,8 +54,8 @@ public class HomiliesDetailsActivity extends BaseLoginActivity {
 
         FrameLayout fl_youtube = (FrameLayout) findViewById(R.id.fl_youtube);
         tvDescription.setText(data.getDesc());
-        tv_auther.setText(String.format("By: %s", Html.fromHtml(data.getH_writer())));
-        tv_title.setText(Html.fromHtml(data.getH_title()));
+        tv_auther.setText(String.format("By: %s", Html.fromHtml(data.getH_writer() != null ? data.getH_writer() : "")));
+        tv_title.setText(Html.fromHtml(data.getH_title() != null ? data.getH_title() : ""));
         YouTubePlayerSupportFragment fragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.youtube_fragment);
 
         if (data.getHtype() != null) {
@@ -124,7 +124,7 @@ public class HomiliesDetailsActivity extends BaseLoginActivity {
         String pattern = "http(?:s)?:\\/\\/(?:m.)?(?:www\\.)?youtu(?:\\.be\\/|be\\.com\\/(?:watch\\?(?:feature=youtu.be\\&)?v=|v\\/|embed\\/|user\\/(?:[\\w#]+\\/)+))([^&#?\\n]+)";
         Pattern compiledPattern = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
         Matcher matcher = compiledPattern.matcher(inUrl);
-        if (matcher.matches()) {
+        if (matcher.lookingAt()) {
             return matcher.group(1);
         } else {
             return null;

@@ -83,7 +83,7 @@ public class LiveVideosActivity extends BaseLoginActivity {
             intent.putExtra("VIDEO_LINK", video.getUrl());
             intent.putExtra("TITLE", video.getTitle());
             startActivity(intent);
-        } else {
+        } else if (!TextUtils.isEmpty(video.getUrl())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(video.getUrl()));
             startActivity(intent);

@@ -90,7 +90,6 @@ public class NewsPageActivity extends BaseLoginActivity {
     }
 
     private void LoadNews(String url) {
-        newsList.clear();
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
@@ -100,6 +99,8 @@ public class NewsPageActivity extends BaseLoginActivity {
 
                 try {
                     JSONArray feedArray = new JSONArray(response);
+                    // a new list for each answer, so the list shown keeps its rows meanwhile
+                    newsList = new ArrayList<NewsModel>();
                     for (int i = 0; i < feedArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) feedArray.get(i);
                         NewsModel newsModel = new NewsModel();

@@ -221,7 +221,8 @@ public class OpinionPollActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            return null;
         }
 
         // 11. return result
@@ -258,6 +259,11 @@ public class OpinionPollActivity extends BaseLoginActivity {
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 JSONArray jsonArray = new JSONArray(result);
                 showMessage(((JSONObject)jsonArray.get(0)).optString("status"));

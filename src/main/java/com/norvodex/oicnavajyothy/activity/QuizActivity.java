@@ -3,6 +3,7 @@ package com.norvodex.oicnavajyothy.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -64,7 +65,7 @@ public class QuizActivity extends BaseLoginActivity {
         String diocese_id = settings.getString("diocese_id", "");
         tvTimer = findViewById(R.id.tv_timer);
         mlistView = findViewById(R.id.lv_quiz);
-        url = String.format(AppConfig.QUIZ, email, password, diocese_id);
+        url = String.format(AppConfig.QUIZ, Uri.encode(email), Uri.encode(password), diocese_id);
         showDialog();
         GetSEvents(url);
 
@@ -173,6 +174,12 @@ public class QuizActivity extends BaseLoginActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        counDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
@@ -228,7 +235,8 @@ public class QuizActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            return null;
         }
 
         // 11. return result
@@ -264,6 +272,11 @@ public class QuizActivity extends BaseLoginActivity {
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                return;
+            }
             try {
                 JSONArray jsonarray = new JSONArray(result);
                 JSONObject jsonObj = (JSONObject) jsonarray.get(0);

@@ -169,6 +169,8 @@ public class QuizInstructionActivity extends BaseLoginActivity {
                         Gson gson = new GsonBuilder().setLenient().create();
                         ArrayList<QuizModel> loginResponse = gson.fromJson(response, new TypeToken<List<QuizModel>>() {
                         }.getType());
+                        if (loginResponse == null || loginResponse.isEmpty())
+                            return;
 
                         AppConfig.QUIZ_INSTRUCTION = loginResponse.get(0).getTitle3();
 

@@ -87,7 +87,7 @@ public class YoutubeVideoActivity extends BaseLoginActivity {
         Pattern compiledPattern = Pattern.compile(pattern,Pattern.CASE_INSENSITIVE);
         Matcher matcher = compiledPattern.matcher(inUrl);
 
-        if(matcher.matches()){
+        if(matcher.lookingAt()){
             return  matcher.group(1);
         }
         return null;

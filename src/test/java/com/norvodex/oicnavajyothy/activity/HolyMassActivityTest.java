@@ -11,7 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HolyMassActivityTest extends MediaSupport {
@@ -55,5 +57,7 @@ public class HolyMassActivityTest extends MediaSupport {
         waitUntil(() -> shown(mass, R.id.view_no_entry));
         assertFalse(shown(mass, R.id.sv_content));
         assertTrue(((Spinner) mass.findViewById(R.id.typeSpinner)).getAdapter() == null);
+        click(mass, R.id.btn_go);
+        assertNull(shadowOf(mass).getNextStartedActivity());
     }
 }

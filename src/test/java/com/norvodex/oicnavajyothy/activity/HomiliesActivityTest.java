@@ -3,6 +3,7 @@ package com.norvodex.oicnavajyothy.activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.norvodex.oicnavajyothy.R;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,5 +76,25 @@ public class HomiliesActivityTest extends MediaSupport {
         HomiliesActivity homilies = openTile("F1001", "family1", "Homilies", HomiliesActivity.class);
         list(homilies, R.id.eventListView, 0);
         assertTrue(shown(homilies, R.id.view_no_entry));
+    }
+
+    @Test
+    public void aHomilyWithoutWriterOrTitleOpensAndALinkWithMoreParametersIsCued() {
+        JsonObject first = portal.table("homilies").get(0).getAsJsonObject();
+        first.remove("h_writer");
+        first.remove("h_title");
+        first.addProperty("hurl", "https://www.youtube.com/watch?v=Adv3ntW4y01&t=30s");
+        HomiliesActivity homilies = openTile("F1001", "family1", "Homilies", HomiliesActivity.class);
+        ListView list = list(homilies, R.id.eventListView, 3);
+        HomiliesDetailsActivity details = details(new ArrayList<>(Collections.singletonList((HomiliesModel) list.getAdapter().getItem(0))), 0);
+        assertEquals("By: ", text(details.getWindow().getDecorView(), R.id.tv_auther));
+        waitUntil(() -> "YouTube video Adv3ntW4y01".equals(text(details.getWindow().getDecorView(), R.id.youtube_fragment)));
+    }
+
+    @Test
+    public void anEmptyAnswerShowsNoEntry() {
+        portal.on("Homilies", request -> "");
+        HomiliesActivity homilies = openTile("F1001", "family1", "Homilies", HomiliesActivity.class);
+        waitUntil(() -> shown(homilies, R.id.view_no_entry));
     }
 }

@@ -54,4 +54,13 @@ public class NewsPageActivityTest extends MediaSupport {
         list(news, R.id.newsListView, 0);
         assertTrue(shown(news, R.id.view_no_entry));
     }
+
+    @Test
+    public void aRowTappedWhileASyncIsUnderwayStillOpens() {
+        NewsPageActivity news = openTile("F1001", "family1", "News", NewsPageActivity.class);
+        ListView list = list(news, R.id.newsListView, 6);
+        news.onSync();
+        list.performItemClick(row(list, 2), 2, 0);
+        assertEquals(6, nextStarted(news).getParcelableArrayListExtra("news_list").size());
+    }
 }

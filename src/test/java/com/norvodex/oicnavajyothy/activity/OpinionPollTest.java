@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +73,15 @@ public class OpinionPollTest extends CatechismSupport {
         click(poll, R.id.btnSubmit);
         ok("This poll is closed.");
         assertEquals(2, portal.table("pollVotes").size());
+    }
+
+    @Test
+    public void aDroppedVoteSaysSoAndStays() {
+        OpinionPollActivity poll = openPoll(login("F1001", "family1"));
+        portal.on("SubmitOpinionPoll", request -> Double.NaN);
+        choose(poll, 0);
+        click(poll, R.id.btnSubmit);
+        waitUntil(() -> "There is a network issue. Please try later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(poll.isFinishing());
     }
 }

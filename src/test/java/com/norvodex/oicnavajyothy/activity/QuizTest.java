@@ -5,17 +5,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvodex.oicnavajyothy.R;
 import com.norvodex.oicnavajyothy.app.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +128,44 @@ public class QuizTest extends CatechismSupport {
         assertEquals("Congratulations! 1 family scored 15 in all.", text(parish, R.id.tv_congrats));
         parish.findViewById(R.id.phoneBtn).performClick();
         assertEquals("tel:+914842000012", nextStarted(foranes).getDataString());
+    }
+
+    @Test
+    public void aPasswordWithQuerySignsGetsTheQuestions() {
+        portal.first("users", "username", "F1001").addProperty("password", "faith+hope&love");
+        QuizInstructionActivity page = openTile("F1001", "faith+hope&love", "Quiz", QuizInstructionActivity.class);
+        waitUntil(() -> page.findViewById(R.id.btn_start_quiz).getVisibility() == View.VISIBLE);
+        click(page, R.id.btn_start_quiz);
+        QuizActivity quiz = launch(QuizActivity.class, nextStarted(page));
+        ok(INSTRUCTION);
+        assertEquals(4, rowsOf(quiz, R.id.lv_quiz).getCount());
+    }
+
+    @Test
+    public void aDroppedSubmitSaysSoAndStaysAndLeavingStopsTheTimer() {
+        QuizInstructionActivity page = openTile("F1001", "family1", "Quiz", QuizInstructionActivity.class);
+        waitUntil(() -> page.findViewById(R.id.btn_start_quiz).getVisibility() == View.VISIBLE);
+        click(page, R.id.btn_start_quiz);
+        ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class, nextStarted(page)).setup();
+        QuizActivity quiz = controller.get();
+        ok(INSTRUCTION);
+        portal.on("UpdateQuiz", request -> Double.NaN);
+        answer(quiz, 0, R.id.rb_option_two);
+        submit(quiz);
+        waitUntil(() -> "There is a network issue. Please try later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(quiz).getNextStartedActivity());
+
+        controller.pause().stop().destroy();
+        String shown = text(quiz.getWindow().getDecorView(), R.id.tv_timer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, text(quiz.getWindow().getDecorView(), R.id.tv_timer));
+    }
+
+    @Test
+    public void anEmptyInstructionAnswerLeavesThePageWithoutAStart() {
+        portal.on("QuizInstruction", request -> new JsonArray());
+        QuizInstructionActivity page = openTile("F1001", "family1", "Quiz", QuizInstructionActivity.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_start_quiz).getVisibility());
     }
 }
