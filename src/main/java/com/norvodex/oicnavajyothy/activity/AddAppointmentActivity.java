@@ -127,6 +127,8 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		notesTxt=(EditText)findViewById(R.id.notes);
 		remarksTxt=(EditText)findViewById(R.id.remarkds);
 		manualLocation=(EditText)findViewById(R.id.manualLocation);
+		if(savedInstanceState!=null)
+		CurrentButton=(Button)findViewById(savedInstanceState.getInt("CurrentButton", View.NO_ID));
 		Button saveBtn=(Button)findViewById(R.id.saveBtn);
 		dateEntry.setBackgroundColor(Color.parseColor(appColor));
 		eventStartDate.setBackgroundColor(Color.parseColor(appColor));
@@ -380,13 +382,18 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		}
 		CurrentButton=null;
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		if(CurrentButton!=null)
+		outState.putInt("CurrentButton", CurrentButton.getId());
+	}
 	
 	
 	
 	//This will be like onSubmit
 	@SuppressWarnings("deprecation")
 	void SubmitAppointment(){
-		selectedAppointment=new Appointment();
 		if(selectLocation.getSelectedItemPosition()==0){
 			Toast.makeText(getApplicationContext(), "Please select location", Toast.LENGTH_LONG)
 			.show();
@@ -514,7 +521,8 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 
 		}
 		catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+			result = null;
 		}
 		return result;
 		
@@ -542,7 +550,11 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		// onPostExecute displays the results of the AsyncTask.
 		@Override
 		protected void onPostExecute(String result) {
-			
+			if (result == null) {
+				pDialog.hide();
+				Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG)
 					.show();
 			AddAppointmentActivity.selectedAppointment=null;

@@ -453,6 +453,7 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
         this.today = day;
         this.tomonth = month;
         this.toyear = year;
+        toDate = null;
 
         btnDate.setText(shownDate);
         btnToDate.setText("To Date");
@@ -572,8 +573,8 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
-            result = "";
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            result = null;
         }
 
         // 10. return result
@@ -617,6 +618,11 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();
             pDialog.hide();
             Intent returnIntent = new Intent();

@@ -303,7 +303,7 @@ public class AppointmentActivity extends BaseLoginActivity implements View.OnCli
                             events_list.setEditURL(json_slides.optString("editurl"));
                             events_list.setEditActionURL(json_slides.optString("editactionurl"));
                             events_list.setCalltext(json_slides.optString("calltext"));
-                            events_list.setEmailText("emailtext");
+                            events_list.setEmailText(json_slides.optString("emailtext"));
                             events_list.setPoparchivetext(json_slides.getString("poparchivetext"));
                             events_list.setArchivetext(json_slides.getString("archivetext"));
                             events_list.setArchiveurl(json_slides.getString("archiveurl"));

@@ -164,6 +164,8 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
             listDate.setText(listEventsGroup.getFull_date());
             listDate.setVisibility(View.VISIBLE);
 
+        } else {
+            listDate.setVisibility(View.GONE);
         }
 
 

@@ -266,6 +266,7 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
     }
 
     public void setDate(View view) {
+        removeDialog(999);
         showDialog(999);
     }
 

@@ -192,6 +192,8 @@ public class BishopAppointmentPublicAdapter extends BaseExpandableListAdapter {
         if (model.getDate().length() > 0) {
             tv.setText(model.getFull_date());
             tv.setVisibility(View.VISIBLE);
+        } else {
+            tv.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -127,6 +127,7 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
     }
 
     public void setDate(View view) {
+        removeDialog(999);
         showDialog(999);
     }
 
@@ -181,7 +182,7 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
                     String value;
                     String key;
                     arrDailyCalendars = new ArrayList<>();
-                    do {
+                    while (iterator.hasNext()) {
                         key = iterator.next();
                         Name = jObj.get(key).getClass();
                         value = jObj.get(key).toString();
@@ -203,7 +204,7 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
                                 arrDailyCalendars.add(group);
                             }
                         }
-                    } while (iterator.hasNext());
+                    }
 
                     if (arrDailyCalendars.size() > 0) {
                         cvNoEntry.setVisibility(View.GONE);

@@ -253,7 +253,7 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
                     tvContactPerson.setText(Html.fromHtml(child.getContact_person()));
 
                     tvNotes.setText(HtmlCompat.fromHtml(child.getNotes().replaceAll("\\\\", ""), HtmlCompat.FROM_HTML_MODE_COMPACT));
-                    tvRemarks.setText(HtmlCompat.fromHtml(child.getRemarks().replaceAll("\\\\", ""), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                    tvRemarks.setText(child.getRemarks() == null ? "" : HtmlCompat.fromHtml(child.getRemarks().replaceAll("\\\\", ""), HtmlCompat.FROM_HTML_MODE_COMPACT));
                     tvNotes.setMovementMethod(LinkMovementMethod.getInstance());
                     tvRemarks.setMovementMethod(LinkMovementMethod.getInstance());
 

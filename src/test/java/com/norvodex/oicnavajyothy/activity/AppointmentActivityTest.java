@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,5 +173,45 @@ public class AppointmentActivityTest extends ListsSupport {
         screen.pause().resume();
         waitUntil(() -> group(screen.get(), 1).startsWith("Meeting with the youth wing and the choir"));
         assertEquals("Youth centre, Kaloor", portal.first("appointments", "id", "802").get("location").getAsString());
+    }
+
+    @Test
+    public void aRowWithoutADateShowsNoDateOfTheRowItReuses() {
+        portal.first("appointments", "id", "802").addProperty("f_date", "");
+        ExpandableListView list = list(openAppointments().get());
+        View reused = list.getExpandableListAdapter().getGroupView(1, false, groupView(list, 0), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.listDate).getVisibility());
+    }
+
+    @Test
+    public void aSaveTheNetworkLosesKeepsTheFormOpen() {
+        portal.on("AppointmentAdd", request -> Double.NaN); // an answer the portal cannot write: the connection drops
+        ActivityController<AppointmentActivity> screen = openAppointments();
+        AddAppointmentActivity form = openForm(screen.get(), screen.get().findViewById(R.id.addAppointmentBtn));
+        select(form, R.id.selectLocationSpinner, 3);
+        ((EditText) form.findViewById(R.id.titleTxt)).setText("Chapel blessing");
+        form.findViewById(R.id.event_start_date).performClick();
+        pickDate(2026, 12, 28);
+        form.findViewById(R.id.event_end_date).performClick();
+        pickDate(2026, 12, 28);
+        save(form, "There is a network issue. Please try later.");
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aTurnedEditFormKeepsItsAppointmentAndItsDatePicker() {
+        AppointmentActivity screen = openAppointments().get();
+        childView(list(screen), 1, 0).findViewById(R.id.editBtn).performClick();
+        ActivityController<AddAppointmentActivity> form = Robolectric.buildActivity(AddAppointmentActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        waitUntil(() -> text(form.get(), R.id.titleTxt).length() > 0);
+        ((EditText) form.get().findViewById(R.id.titleTxt)).setText("");
+        save(form.get(), "Please enter Title");
+        form.get().findViewById(R.id.event_end_date).performClick();
+        form.recreate();
+        waitUntil(() -> text(form.get(), R.id.titleTxt).equals("Meeting with the youth wing"));
+        form.get().showDialog(999); // the system shows the open picker again (Robolectric keeps no managed dialogs)
+        pickDate(2026, 12, 27);
+        assertEquals("27-12-2026", text(form.get(), R.id.event_end_date));
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,11 @@ public class CalendarEntryTest extends ListsSupport {
         settle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.btn_to_date).getVisibility());
         assertEquals("From Date", text(form, R.id.btn_date));
+        form.findViewById(R.id.btn_date).performClick();
+        pickDate(2026, 12, 21);
+        form.findViewById(R.id.btn_to_date).performClick();
+        pickDate(2026, 12, 23);
+        // a new From date asks for the To date again
         form.findViewById(R.id.btn_date).performClick();
         pickDate(2026, 12, 22);
         assertEquals("22-12-2026", text(form, R.id.btn_date));
@@ -154,5 +160,17 @@ public class CalendarEntryTest extends ListsSupport {
         waitUntil(() -> text(form, R.id.et_title).length() > 0);
         settle();
         return form;
+    }
+
+    @Test
+    public void aSaveTheNetworkLosesKeepsTheForm() {
+        portal.on("AddPersonalCalendar", request -> Double.NaN); // an answer the portal cannot write: the connection drops
+        AddCalendarEntryActivity form = openForm(openTile("P2001", "priest1", "Personal Calendar"), R.id.btn_add_new_entry);
+        fill(form, R.id.et_title, "Christmas cake for the staff");
+        fill(form, R.id.et_description, "In the parish house");
+        form.findViewById(R.id.btn_date).performClick();
+        pickDate(2026, 12, 22);
+        save(form, "There is a network issue. Please try later.");
+        assertFalse(form.isFinishing());
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvodex.oicnavajyothy.PortalSupport;
 import com.norvodex.oicnavajyothy.R;
 import com.norvodex.oicnavajyothy.app.AppConfig;
@@ -107,5 +109,22 @@ public class DailyCalendarActivityTest extends PortalSupport {
         waitUntil(() -> list.getExpandableListAdapter() != before);
         assertFalse(screen.isFinishing());
         assertEquals("19-12-2026", text(screen, R.id.dateLblDetail));
+    }
+
+    @Test
+    public void anEmptyDayShowsNoEntryAndAProgrammeNeedNotHaveRemarks() {
+        portal.on("DailyCalendar", request -> new JsonObject());
+        DailyCalendarActivity screen = Robolectric.buildActivity(DailyCalendarActivity.class,
+                tapTile(login("P2001", "priest1"), "Daily Events")).setup().get();
+        ExpandableListView list = screen.findViewById(R.id.detaillistview);
+        waitUntil(() -> list.getExpandableListAdapter() != null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_no_entry).getVisibility());
+
+        portal.on("DailyCalendar", request -> JsonParser.parseString("{'Provincial Programmes': [[{'bishop': 'Bishop Thomas Mar Paulos',"
+                + " 'type': 'Public', 'title': 'Confirmation Mass', 'location': 'Kaloor', 'contact_person': '', 'notes': ''}]]}"));
+        pick(screen, R.id.detaillistview, 2026, 12, 18);
+        View programme = row(list, "Provincial Programmes");
+        assertEquals("Confirmation Mass", text(programme, R.id.title));
+        assertEquals(View.GONE, programme.findViewById(R.id.tv_remarks).getVisibility());
     }
 }
