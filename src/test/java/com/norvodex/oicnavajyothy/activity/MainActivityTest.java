@@ -81,8 +81,9 @@ public class MainActivityTest extends ListsSupport {
         assertEquals(View.GONE, ((View) pastoral.findViewById(R.id.btn_add_event).getParent()).getVisibility());
         pastoral.findViewById(R.id.dateLblDetail).performClick();
         pickDate(2026, 12, 24);
-        waitUntil(() -> groups(pastoral) == 1);
-        assertEquals("Bishop's Christmas message", text(groupView(list(pastoral), 0), R.id.listTitle));
+        // today's list may still arrive first: wait for the picked day's
+        waitUntil(() -> groups(pastoral) == 1
+                && "Bishop's Christmas message".equals(text(groupView(list(pastoral), 0), R.id.listTitle)));
     }
 
     @Test
