@@ -201,7 +201,7 @@ public class HolyMassActivity extends BaseLoginActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 pDialog.hide();
                 Toast.makeText(getApplicationContext(),
-                        error.getMessage(), Toast.LENGTH_LONG).show();
+                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
             }
         }) {
 

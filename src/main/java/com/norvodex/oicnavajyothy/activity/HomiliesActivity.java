@@ -97,7 +97,7 @@ public class HomiliesActivity extends BaseLoginActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
 				pDialog.hide();
 				cvNoEntry.setVisibility(View.VISIBLE);
 			}

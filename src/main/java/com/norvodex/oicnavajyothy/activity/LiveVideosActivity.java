@@ -113,7 +113,7 @@ public class LiveVideosActivity extends BaseLoginActivity {
 
         }, error -> {
             pDialog.hide();
-            Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
         }) {
 
             /**

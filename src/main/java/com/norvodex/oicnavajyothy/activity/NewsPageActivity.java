@@ -162,7 +162,7 @@ public class NewsPageActivity extends BaseLoginActivity {
                 Log.e("req_parish", "Login Error: " + error.getMessage());
                 pDialog.hide();
                 Toast.makeText(getApplicationContext(),
-                        error.getMessage(), Toast.LENGTH_LONG).show();
+                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
             }
         }) {
 

@@ -148,7 +148,7 @@ public class OpinionPollActivity extends BaseLoginActivity {
             public void onErrorResponse(VolleyError error) {
                 pDialog.hide();
                 Toast.makeText(getApplicationContext(),
-                        error.getMessage(), Toast.LENGTH_LONG).show();
+                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -153,7 +153,7 @@ public class QuizActivity extends BaseLoginActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Login Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(),
-                        error.getMessage(), Toast.LENGTH_LONG).show();
+                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
                 pDialog.hide();
             }
         }) {

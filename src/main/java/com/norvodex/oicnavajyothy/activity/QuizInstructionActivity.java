@@ -194,7 +194,7 @@ public class QuizInstructionActivity extends BaseLoginActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(),
-                        error.getMessage(), Toast.LENGTH_LONG).show();
+                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
                 pDialog.hide();
             }
         }) {

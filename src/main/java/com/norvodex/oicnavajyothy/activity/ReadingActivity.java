@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.norvodex.oicnavajyothy.R;
 import com.norvodex.oicnavajyothy.app.AppConfig;
@@ -119,8 +120,14 @@ public class ReadingActivity extends BaseLoginActivity implements View.OnClickLi
                 requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                list = new Gson().fromJson(response, new TypeToken<ArrayList<ReadingModel>>() {
-                }.getType());
+                try {
+                    list = new Gson().fromJson(response, new TypeToken<ArrayList<ReadingModel>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    list = null;
+                }
+                if (list == null)
+                    list = new ArrayList<>();
 
                 if (list.size() == 0 || (list.size() == 1 && TextUtils.isEmpty(list.get(0).getTitle()))) {
                     cvNoEntry.setVisibility(View.VISIBLE);
@@ -135,7 +142,7 @@ public class ReadingActivity extends BaseLoginActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(),
-                        error.getMessage(), Toast.LENGTH_LONG).show();
+                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
                 pDialog.hide();
                 cvNoEntry.setVisibility(View.VISIBLE);
             }

@@ -63,4 +63,17 @@ public class NewsPageActivityTest extends MediaSupport {
         list.performItemClick(row(list, 2), 2, 0);
         assertEquals(6, nextStarted(news).getParcelableArrayListExtra("news_list").size());
     }
+
+    @Test
+    public void aFailedReloadKeepsTheShownItemsOpening() {
+        NewsPageActivity news = openTile("F1001", "family1", "News", NewsPageActivity.class);
+        ListView list = list(news, R.id.newsListView, 6);
+        portal.on("News", request -> {
+            throw new IllegalStateException("down");
+        });
+        click(news, R.id.reloadData);
+        waitUntil(() -> !news.pDialog.isShowing());
+        list.performItemClick(row(list, 2), 2, 0);
+        assertEquals(2, nextStarted(news).getIntExtra("position", -1));
+    }
 }

@@ -63,4 +63,14 @@ public class ReadingActivityTest extends MediaSupport {
         assertEquals("O Lord, open my lips, and my mouth shall declare your praise.",
                 nextStarted(prayers).getStringExtra("data"));
     }
+
+    @Test
+    public void anEmptyOrUnreadableAnswerShowsNoEntry() {
+        portal.on("DailyPrayers", request -> "");
+        ReadingActivity prayers = openTile("F1001", "family1", "Daily Prayers", ReadingActivity.class);
+        waitUntil(() -> !prayers.pDialog.isShowing() && shown(prayers, R.id.view_no_entry));
+        portal.on("DailyPrayers", request -> "<p>Service unavailable</p>");
+        click(prayers, R.id.reloadData);
+        waitUntil(() -> !prayers.pDialog.isShowing() && shown(prayers, R.id.view_no_entry));
+    }
 }
