@@ -552,7 +552,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		protected void onPostExecute(String result) {
 			if (result == null) {
 				pDialog.hide();
-				Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+				showToast("There is a network issue. Please try later.");
 				return;
 			}
 			Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG)

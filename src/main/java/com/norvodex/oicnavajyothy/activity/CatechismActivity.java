@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -126,7 +125,7 @@ public class CatechismActivity extends BaseLoginActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.hide();
-                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                showToast("There is a network issue. Please try later.");
             }
         }) {
 

@@ -116,7 +116,6 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
     }
 
     private void showDate(int year, int month, int day) {
-        date = day + "-" + month + "-" + year;
         dateValue.set(year, month - 1, day);
         date = new SimpleDateFormat("dd-MM-yyyy").format(dateValue.getTime());
 

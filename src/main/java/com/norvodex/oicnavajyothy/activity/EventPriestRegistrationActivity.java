@@ -123,7 +123,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
         protected void onPostExecute(String response) {
             if (response == null) {
                 pDialog.hide();
-                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                showToast("There is a network issue. Please try later.");
                 return;
             }
             event.setMemberIds(Arrays.asList(arrayAdapter.getMemberIds().split(",")));

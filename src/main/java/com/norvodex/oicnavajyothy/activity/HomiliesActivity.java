@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -97,7 +96,7 @@ public class HomiliesActivity extends BaseLoginActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+				showToast("There is a network issue. Please try later.");
 				pDialog.hide();
 				cvNoEntry.setVisibility(View.VISIBLE);
 			}

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -113,7 +112,7 @@ public class LiveVideosActivity extends BaseLoginActivity {
 
         }, error -> {
             pDialog.hide();
-            Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+            showToast("There is a network issue. Please try later.");
         }) {
 
             /**

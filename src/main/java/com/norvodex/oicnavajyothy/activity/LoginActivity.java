@@ -251,7 +251,7 @@ public class LoginActivity extends BaseLoginActivity {
                 return;
             if (result == null) {
                 pDialog.hide();
-                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                showToast("There is a network issue. Please try later.");
                 return;
             }
 

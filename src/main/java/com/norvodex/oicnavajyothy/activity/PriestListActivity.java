@@ -118,7 +118,6 @@ public class PriestListActivity extends SearchActivity implements View.OnClickLi
      * @param day
      */
     private void showDate(int year, int month, int day) {
-        date = day + "-" + month + "-" + year;
         dateValue.set(year, month - 1, day);
         date = new SimpleDateFormat("dd-MM-yyyy").format(dateValue.getTime());
         pDialog.show();

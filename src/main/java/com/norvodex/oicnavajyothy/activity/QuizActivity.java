@@ -274,7 +274,7 @@ public class QuizActivity extends BaseLoginActivity {
         protected void onPostExecute(String result) {
             if (result == null) {
                 pDialog.hide();
-                Toast.makeText(getApplicationContext(), "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                showToast("There is a network issue. Please try later.");
                 return;
             }
             try {
