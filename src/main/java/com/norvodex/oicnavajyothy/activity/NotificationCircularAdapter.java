@@ -55,7 +55,7 @@ class NotificationCircularAdapter extends BaseAdapter {
             TextView documentTextView = (TextView) view.findViewById(R.id.url);
 
             if (Build.VERSION.SDK_INT >= 24) {
-                spanned = (Spanned) Html.fromHtml(familyModel.getTitle(), 0);
+                spanned = Html.fromHtml(familyModel.getTitle(), 0);
             } else
                 spanned = Html.fromHtml(familyModel.getTitle());
 

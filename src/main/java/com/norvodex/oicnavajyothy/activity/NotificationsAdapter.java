@@ -48,7 +48,7 @@ public class NotificationsAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
         final Notification child = (Notification) getChild(groupPosition, childPosition);
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         if (convertView == null) {
             convertView = layoutInflater
                     .inflate(R.layout.item_notification_child, parent, false);
