@@ -45,8 +45,8 @@ public class HomePageAdapter extends BaseAdapter implements Filterable {
 		return navigationList.size();
 	}
 
-	public Object getItem(int arg0) {
-		return navigationList.get(arg0);
+	public Object getItem(int position) {
+		return navigationList.get(position);
 	}
 
 	public long getItemId(int position) {

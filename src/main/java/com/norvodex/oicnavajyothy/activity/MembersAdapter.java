@@ -33,8 +33,8 @@ public class MembersAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return members.get(i);
+    public Object getItem(int position) {
+        return members.get(position);
     }
 
     @Override
