@@ -58,14 +58,14 @@ public class NotificationCircularActivity extends BaseLoginActivity {
 
     public void getCirculars(String url) {
         pDialog.show();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
 
-                if (jsonObject != null && !jsonObject.equalsIgnoreCase("null")) {
+                if (response != null && !response.equalsIgnoreCase("null")) {
                     try {
                         ArrayList<MyCircular> myCirculars = new ArrayList<>();
-                        JSONObject responseJson = new JSONObject(jsonObject);
+                        JSONObject responseJson = new JSONObject(response);
                         Object object2 =  responseJson.get(id);
                         JSONArray jsonArray = new JSONArray(object2.toString());
 
@@ -101,7 +101,7 @@ public class NotificationCircularActivity extends BaseLoginActivity {
         }) {
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1f));
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "req_wevent");
+        request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1f));
+        AppController.getInstance().addToRequestQueue(request, "req_wevent");
     }
 }

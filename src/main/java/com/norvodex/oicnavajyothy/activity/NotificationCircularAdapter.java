@@ -18,23 +18,23 @@ import com.norvodex.oicnavajyothy.R;
 import java.util.ArrayList;
 
 class NotificationCircularAdapter extends BaseAdapter {
-    ArrayList<MyCircular> navigation;
+    ArrayList<MyCircular> circulars;
     NotificationCircularActivity mContext;
 
-    public NotificationCircularAdapter(NotificationCircularActivity mContext, ArrayList navigation) {
+    public NotificationCircularAdapter(NotificationCircularActivity mContext, ArrayList circulars) {
         this.mContext = mContext;
-        this.navigation = navigation;
+        this.circulars = circulars;
     }
 
 
     @Override
     public int getCount() {
-        return navigation.size();
+        return circulars.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navigation.get(position);
+        return circulars.get(position);
     }
 
     @Override
@@ -47,7 +47,7 @@ class NotificationCircularAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Spanned spanned;
-            final MyCircular familyModel = navigation.get(position);
+            final MyCircular circular = circulars.get(position);
 
             view = layoutInflater.inflate(R.layout.item_family_circular, null);
             TextView titleTextView = (TextView) view.findViewById(R.id.title);
@@ -55,17 +55,17 @@ class NotificationCircularAdapter extends BaseAdapter {
             TextView documentTextView = (TextView) view.findViewById(R.id.url);
 
             if (Build.VERSION.SDK_INT >= 24) {
-                spanned = Html.fromHtml(familyModel.getTitle(), 0);
+                spanned = Html.fromHtml(circular.getTitle(), 0);
             } else
-                spanned = Html.fromHtml(familyModel.getTitle());
+                spanned = Html.fromHtml(circular.getTitle());
 
 
-            dateTextView.setText(familyModel.getDate());
+            dateTextView.setText(circular.getDate());
 
             documentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri = Uri.parse(familyModel.getDocument());
+                    Uri uri = Uri.parse(circular.getDocument());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                     mContext.startActivity(intent);

@@ -31,9 +31,9 @@ public class NotificationsAdapter extends BaseExpandableListAdapter {
     private final ArrayList<Notification> notifications;
     private final String appColor;
 
-    public NotificationsAdapter(NotificationsActivity context, ArrayList<Notification> categories, String appColor) {
+    public NotificationsAdapter(NotificationsActivity context, ArrayList<Notification> notifications, String appColor) {
         this.context = context;
-        this.notifications = categories;
+        this.notifications = notifications;
         this.appColor = appColor;
     }
 
