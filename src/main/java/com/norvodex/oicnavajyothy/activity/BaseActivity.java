@@ -221,9 +221,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 case R.id.menu_update:
 
                                     String link = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
-                                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                                    intent2.setData(Uri.parse(link));
-                                    startActivity(intent2);
+                                    Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                                    storeIntent.setData(Uri.parse(link));
+                                    startActivity(storeIntent);
 
                                     break;
                                 case R.id.menu_logout:

@@ -263,11 +263,11 @@ public class HomePageAdapter extends BaseAdapter implements Filterable {
 			final List<HomeEventModel> list = originalNavigationList;
 			int count = list.size();
 			final ArrayList<HomeEventModel> nlist = new ArrayList<>(count);
-			HomeEventModel filterableString ;
+			HomeEventModel item ;
 			for (int i = 0; i < count; i++) {
-				filterableString = list.get(i);
-				if (filterableString.toString().toLowerCase().contains(filterString.toLowerCase())) {
-					nlist.add(filterableString);
+				item = list.get(i);
+				if (item.toString().toLowerCase().contains(filterString.toLowerCase())) {
+					nlist.add(item);
 				}
 			}
 			results.values = nlist;

@@ -405,8 +405,8 @@ public class LoginActivity extends BaseLoginActivity {
                         @Override
                         public void onClick(View v) {
                             try {
-                                String x = parish.getString("footerurl");
-                                Uri u = Uri.parse(x);
+                                String footerUrl = parish.getString("footerurl");
+                                Uri u = Uri.parse(footerUrl);
                                 Intent i = new Intent(Intent.ACTION_VIEW, u);
                                 startActivity(i);
                             } catch (Exception e) {
