@@ -71,11 +71,10 @@ public class HomePageAdapter extends BaseAdapter implements Filterable {
 		text.setText(homeEventModel.getDisplay_menu());
 
 		ImageView icon = convertView.findViewById(R.id.thumbicon);
-		String snap = homeEventModel.getImage();
 
 		holder.iconImage = icon;
 		holder.name = text;
-		holder.ImageURL = snap;
+		holder.ImageURL = homeEventModel.getImage();
 
 		if (homeEventModel.getName().equalsIgnoreCase("Notifications")) {
 			holder.iconImage.setImageResource(R.drawable.notification1);

@@ -501,14 +501,13 @@ public class LoginActivity extends BaseLoginActivity {
         String deviceId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         String strReqGet = AppConfig.URL_LOGIN + "username=" + Uri.encode(email) + "&password=" + Uri.encode(password) + "&install_date=" + prdate + "&version=" + prver + "&apk_os=" + deviceType + "&device_id=" + deviceId + "&device_token=" + deviceToken;
         strReqGet = strReqGet.replaceAll(" ", "%20");
-        final String finalDeviceId = deviceId;
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 strReqGet, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "Login Response: " + response);
-                LoadBottomBarImage(AppConfig.LOGIN_BANNER + finalDeviceId);
+                LoadBottomBarImage(AppConfig.LOGIN_BANNER + deviceId);
                 try {
                     JSONObject jObj = new JSONObject(response);
 

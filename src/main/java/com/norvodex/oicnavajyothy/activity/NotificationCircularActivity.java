@@ -66,8 +66,7 @@ public class NotificationCircularActivity extends BaseLoginActivity {
                     try {
                         ArrayList<MyCircular> myCirculars = new ArrayList<>();
                         JSONObject responseJson = new JSONObject(response);
-                        Object object2 =  responseJson.get(id);
-                        JSONArray jsonArray = new JSONArray(object2.toString());
+                        JSONArray jsonArray = new JSONArray(responseJson.get(id).toString());
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject circularJson = (JSONObject) jsonArray.get(i);
