@@ -434,14 +434,14 @@ public class EditProfileActivity  extends BaseLoginActivity {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 101);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), AppConfig.RequestCode.PICK_IMAGE_REQUEST);
     }
 
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent i) {
         switch (requestCode) {
-            case 101:
+            case AppConfig.RequestCode.PICK_IMAGE_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     final String filePath = ImageUtils.compressImage(this, i.getData(), null, "" +email);
 
@@ -470,7 +470,7 @@ public class EditProfileActivity  extends BaseLoginActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 200: {
+            case PermissionUtil.SD_CARD_REQUEST: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     checkPermissionAndOpenGallery();
                 break;

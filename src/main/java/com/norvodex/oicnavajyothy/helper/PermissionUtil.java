@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 public final class PermissionUtil {
 
     // answered in the activity's onRequestPermissionsResult
-    private static final int SD_CARD_REQUEST = 200;
+    public static final int SD_CARD_REQUEST = 200;
 
     // from Android 13 pictures are read under READ_MEDIA_IMAGES
     private static final String READ_IMAGES = Build.VERSION.SDK_INT >= 33
