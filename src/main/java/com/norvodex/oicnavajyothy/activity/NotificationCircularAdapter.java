@@ -54,8 +54,8 @@ class NotificationCircularAdapter extends BaseAdapter {
             TextView dateTextView = (TextView) view.findViewById(R.id.date);
             TextView documentTextView = (TextView) view.findViewById(R.id.url);
 
-            if (Build.VERSION.SDK_INT >= 24) {
-                spanned = Html.fromHtml(circular.getTitle(), 0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                spanned = Html.fromHtml(circular.getTitle(), Html.FROM_HTML_MODE_LEGACY);
             } else
                 spanned = Html.fromHtml(circular.getTitle());
 
