@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                                     Intent intent = new Intent(BaseActivity.this, MyProfileActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putBoolean("extra_own_profile", true);
+                                    bundle.putBoolean(AppConfig.EXTRA_OWN_PROFILE, true);
                                     bundle.putString("name", mainName);
                                     intent.putExtras(bundle);
                                     startActivity(intent);

@@ -82,8 +82,8 @@ public class EditProfileActivity  extends BaseLoginActivity {
         setContentView(R.layout.activity_edit_profile);
         setUpHeader();
         Bundle bundle = getIntent().getExtras();
-        if(bundle != null && bundle.containsKey("extra_profile")){
-            profileData = bundle.getParcelable("extra_profile");
+        if(bundle != null && bundle.containsKey(AppConfig.EXTRA_PROFILE)){
+            profileData = bundle.getParcelable(AppConfig.EXTRA_PROFILE);
         }else{
             finish();
             return;
