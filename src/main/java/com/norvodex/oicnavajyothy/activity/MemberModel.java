@@ -69,7 +69,7 @@ public class MemberModel implements Parcelable {
     @SerializedName("parish_id")
     String parish_id;
     @SerializedName("diocese_id")
-    String diocese_id;;
+    String diocese_id;
     @SerializedName("uid")
     String uid;
     @SerializedName("unit")
