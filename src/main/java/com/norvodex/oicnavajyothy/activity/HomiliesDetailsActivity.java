@@ -45,7 +45,7 @@ public class HomiliesDetailsActivity extends BaseLoginActivity {
         if (extras != null && extras.containsKey("position"))
             position = extras.getInt("position");
 
-        data = (HomiliesModel) homiliesModels.get(position);
+        data = homiliesModels.get(position);
 
         tvDescription = (TextView) findViewById(R.id.tv_description);
         tv_title = (TextView) findViewById(R.id.tv_title);

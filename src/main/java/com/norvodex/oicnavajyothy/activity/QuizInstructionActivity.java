@@ -236,7 +236,7 @@ public class QuizInstructionActivity extends BaseLoginActivity {
     private void setListViewHeight(ExpandableListView listView,
                                    int group, int padding) {
 
-        ExpandableListAdapter listAdapter = (ExpandableListAdapter) listView
+        ExpandableListAdapter listAdapter = listView
                 .getExpandableListAdapter();
         int totalHeight = 0;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
