@@ -64,8 +64,8 @@ public class HomiliesDetailsActivity extends BaseLoginActivity {
                 if (isYoutubeVideo(data.getHurl())) {
                     fragment.initialize(key, new YouTubePlayer.OnInitializedListener() {
                         @Override
-                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                            if (!b) {
+                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+                            if (!wasRestored) {
                                 final String vid = getYoutubeVideoIDfromUrl(data.getHurl());
                                 YPlayer = youTubePlayer;
                                 YPlayer.cueVideo(vid);

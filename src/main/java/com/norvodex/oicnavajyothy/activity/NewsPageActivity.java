@@ -44,8 +44,8 @@ public class NewsPageActivity extends BaseLoginActivity {
 
         newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 NewsModel newsModel = newsList.get(position);
                 if (newsModel.isBanner()) {
                     if (newsModel.getDetailURL().length()>0) {

@@ -4,5 +4,5 @@ import java.util.ArrayList;
 
 interface OnSubmitQuiz {
 
-    void onSubmit(ArrayList<QuizModel> list, int pos);
+    void onSubmit(ArrayList<QuizModel> list, int score);
 }

@@ -47,8 +47,8 @@ public class YoutubeVideoActivity extends BaseLoginActivity {
                     new YouTubePlayer.OnInitializedListener() {
                         @Override
                         public void onInitializationSuccess(YouTubePlayer.Provider provider,
-                                                            YouTubePlayer youTubePlayer, boolean b) {
-                            if (!b) {
+                                                            YouTubePlayer youTubePlayer, boolean wasRestored) {
+                            if (!wasRestored) {
                                 String videoId = getYoutubeVideoIDfromUrl(youtube_link);
                                 YPlayer = youTubePlayer;
                                 YPlayer.cueVideo(videoId);
