@@ -91,11 +91,11 @@ public class GuidelinesAdapter extends BaseAdapter {
         holder.btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Guideline guideline1 = (Guideline) getItem(position);
+                Guideline clicked = (Guideline) getItem(position);
 
                 try {
-                    if (!TextUtils.isEmpty(guideline1.getAttach())) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(guideline1.getAttach()));
+                    if (!TextUtils.isEmpty(clicked.getAttach())) {
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(clicked.getAttach()));
                         mContext.startActivity(i);
                     }
                 } catch (Exception e) {

@@ -40,9 +40,9 @@ public class HolyMassDetailsActivity extends BaseLoginActivity  implements View.
         dioceseId = settings.getString("diocese_id","");
         tvMatter = findViewById(R.id.tv_matter);
         tvTitle = findViewById(R.id.tv_title);
-        TextView txt1 =  findViewById(R.id.tv_font_small);
-        TextView txt2 =  findViewById(R.id.tv_font_big);
-        TextView txt3 =  findViewById(R.id.tv_font_extra_big);
+        TextView tvFontSmall =  findViewById(R.id.tv_font_small);
+        TextView tvFontBig =  findViewById(R.id.tv_font_big);
+        TextView tvFontExtraBig =  findViewById(R.id.tv_font_extra_big);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -52,9 +52,9 @@ public class HolyMassDetailsActivity extends BaseLoginActivity  implements View.
             loadData(type,date,mode);
         }
 
-        txt1.setOnClickListener(this);
-        txt2.setOnClickListener(this);
-        txt3.setOnClickListener(this);
+        tvFontSmall.setOnClickListener(this);
+        tvFontBig.setOnClickListener(this);
+        tvFontExtraBig.setOnClickListener(this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class HolyMassDetailsActivity extends BaseLoginActivity  implements View.
 
     private void loadData(String type, String date, final String mode){
         pDialog.show();
-        StringRequest strReq1 = new StringRequest(Request.Method.GET,
+        StringRequest strReq = new StringRequest(Request.Method.GET,
                 String.format(AppConfig.MASS_DETAILS,type,date,dioceseId), new Response.Listener<String>() {
 
             @Override
@@ -113,7 +113,7 @@ public class HolyMassDetailsActivity extends BaseLoginActivity  implements View.
             }
         };
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(strReq1, "req");
+        AppController.getInstance().addToRequestQueue(strReq, "req");
     }
 
     @Override

@@ -67,7 +67,7 @@ public class HomiliesActivity extends BaseLoginActivity {
 	private void loadData(String url){
 		cvNoEntry.setVisibility(View.GONE);
 		pDialog.show();
-		StringRequest strReq1 = new StringRequest(Request.Method.GET,
+		StringRequest strReq = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 
 			@Override
@@ -109,7 +109,7 @@ public class HomiliesActivity extends BaseLoginActivity {
 			}
 		};
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(strReq1, "liturgy");
+		AppController.getInstance().addToRequestQueue(strReq, "liturgy");
 	}
 
 	@Override
