@@ -52,12 +52,12 @@ public class GuideLinesActivity extends BaseLoginActivity {
             @Override
             public void onResponse(String response) {
                 pDialog.hide();
-                ArrayList<Guideline> downloads = new Gson().fromJson(response, new TypeToken<List<Guideline>>() {
+                ArrayList<Guideline> guidelines = new Gson().fromJson(response, new TypeToken<List<Guideline>>() {
                 }.getType());
-                if (downloads != null && downloads.size() > 0) {
+                if (guidelines != null && guidelines.size() > 0) {
                     cvNoEntry.setVisibility(View.GONE);
-                    GuidelinesAdapter downloadAdapter = new GuidelinesAdapter(GuideLinesActivity.this, downloads, appColor);
-                    mListview.setAdapter(downloadAdapter);
+                    GuidelinesAdapter guidelinesAdapter = new GuidelinesAdapter(GuideLinesActivity.this, guidelines, appColor);
+                    mListview.setAdapter(guidelinesAdapter);
                 } else {
                     cvNoEntry.setVisibility(View.VISIBLE);
                 }

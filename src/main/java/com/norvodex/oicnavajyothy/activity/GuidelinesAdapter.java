@@ -29,9 +29,9 @@ public class GuidelinesAdapter extends BaseAdapter {
     private final ArrayList<Guideline> guidelines;
     private final String appColor;
 
-    public GuidelinesAdapter(Context context, ArrayList<Guideline> downloads, String color) {
+    public GuidelinesAdapter(Context context, ArrayList<Guideline> guidelines, String color) {
         mContext = context;
-        guidelines = downloads;
+        this.guidelines = guidelines;
         appColor = color;
     }
 
