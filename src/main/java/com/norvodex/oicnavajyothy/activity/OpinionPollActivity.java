@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class OpinionPollActivity extends BaseLoginActivity {
 
     private NonScrollListView optionList;
-    private OptionsAdapter homePageAdapter;
+    private OptionsAdapter optionsAdapter;
     private TextView tvTitle;
     private TextView tvDate;
     private TextView tvMoreLess;
@@ -80,10 +80,10 @@ public class OpinionPollActivity extends BaseLoginActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (homePageAdapter != null && !homePageAdapter.isOptionSelected()) {
+                if (optionsAdapter != null && !optionsAdapter.isOptionSelected()) {
                     Toast.makeText(OpinionPollActivity.this, "Please choose an option", Toast.LENGTH_LONG).show();
                 } else {
-                    poll.setOption(homePageAdapter.getUpdatedPollOptions());
+                    poll.setOption(optionsAdapter.getUpdatedPollOptions());
                     new HttpAsyncTask().execute(AppConfig.SUBMIT_POLL);
                 }
             }
@@ -112,7 +112,7 @@ public class OpinionPollActivity extends BaseLoginActivity {
         parish_id = url.substring(i + 9);
 
         pDialog.show();
-        StringRequest movieReq = new StringRequest(Request.Method.GET,
+        StringRequest pollReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -136,8 +136,8 @@ public class OpinionPollActivity extends BaseLoginActivity {
                         } else {
                             tvMoreLess.setVisibility(View.GONE);
                         }
-                        homePageAdapter = new OptionsAdapter(getApplicationContext(), OpinionPollActivity.this.poll.getOption(), appColor);
-                        optionList.setAdapter(homePageAdapter);
+                        optionsAdapter = new OptionsAdapter(getApplicationContext(), OpinionPollActivity.this.poll.getOption(), appColor);
+                        optionList.setAdapter(optionsAdapter);
                     } else
                         showMessage(poll.get(0).getStatus());
                 }
@@ -162,7 +162,7 @@ public class OpinionPollActivity extends BaseLoginActivity {
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq, "req");
+        AppController.getInstance().addToRequestQueue(pollReq, "req");
     }
 
 
@@ -172,7 +172,7 @@ public class OpinionPollActivity extends BaseLoginActivity {
     }
 
 
-    public static String POST(String url, PollModel user, String username) {
+    public static String POST(String url, PollModel poll, String username) {
         InputStream inputStream = null;
         String result = "";
         try {
@@ -189,9 +189,9 @@ public class OpinionPollActivity extends BaseLoginActivity {
             // 3. build jsonObject
             JSONObject jsonObject = new JSONObject();
             jsonObject.accumulate("username", username);
-            jsonObject.accumulate("poll_id", user.getPoll_id());
-            jsonObject.accumulate("poll_type", user.getPoll_type());
-            jsonObject.accumulate("op_id", user.getSelectedOption().getOp_id());
+            jsonObject.accumulate("poll_id", poll.getPoll_id());
+            jsonObject.accumulate("poll_type", poll.getPoll_type());
+            jsonObject.accumulate("op_id", poll.getSelectedOption().getOp_id());
 
 
             // 4. convert JSONObject to JSON to String
