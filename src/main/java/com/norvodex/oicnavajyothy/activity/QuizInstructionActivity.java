@@ -110,11 +110,11 @@ public class QuizInstructionActivity extends BaseLoginActivity {
 
                     if (url.contains("QuizWinner")) {
                         Gson gson = new Gson();
-                        ArrayList<QuizInstruction> loginResponse = gson.fromJson(response, new TypeToken<List<QuizInstruction>>() {
+                        ArrayList<QuizInstruction> instructions = gson.fromJson(response, new TypeToken<List<QuizInstruction>>() {
                         }.getType());
-                        if (loginResponse != null && loginResponse.size() > 0) {
+                        if (instructions != null && instructions.size() > 0) {
 
-                            QuizInstruction quizInstruction = loginResponse.get(0);
+                            QuizInstruction quizInstruction = instructions.get(0);
                             if (quizInstruction != null) {
 
                                 if (quizInstruction.getStatus() == null)
@@ -167,12 +167,12 @@ public class QuizInstructionActivity extends BaseLoginActivity {
                         }
                     } else {
                         Gson gson = new GsonBuilder().setLenient().create();
-                        ArrayList<QuizModel> loginResponse = gson.fromJson(response, new TypeToken<List<QuizModel>>() {
+                        ArrayList<QuizModel> quizzes = gson.fromJson(response, new TypeToken<List<QuizModel>>() {
                         }.getType());
-                        if (loginResponse == null || loginResponse.isEmpty())
+                        if (quizzes == null || quizzes.isEmpty())
                             return;
 
-                        AppConfig.QUIZ_INSTRUCTION = loginResponse.get(0).getTitle3();
+                        AppConfig.QUIZ_INSTRUCTION = quizzes.get(0).getTitle3();
 
                         tvTitle.setVisibility(View.VISIBLE);
                         familyListView.setVisibility(View.GONE);
@@ -180,10 +180,10 @@ public class QuizInstructionActivity extends BaseLoginActivity {
                         tvInstruction.setVisibility(View.VISIBLE);
 
                         tvTitle.setText("Instruction");
-                        tvTitleOne.setText(!TextUtils.isEmpty(loginResponse.get(0).getTitle()) ? Html.fromHtml(loginResponse.get(0).getTitle()) : "");
-                        tvInstruction.setText(Html.fromHtml(!TextUtils.isEmpty(loginResponse.get(0).getRemarks()) ? loginResponse.get(0).getRemarks() : ""));
-                        if (!TextUtils.isEmpty(loginResponse.get(0).getBanner())) {
-                            Picasso.with(QuizInstructionActivity.this).load(loginResponse.get(0).getBanner())
+                        tvTitleOne.setText(!TextUtils.isEmpty(quizzes.get(0).getTitle()) ? Html.fromHtml(quizzes.get(0).getTitle()) : "");
+                        tvInstruction.setText(Html.fromHtml(!TextUtils.isEmpty(quizzes.get(0).getRemarks()) ? quizzes.get(0).getRemarks() : ""));
+                        if (!TextUtils.isEmpty(quizzes.get(0).getBanner())) {
+                            Picasso.with(QuizInstructionActivity.this).load(quizzes.get(0).getBanner())
                                     .placeholder(R.drawable.default_profile).into(ivBanner);
                         }
                     }
