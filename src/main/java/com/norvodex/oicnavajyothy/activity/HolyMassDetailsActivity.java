@@ -86,8 +86,8 @@ public class HolyMassDetailsActivity extends BaseLoginActivity  implements View.
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String test = mode.equalsIgnoreCase("matter")?jsonObject.optString("hmatter"):jsonObject.optString("hreading");
-                        tvMatter.setText(HtmlCompat.fromHtml(test, HtmlCompat.FROM_HTML_MODE_COMPACT));
+                        String content = mode.equalsIgnoreCase("matter")?jsonObject.optString("hmatter"):jsonObject.optString("hreading");
+                        tvMatter.setText(HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_COMPACT));
                         tvMatter.setMovementMethod(LinkMovementMethod.getInstance());
                         String dispDate = Utils.convertToFormat(date,"yyyy-MM-dd","dd MMM yyyy");
                         tvTitle.setText(dispDate);

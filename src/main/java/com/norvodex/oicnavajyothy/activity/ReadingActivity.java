@@ -215,12 +215,12 @@ public class ReadingActivity extends BaseLoginActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getTag().hashCode() == 1) {
-            int date = dateValue.get(Calendar.DAY_OF_MONTH);
-            dateValue.set(Calendar.DAY_OF_MONTH, date + 1);
+            int day = dateValue.get(Calendar.DAY_OF_MONTH);
+            dateValue.set(Calendar.DAY_OF_MONTH, day + 1);
             setNewDateToDateView();
         } else {
-            int date = dateValue.get(Calendar.DAY_OF_MONTH);
-            dateValue.set(Calendar.DAY_OF_MONTH, date - 1);
+            int day = dateValue.get(Calendar.DAY_OF_MONTH);
+            dateValue.set(Calendar.DAY_OF_MONTH, day - 1);
             setNewDateToDateView();
         }
 

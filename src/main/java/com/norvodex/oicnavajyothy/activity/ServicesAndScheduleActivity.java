@@ -147,13 +147,13 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements Vi
                         arrServiceSchedules = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            ServicesScheduleCategoryModel parishEventModel = new ServicesScheduleCategoryModel();
+                            ServicesScheduleCategoryModel category = new ServicesScheduleCategoryModel();
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            parishEventModel.setDt_from(object.optString("dt_from"));
-                            parishEventModel.setDt_to(object.optString("dt_to"));
-                            parishEventModel.setTitle(object.optString("title"));
-                            parishEventModel.setRemarks(object.optString("remarks"));
-                            parishEventModel.setCalUrl(object.optString("cal_url"));
+                            category.setDt_from(object.optString("dt_from"));
+                            category.setDt_to(object.optString("dt_to"));
+                            category.setTitle(object.optString("title"));
+                            category.setRemarks(object.optString("remarks"));
+                            category.setCalUrl(object.optString("cal_url"));
 
 
                             ArrayList<ServicesScheduleModel> peopleDetails = new ArrayList<>();
@@ -184,8 +184,8 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements Vi
                             peopleDetails.add(model);
 
 
-                            parishEventModel.setMembers_details(peopleDetails);
-                            arrServiceSchedules.add(parishEventModel);
+                            category.setMembers_details(peopleDetails);
+                            arrServiceSchedules.add(category);
                         }
                     } else {
                         if (arrServiceSchedules == null)
