@@ -37,9 +37,7 @@ public class ServicesScheduleAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        ServicesScheduleCategoryModel onScreen = group.get(groupPosition);
-        ArrayList<ServicesScheduleModel> list = onScreen.getMembers_details();
-        return list.size();
+        return group.get(groupPosition).getMembers_details().size();
     }
 
     @Override
