@@ -119,7 +119,6 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements Vi
     }
 
     private void showDate(int year, int month, int day) {
-        date = (day) + "-" + (month) + "-" + ((year));
         dateValue.set(Calendar.DAY_OF_MONTH, day);
         dateValue.set(Calendar.MONTH, month - 1);
         dateValue.set(Calendar.YEAR, year);
