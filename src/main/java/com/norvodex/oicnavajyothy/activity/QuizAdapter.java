@@ -102,8 +102,6 @@ public class QuizAdapter extends BaseAdapter {
             holder.rgOptions.setOnCheckedChangeListener(null);
             holder.rgOptions.check(item.getSelectedResource());
             holder.tvTitle.setText(Html.fromHtml(item.getQ_title()));
-            holder.tvTitle.setText(Html.fromHtml(item.getQ_title()));
-            holder.tvTitle.setText(Html.fromHtml(item.getQ_title()));
             holder.rbOptionOne.setText(Html.fromHtml(item.getOption1()));
             holder.rbOptionTwo.setText(Html.fromHtml(item.getOption2()));
             holder.rbOptionThree.setText(Html.fromHtml(item.getOption3()));
