@@ -45,7 +45,7 @@ public class HomiliesDetailsActivity extends BaseLoginActivity {
         if (extras != null && extras.containsKey("position"))
             position = extras.getInt("position");
 
-        data = (HomiliesModel) homiliesModels.get(position);
+        data = homiliesModels.get(position);
 
         tvDescription = (TextView) findViewById(R.id.tv_description);
         tv_title = (TextView) findViewById(R.id.tv_title);
@@ -64,8 +64,8 @@ public class HomiliesDetailsActivity extends BaseLoginActivity {
                 if (isYoutubeVideo(data.getHurl())) {
                     fragment.initialize(key, new YouTubePlayer.OnInitializedListener() {
                         @Override
-                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                            if (!b) {
+                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+                            if (!wasRestored) {
                                 final String vid = getYoutubeVideoIDfromUrl(data.getHurl());
                                 YPlayer = youTubePlayer;
                                 YPlayer.cueVideo(vid);

@@ -41,9 +41,9 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements Vi
     private final DatePickerDialog.OnDateSetListener myDateListener = new
             DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker arg0,
-                                      int arg1, int arg2, int arg3) {
-                    showDate(arg1, arg2 + 1, arg3);
+                public void onDateSet(DatePicker picker,
+                                      int year, int month, int day) {
+                    showDate(year, month + 1, day);
                 }
             };
     private ArrayList<ServicesScheduleCategoryModel> arrServiceSchedules;
@@ -119,7 +119,6 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements Vi
     }
 
     private void showDate(int year, int month, int day) {
-        date = (day) + "-" + (month) + "-" + ((year));
         dateValue.set(Calendar.DAY_OF_MONTH, day);
         dateValue.set(Calendar.MONTH, month - 1);
         dateValue.set(Calendar.YEAR, year);
@@ -147,13 +146,13 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements Vi
                         arrServiceSchedules = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            ServicesScheduleCategoryModel parishEventModel = new ServicesScheduleCategoryModel();
+                            ServicesScheduleCategoryModel category = new ServicesScheduleCategoryModel();
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            parishEventModel.setDt_from(object.optString("dt_from"));
-                            parishEventModel.setDt_to(object.optString("dt_to"));
-                            parishEventModel.setTitle(object.optString("title"));
-                            parishEventModel.setRemarks(object.optString("remarks"));
-                            parishEventModel.setCalUrl(object.optString("cal_url"));
+                            category.setDt_from(object.optString("dt_from"));
+                            category.setDt_to(object.optString("dt_to"));
+                            category.setTitle(object.optString("title"));
+                            category.setRemarks(object.optString("remarks"));
+                            category.setCalUrl(object.optString("cal_url"));
 
 
                             ArrayList<ServicesScheduleModel> peopleDetails = new ArrayList<>();
@@ -184,8 +183,8 @@ public class ServicesAndScheduleActivity extends BaseLoginActivity implements Vi
                             peopleDetails.add(model);
 
 
-                            parishEventModel.setMembers_details(peopleDetails);
-                            arrServiceSchedules.add(parishEventModel);
+                            category.setMembers_details(peopleDetails);
+                            arrServiceSchedules.add(category);
                         }
                     } else {
                         if (arrServiceSchedules == null)
