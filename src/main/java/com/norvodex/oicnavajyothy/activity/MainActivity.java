@@ -851,7 +851,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
     private void setListViewHeight(ExpandableListView listView,
                                    int group, int padding, boolean appendExtra) {
-        ExpandableListAdapter listAdapter = (ExpandableListAdapter) listView.getExpandableListAdapter();
+        ExpandableListAdapter listAdapter = listView.getExpandableListAdapter();
         int totalHeight = 0;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
                 View.MeasureSpec.EXACTLY);
