@@ -139,7 +139,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		saveBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				SubmitAppointment();
 			}
 		});
@@ -147,16 +147,16 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		dateEntry.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				setDate(arg0);
+			public void onClick(View view) {
+				setDate(view);
 				CurrentButton=dateEntry;
 			}
 		});
 		eventStartDate.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				setDate(arg0);
+			public void onClick(View view) {
+				setDate(view);
 				CurrentButton=eventStartDate;
 			}
 		});
@@ -164,8 +164,8 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		eventEndDate.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				setDate(arg0);
+			public void onClick(View view) {
+				setDate(view);
 				CurrentButton=eventEndDate;
 			}
 		});
@@ -646,7 +646,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		return super.onOptionsItemSelected(item);
 	}
 	@Override
-	 public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+	 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		 String selectedType=selectLocation.getSelectedItem().toString();
 		 final ArrayList<String> selectedItem=new ArrayList<String>();
 			((View)location.getParent()).setVisibility(View.VISIBLE);
@@ -685,6 +685,6 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		    });
 			
 	 }
-	 public void onNothingSelected(AdapterView<?> arg0) {
+	 public void onNothingSelected(AdapterView<?> parent) {
 	  }
 }

@@ -141,7 +141,7 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
             }
 
         };
@@ -242,16 +242,16 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
         btnDate.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                setDate(arg0);
+            public void onClick(View view) {
+                setDate(view);
             }
         });
 
         btnToDate.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                setDate(arg0);
+            public void onClick(View view) {
+                setDate(view);
             }
         });
 
@@ -436,8 +436,8 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
 
     private final DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            showDate(year, monthOfYear + 1, dayOfMonth);
         }
     };
 
@@ -461,8 +461,8 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
 
     private final DatePickerDialog.OnDateSetListener myToDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            showToDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            showToDate(year, monthOfYear + 1, dayOfMonth);
         }
     };
 

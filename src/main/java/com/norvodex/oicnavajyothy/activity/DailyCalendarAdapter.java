@@ -44,13 +44,13 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return filteredGroup.get(i).getCalendarEntry().size();
+    public int getChildrenCount(int groupPosition) {
+        return filteredGroup.get(groupPosition).getCalendarEntry().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return filteredGroup.get(i);
+    public Object getGroup(int groupPosition) {
+        return filteredGroup.get(groupPosition);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
@@ -337,7 +337,7 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -314,8 +314,8 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
     }
 
     private final DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            showDate(year, monthOfYear + 1, dayOfMonth);
         }
     };
 

@@ -41,19 +41,19 @@ class ParishTimingCategoryAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        WCategoryEvent category = list.get(i);
+        WCategoryEvent category = list.get(position);
         view = inflter.inflate(R.layout.item_parish_timing_category, null);
         TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(category.getTitle());
