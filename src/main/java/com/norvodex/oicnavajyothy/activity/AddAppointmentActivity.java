@@ -187,9 +187,9 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 						cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						cal.set(Calendar.MINUTE, minute);
 						String amPm = "";
-						if(cal.get(Calendar.AM_PM)==0)
+						if(cal.get(Calendar.AM_PM)==Calendar.AM)
 							amPm="AM";
-						else if(cal.get(Calendar.AM_PM)==1)
+						else if(cal.get(Calendar.AM_PM)==Calendar.PM)
 							amPm="PM";
 						String hour = convertTimeFormat(""+hourOfDay);
 						String min = TimeTwodigit(""+minute);  
@@ -219,9 +219,9 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 						cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						cal.set(Calendar.MINUTE, minute);
 						String amPm = "";
-						if(cal.get(Calendar.AM_PM)==0)
+						if(cal.get(Calendar.AM_PM)==Calendar.AM)
 							amPm="AM";
-						else if(cal.get(Calendar.AM_PM)==1)
+						else if(cal.get(Calendar.AM_PM)==Calendar.PM)
 							amPm="PM";
 						String hour = convertTimeFormat(""+hourOfDay);
 						String min = TimeTwodigit(""+minute); 

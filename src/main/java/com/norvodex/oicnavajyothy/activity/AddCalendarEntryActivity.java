@@ -178,9 +178,9 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
                         int amOrPm = datetime.get(Calendar.AM_PM);
                         String a = "";
 
-                        if (amOrPm == 0)
+                        if (amOrPm == Calendar.AM)
                             a = "AM";
-                        else if (amOrPm == 1)
+                        else if (amOrPm == Calendar.PM)
                             a = "PM";
 
                         String hour = convertTimeFormat("" + selectedHour);
@@ -219,9 +219,9 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
                         int amOrPm = datetime.get(Calendar.AM_PM);
                         String a = "";
 
-                        if (amOrPm == 0)
+                        if (amOrPm == Calendar.AM)
                             a = "AM";
-                        else if (amOrPm == 1)
+                        else if (amOrPm == Calendar.PM)
                             a = "PM";
 
                         String hour = convertTimeFormat("" + selectedHour);

@@ -119,7 +119,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(MainActivity.this, AddCalendarEntryActivity.class);
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, AppConfig.RequestCode.ADD_CALENDAR_ENTRY);
 
                     }
                 });
@@ -893,7 +893,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100)  //Back from add entry screen
+        if (requestCode == AppConfig.RequestCode.ADD_CALENDAR_ENTRY)  //Back from add entry screen
         {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("extra_string")) {
