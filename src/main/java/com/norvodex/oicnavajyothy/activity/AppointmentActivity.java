@@ -50,7 +50,7 @@ public class AppointmentActivity extends BaseLoginActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 Intent addAppointmentActivity = new Intent(AppointmentActivity.this, AddAppointmentActivity.class);
-                AddAppointmentActivity.selectedAppointment = (null);
+                AddAppointmentActivity.selectedAppointment = null;
                 startActivity(addAppointmentActivity);
 
             }

@@ -587,7 +587,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 3000,
                 1,
-                (float) 1));
+                1f));
         AppController.getInstance().addToRequestQueue(strReq, "req_wevent");
     }
 
