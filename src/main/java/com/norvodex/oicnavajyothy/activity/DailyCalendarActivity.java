@@ -194,9 +194,7 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
                             JSONArray jsonArray = nestedKeys.getJSONArray(0);
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    DailyCalendarChild child;
-                                    child = new Gson().fromJson(jsonArray.get(i).toString(), DailyCalendarChild.class);
-                                    children.add(child);
+                                    children.add(new Gson().fromJson(jsonArray.get(i).toString(), DailyCalendarChild.class));
                                 }
                             }
                             group.setCalendarEntry(children);
