@@ -276,7 +276,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		}
 	private  void LoadData(Appointment appoint){
 		 String url=appoint.getEditURL();
-		 StringRequest fnc=new StringRequest(Request.Method.GET, url,
+		 StringRequest strReq=new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -337,12 +337,12 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 
 			@Override
 			protected Map<String, String> getParams() { 
-				Map<String, String> headers = new HashMap<String, String>();
-				headers.put("password", "ffg");
-				return headers;
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("password", "ffg");
+				return params;
 			}
 		};
-			AppController.getInstance().addToRequestQueue(fnc, "req_sevent");
+			AppController.getInstance().addToRequestQueue(strReq, "req_sevent");
 		
 	}
 	public void setDate(View view){
@@ -578,7 +578,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 	private void LoadLocations(){
 	 
 		 final String url=String.format(AppConfig.APPOINTMENT_CATEGORY, dioceseId);
-		 StringRequest fnc=new StringRequest(Request.Method.GET, url,
+		 StringRequest strReq=new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -632,13 +632,13 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 
 			@Override
 			protected Map<String, String> getParams() { 
-				Map<String, String> headers = new HashMap<String, String>();
-				headers.put("password", "ffg");
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("password", "ffg");
 
-				return headers;
+				return params;
 			}
 		};
-			AppController.getInstance().addToRequestQueue(fnc, "req_sevent");
+			AppController.getInstance().addToRequestQueue(strReq, "req_sevent");
 		
 	}
 	@Override
