@@ -32,8 +32,8 @@ public class AppointmentActivity extends BaseLoginActivity implements View.OnCli
 
     private static final String TAG = MainActivity.class.getSimpleName();
     public static HomeEventModel selectedAppointment;
-    private AppointmentAdapter sEventsListAdapter;
-    private ArrayList<Appointment> sEventsList;
+    private AppointmentAdapter appointmentAdapter;
+    private ArrayList<Appointment> appointments;
     private ExpandableListView appointmentList;
 
     @Override
@@ -43,7 +43,7 @@ public class AppointmentActivity extends BaseLoginActivity implements View.OnCli
         setContentView(R.layout.activity_appointment);
         pDialog.show();
 
-        sEventsList = new ArrayList<Appointment>();
+        appointments = new ArrayList<Appointment>();
         Button addAppointment = (Button) findViewById(R.id.addAppointmentBtn);
         addAppointment.setText(R.string.add_appointment);
         addAppointment.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class AppointmentActivity extends BaseLoginActivity implements View.OnCli
                         try {
 
                             GetSEvents(selectedAppointment.getURL());
-                            sEventsListAdapter.notifyDataSetChanged();
+                            appointmentAdapter.notifyDataSetChanged();
 
 
                         } catch (Exception e) {
@@ -283,56 +283,56 @@ public class AppointmentActivity extends BaseLoginActivity implements View.OnCli
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "Sevents Response: " + response.toString());
-                sEventsList.clear();
+                appointments.clear();
                 try {
 
                     JSONArray mainObject = new JSONArray(response);
                     for (int i = 0; i < mainObject.length(); i++) {
-                        Appointment events_list = new Appointment();
-                        JSONObject json_slides = (JSONObject) mainObject.get(i);
+                        Appointment appointment = new Appointment();
+                        JSONObject appointmentJson = (JSONObject) mainObject.get(i);
 
-                            events_list.setAddAppointment(json_slides.getString("addappointment"));
-                            AddAppointmentActivity.addAppointmentURL = events_list.getAddAppointment().toString();
-                            events_list.setStatusText(json_slides.getString("statustext"));
-                            events_list.setStatusURL(json_slides.getString("statusurl"));
-                            events_list.setPopText(json_slides.getString("poptext"));
-                            events_list.setDeclineText(json_slides.getString("declinetext"));
-                            events_list.setDeclineURL(json_slides.getString("declineurl"));
-                            events_list.setPopdeclineText(json_slides.optString("popdeclinetext"));
-                            events_list.setEditText(json_slides.optString("edittext"));
-                            events_list.setEditURL(json_slides.optString("editurl"));
-                            events_list.setEditActionURL(json_slides.optString("editactionurl"));
-                            events_list.setCalltext(json_slides.optString("calltext"));
-                            events_list.setEmailText(json_slides.optString("emailtext"));
-                            events_list.setPoparchivetext(json_slides.getString("poparchivetext"));
-                            events_list.setArchivetext(json_slides.getString("archivetext"));
-                            events_list.setArchiveurl(json_slides.getString("archiveurl"));
-                            events_list.setPopdeletetext(json_slides.getString("popdeletetext"));
-                            events_list.setDeletetext(json_slides.getString("deletetext"));
-                            events_list.setDeleteurl(json_slides.getString("deleteurl"));
-                            events_list.setFull_date(json_slides.optString("full_date"));
-                            events_list.setFrom(json_slides.optString("from"));
-                            events_list.setTo(json_slides.optString("to"));
-                            events_list.setType(json_slides.optString("type"));
-                            events_list.setTitle(json_slides.optString("title"));
-                            events_list.setLocation(json_slides.optString("location"));
-                            events_list.setBishop(json_slides.optString("bishop"));
-                            events_list.setStatus(json_slides.optString("status"));
-                            events_list.setTime(json_slides.optString("time"));
-                            events_list.setDate(json_slides.optString("date"));
-                            events_list.setNotes(json_slides.optString("notes"));
-                            events_list.setRemarks(json_slides.optString("remarks"));
-                            events_list.setContact_person(json_slides.optString("contact_person"));
-                            events_list.setContact_person_email(json_slides.optString("contact_person_email"));
-                            events_list.setContact_person_phone(json_slides.optString("contact_person_phone"));
+                            appointment.setAddAppointment(appointmentJson.getString("addappointment"));
+                            AddAppointmentActivity.addAppointmentURL = appointment.getAddAppointment().toString();
+                            appointment.setStatusText(appointmentJson.getString("statustext"));
+                            appointment.setStatusURL(appointmentJson.getString("statusurl"));
+                            appointment.setPopText(appointmentJson.getString("poptext"));
+                            appointment.setDeclineText(appointmentJson.getString("declinetext"));
+                            appointment.setDeclineURL(appointmentJson.getString("declineurl"));
+                            appointment.setPopdeclineText(appointmentJson.optString("popdeclinetext"));
+                            appointment.setEditText(appointmentJson.optString("edittext"));
+                            appointment.setEditURL(appointmentJson.optString("editurl"));
+                            appointment.setEditActionURL(appointmentJson.optString("editactionurl"));
+                            appointment.setCalltext(appointmentJson.optString("calltext"));
+                            appointment.setEmailText(appointmentJson.optString("emailtext"));
+                            appointment.setPoparchivetext(appointmentJson.getString("poparchivetext"));
+                            appointment.setArchivetext(appointmentJson.getString("archivetext"));
+                            appointment.setArchiveurl(appointmentJson.getString("archiveurl"));
+                            appointment.setPopdeletetext(appointmentJson.getString("popdeletetext"));
+                            appointment.setDeletetext(appointmentJson.getString("deletetext"));
+                            appointment.setDeleteurl(appointmentJson.getString("deleteurl"));
+                            appointment.setFull_date(appointmentJson.optString("full_date"));
+                            appointment.setFrom(appointmentJson.optString("from"));
+                            appointment.setTo(appointmentJson.optString("to"));
+                            appointment.setType(appointmentJson.optString("type"));
+                            appointment.setTitle(appointmentJson.optString("title"));
+                            appointment.setLocation(appointmentJson.optString("location"));
+                            appointment.setBishop(appointmentJson.optString("bishop"));
+                            appointment.setStatus(appointmentJson.optString("status"));
+                            appointment.setTime(appointmentJson.optString("time"));
+                            appointment.setDate(appointmentJson.optString("date"));
+                            appointment.setNotes(appointmentJson.optString("notes"));
+                            appointment.setRemarks(appointmentJson.optString("remarks"));
+                            appointment.setContact_person(appointmentJson.optString("contact_person"));
+                            appointment.setContact_person_email(appointmentJson.optString("contact_person_email"));
+                            appointment.setContact_person_phone(appointmentJson.optString("contact_person_phone"));
 
-                        if (!json_slides.getString("title").isEmpty()){
-                            sEventsList.add(events_list);
+                        if (!appointmentJson.getString("title").isEmpty()){
+                            appointments.add(appointment);
                         }
                     }
-                    sEventsListAdapter = new AppointmentAdapter(AppointmentActivity.this, sEventsList,appColor);
+                    appointmentAdapter = new AppointmentAdapter(AppointmentActivity.this, appointments,appColor);
 
-                    appointmentList.setAdapter(sEventsListAdapter);
+                    appointmentList.setAdapter(appointmentAdapter);
 
                     pDialog.hide();
 
