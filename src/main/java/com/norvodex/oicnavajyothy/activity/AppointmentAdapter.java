@@ -39,44 +39,44 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final Appointment expandedListText = (Appointment) getChild(groupPosition, childPosition);
+        final Appointment appointment = (Appointment) getChild(groupPosition, childPosition);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.appoint_list_item, parent, false);
         //Status Button
         Button pendingBtn = (Button) convertView.findViewById(R.id.pendingBtn);
-        pendingBtn.setText(expandedListText.getStatusText());
+        pendingBtn.setText(appointment.getStatusText());
         pendingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.StatusMethod(expandedListText);
+                context.StatusMethod(appointment);
             }
         });
         //Archive Button
         Button archiveBtn = (Button) convertView.findViewById(R.id.archiveBtn);
-        archiveBtn.setText(expandedListText.getArchivetext());
+        archiveBtn.setText(appointment.getArchivetext());
         archiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.ArchiveMethod(expandedListText);
+                context.ArchiveMethod(appointment);
             }
         });
         //Delete Button
         Button deleteBtn = (Button) convertView.findViewById(R.id.deleteBtn);
-        deleteBtn.setText(expandedListText.getDeletetext());
+        deleteBtn.setText(appointment.getDeletetext());
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.DeleteMethod(expandedListText);
+                context.DeleteMethod(appointment);
             }
         });
         //Decline Button
         Button declineBtn = (Button) convertView.findViewById(R.id.declineBtn);
-        declineBtn.setText(expandedListText.getDeclineText());
+        declineBtn.setText(appointment.getDeclineText());
         declineBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.DeclineMethod(expandedListText);
+                context.DeclineMethod(appointment);
             }
         });
         //Edit Button
@@ -85,7 +85,7 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
         editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.EditMethod(expandedListText);
+                context.EditMethod(appointment);
             }
         });
 
@@ -104,17 +104,17 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
 
 
 
-        type.setText(expandedListText.getType());
-        title.setText(expandedListText.getTitle());
-        status.setText(expandedListText.getStatusText());
-        location.setText(expandedListText.getLocation());
-        date.setText(expandedListText.getFrom());
-        time.setText(expandedListText.getTo());
-        contactPersonEmail.setText(expandedListText.getContact_person_email());
-        contactPersonName.setText(expandedListText.getContact_person());
-        contactPersonPhone.setText(expandedListText.getContact_person_phone());
-        notes.setText(expandedListText.getNotes());
-        remarks.setText(expandedListText.getRemarks());
+        type.setText(appointment.getType());
+        title.setText(appointment.getTitle());
+        status.setText(appointment.getStatusText());
+        location.setText(appointment.getLocation());
+        date.setText(appointment.getFrom());
+        time.setText(appointment.getTo());
+        contactPersonEmail.setText(appointment.getContact_person_email());
+        contactPersonName.setText(appointment.getContact_person());
+        contactPersonPhone.setText(appointment.getContact_person_phone());
+        notes.setText(appointment.getNotes());
+        remarks.setText(appointment.getRemarks());
 
         return convertView;
     }
@@ -147,7 +147,7 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        Appointment listEventsGroup = (Appointment) getGroup(groupPosition);
+        Appointment appointment = (Appointment) getGroup(groupPosition);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -156,12 +156,12 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
         }
         convertView.findViewById(R.id.ll_item).setBackgroundColor(Color.parseColor(appColor));
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.listTitle);
-        lblListHeader.setText(Html.fromHtml(String.format("<b>%s</b><br>Status: %s", listEventsGroup.getTitle(), listEventsGroup.getStatusText())));
+        lblListHeader.setText(Html.fromHtml(String.format("<b>%s</b><br>Status: %s", appointment.getTitle(), appointment.getStatusText())));
 
 
             TextView listDate = (TextView) convertView.findViewById(R.id.listDate);
-        if (listEventsGroup.getDate().length() > 0) {
-            listDate.setText(listEventsGroup.getFull_date());
+        if (appointment.getDate().length() > 0) {
+            listDate.setText(appointment.getFull_date());
             listDate.setVisibility(View.VISIBLE);
 
         } else {
