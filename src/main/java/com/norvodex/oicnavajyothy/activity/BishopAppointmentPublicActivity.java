@@ -157,14 +157,14 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
     }
 
 
-    public void EditMethod(Appointment object) {
+    public void EditMethod(Appointment appointment) {
         Intent i = new Intent(this, AddAppointmentActivity.class);
-        AddAppointmentActivity.selectedAppointment = object;
-        AddAppointmentActivity.addAppointmentURL = object.editActionURL;
+        AddAppointmentActivity.selectedAppointment = appointment;
+        AddAppointmentActivity.addAppointmentURL = appointment.editActionURL;
         startActivity(i);
     }
 
-    public void StatusMethod(final Appointment object) {
+    public void StatusMethod(final Appointment appointment) {
 
 
         runOnUiThread(new Runnable() {
@@ -173,10 +173,10 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
 
 
                 AlertDialog alertDialog = new AlertDialog.Builder(
-                        BishopAppointmentPublicActivity.this).setTitle(object.getTitle()).setMessage(object.getPopText()).setCancelable(false)
+                        BishopAppointmentPublicActivity.this).setTitle(appointment.getTitle()).setMessage(appointment.getPopText()).setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                UpdateStatus(object.getStatusURL());
+                                UpdateStatus(appointment.getStatusURL());
 
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -190,7 +190,7 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
     }
 
 
-    public void DeleteMethod(final Appointment object) {
+    public void DeleteMethod(final Appointment appointment) {
 
 
         runOnUiThread(new Runnable() {
@@ -199,10 +199,10 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
 
 
                 AlertDialog alertDialog = new AlertDialog.Builder(
-                        BishopAppointmentPublicActivity.this).setTitle(object.getDeletetext()).setMessage(object.getPopdeletetext()).setCancelable(false)
+                        BishopAppointmentPublicActivity.this).setTitle(appointment.getDeletetext()).setMessage(appointment.getPopdeletetext()).setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                UpdateStatus(object.getDeleteurl());
+                                UpdateStatus(appointment.getDeleteurl());
 
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -215,7 +215,7 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
         });
     }
 
-    public void ArchiveMethod(final Appointment object) {
+    public void ArchiveMethod(final Appointment appointment) {
 
 
         runOnUiThread(new Runnable() {
@@ -224,10 +224,10 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
 
 
                 AlertDialog alertDialog = new AlertDialog.Builder(
-                        BishopAppointmentPublicActivity.this).setTitle(object.getArchivetext()).setMessage(object.getPoparchivetext()).setCancelable(false)
+                        BishopAppointmentPublicActivity.this).setTitle(appointment.getArchivetext()).setMessage(appointment.getPoparchivetext()).setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                UpdateStatus(object.getArchiveurl());
+                                UpdateStatus(appointment.getArchiveurl());
 
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -240,7 +240,7 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
         });
     }
 
-    public void DeclineMethod(final Appointment object) {
+    public void DeclineMethod(final Appointment appointment) {
 
 
         runOnUiThread(new Runnable() {
@@ -249,10 +249,10 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
 
 
                 AlertDialog alertDialog = new AlertDialog.Builder(
-                        BishopAppointmentPublicActivity.this).setTitle(object.getDeclineText()).setMessage(object.getPopdeclineText()).setCancelable(false)
+                        BishopAppointmentPublicActivity.this).setTitle(appointment.getDeclineText()).setMessage(appointment.getPopdeclineText()).setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                UpdateStatus(object.getDeclineURL());
+                                UpdateStatus(appointment.getDeclineURL());
 
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -405,7 +405,7 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
                     for (int i = 0; i < array.length(); i++) {
 
 
-                        Appointment object = new Appointment();
+                        Appointment appointment = new Appointment();
                         JSONObject jsonObject = (JSONObject) array.get(i);
 
                         if (jsonObject.has("appointment")) {
@@ -426,26 +426,26 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
                             appointmentBtn.setVisibility(View.GONE);
                         }
 
-                        object.setFull_date(jsonObject.optString("full_date"));
-                        object.setFrom(jsonObject.optString("from"));
-                        object.setTo(jsonObject.optString("to"));
-                        object.setType(jsonObject.optString("type"));
-                        object.setTitle(jsonObject.optString("title"));
-                        object.setLocation(jsonObject.optString("location"));
-                        object.setBishop(jsonObject.optString("bishop"));
-                        object.setStatus(jsonObject.optString("status"));
-                        object.setTime(jsonObject.optString("time"));
-                        object.setDate(jsonObject.optString("date"));
-                        object.setNotes(jsonObject.optString("notes"));
+                        appointment.setFull_date(jsonObject.optString("full_date"));
+                        appointment.setFrom(jsonObject.optString("from"));
+                        appointment.setTo(jsonObject.optString("to"));
+                        appointment.setType(jsonObject.optString("type"));
+                        appointment.setTitle(jsonObject.optString("title"));
+                        appointment.setLocation(jsonObject.optString("location"));
+                        appointment.setBishop(jsonObject.optString("bishop"));
+                        appointment.setStatus(jsonObject.optString("status"));
+                        appointment.setTime(jsonObject.optString("time"));
+                        appointment.setDate(jsonObject.optString("date"));
+                        appointment.setNotes(jsonObject.optString("notes"));
 
-                        object.setRemarks(jsonObject.optString("remarks"));
+                        appointment.setRemarks(jsonObject.optString("remarks"));
 
-                        object.setContact_person(jsonObject.optString("contact_person"));
-                        object.setContact_person_email(jsonObject.optString("contact_person_email"));
-                        object.setContact_person_phone(jsonObject.optString("contact_person_phone"));
+                        appointment.setContact_person(jsonObject.optString("contact_person"));
+                        appointment.setContact_person_email(jsonObject.optString("contact_person_email"));
+                        appointment.setContact_person_phone(jsonObject.optString("contact_person_phone"));
 
                         if (!jsonObject.getString("title").isEmpty()) {
-                            mAppointments.add(object);
+                            mAppointments.add(appointment);
                         }
                     }
 
@@ -453,13 +453,13 @@ public class BishopAppointmentPublicActivity extends BaseLoginActivity implement
                     if (appointmentBtn.getVisibility() == View.GONE) {
 
 
-                        final int fps = (int) TypedValue.applyDimension(
+                        final int bottomMargin = (int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 80, getResources()
                                         .getDisplayMetrics());
 
                         RelativeLayout.LayoutParams vp = (RelativeLayout.LayoutParams) appointmentList
                                 .getLayoutParams();
-                        vp.setMargins(vp.leftMargin, vp.topMargin, vp.rightMargin, fps);
+                        vp.setMargins(vp.leftMargin, vp.topMargin, vp.rightMargin, bottomMargin);
                         appointmentList.setLayoutParams(vp);
                     }
 
