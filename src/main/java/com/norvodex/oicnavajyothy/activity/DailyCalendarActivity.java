@@ -134,12 +134,12 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 999) {
-            DatePickerDialog _date = new DatePickerDialog(this,
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                     myDateListener, dateValue.get(Calendar.YEAR),
                     dateValue.get(Calendar.MONTH), dateValue.get(Calendar.DAY_OF_MONTH));
-            _date.getDatePicker().setBackgroundColor(Color
+            datePickerDialog.getDatePicker().setBackgroundColor(Color
                     .parseColor("#FFFFFF"));
-            return _date;
+            return datePickerDialog;
         }
         return null;
     }
@@ -166,11 +166,11 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
     /**
      * Loads the calendar entries for the given URL and shows them in the list
      */
-    private void LoadEvents(final String getURL) {
+    private void LoadEvents(final String url) {
         String tag_string_req = "req_parish";
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                getURL, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -178,18 +178,18 @@ public class DailyCalendarActivity extends BaseLoginActivity implements View.OnC
                 try {
                     JSONObject jObj = new JSONObject(response);
                     Iterator<String> iterator = jObj.keys();
-                    Class<?> Name;
+                    Class<?> valueClass;
                     String value;
                     String key;
                     arrDailyCalendars = new ArrayList<>();
                     while (iterator.hasNext()) {
                         key = iterator.next();
-                        Name = jObj.get(key).getClass();
+                        valueClass = jObj.get(key).getClass();
                         value = jObj.get(key).toString();
                         DailyCalendarGroup group = new DailyCalendarGroup();
                         group.setTitle(key);
                         ArrayList<DailyCalendarChild> children = new ArrayList<>();
-                        if (Name == JSONArray.class) {
+                        if (valueClass == JSONArray.class) {
                             JSONArray nestedKeys = new JSONArray(value);
                             JSONArray jsonArray = nestedKeys.getJSONArray(0);
                             if (jsonArray.length() > 0) {

@@ -81,9 +81,9 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
         }
         convertView.findViewById(R.id.ll_item).setBackgroundColor(Color.parseColor(appColor));
         DailyCalendarGroup item = (DailyCalendarGroup) getGroup(groupPosition);
-        TextView txtListChild = convertView.findViewById(R.id.listTitle);
+        TextView tvTitle = convertView.findViewById(R.id.listTitle);
         ImageView imgList = convertView.findViewById(R.id.main_page);
-        txtListChild.setText(Html.fromHtml(item.getTitle()).toString());
+        tvTitle.setText(Html.fromHtml(item.getTitle()).toString());
 
         switch (item.getTitle()) {
             case "House Calendar":
@@ -186,7 +186,7 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
             TextView tvLabelRemarks = finalConvertView.findViewById(R.id.tv_label_remarks);
             TextView tvLblContactPerson = finalConvertView.findViewById(R.id.tv_label_contact);
 
-            TextView tvType0 = finalConvertView.findViewById(R.id.tv_type_label);
+            TextView tvTypeLabel = finalConvertView.findViewById(R.id.tv_type_label);
             View sepOne = finalConvertView.findViewById(R.id.sep_one);
             View sepTwo = finalConvertView.findViewById(R.id.sep_two);
 
@@ -210,10 +210,10 @@ public class DailyCalendarAdapter extends BaseExpandableListAdapter {
                     tvDate.setText(child.getFrom());
                     tvTime.setText(child.getTo());
 
-                    tvType0.setText("Status ");
+                    tvTypeLabel.setText("Status ");
 
                 } else {
-                    tvType0.setText("Type ");
+                    tvTypeLabel.setText("Type ");
                     ((LinearLayout) (tvTitle.getParent())).setVisibility(View.VISIBLE);
                     ((LinearLayout) (tvType.getParent())).setVisibility(View.VISIBLE);
                     ((LinearLayout) (tvLocation.getParent())).setVisibility(View.VISIBLE);
