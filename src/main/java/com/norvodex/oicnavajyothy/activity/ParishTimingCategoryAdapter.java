@@ -19,7 +19,7 @@ class ParishTimingCategoryAdapter extends BaseAdapter implements Filterable {
     ParishCategoryActivity mContext;
     ArrayList<WCategoryEvent> list;
     private Filter mFilter = new ItemFilter();
-    ArrayList<WCategoryEvent> list2;
+    ArrayList<WCategoryEvent> originalList;
 
     public ArrayList<WCategoryEvent> getList() {
         return list;
@@ -32,7 +32,7 @@ class ParishTimingCategoryAdapter extends BaseAdapter implements Filterable {
     public ParishTimingCategoryAdapter(ParishCategoryActivity context, ArrayList list) {
         this.mContext = context;
         this.list = list;
-        this.list2 = list;
+        this.originalList = list;
     }
 
     @Override
@@ -74,17 +74,17 @@ class ParishTimingCategoryAdapter extends BaseAdapter implements Filterable {
 
             FilterResults results = new FilterResults();
 
-            final List<WCategoryEvent> list = list2;
+            final List<WCategoryEvent> list = originalList;
 
             int count = list.size();
             final ArrayList<WCategoryEvent> nlist = new ArrayList<WCategoryEvent>(count);
 
-            WCategoryEvent filterableString;
+            WCategoryEvent category;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.toString().toLowerCase().contains(filterString.toLowerCase())) {
-                    nlist.add(filterableString);
+                category = list.get(i);
+                if (category.toString().toLowerCase().contains(filterString.toLowerCase())) {
+                    nlist.add(category);
                 }
             }
 
