@@ -139,7 +139,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		saveBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				SubmitAppointment();
 			}
 		});
@@ -147,16 +147,16 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		dateEntry.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				setDate(arg0);
+			public void onClick(View view) {
+				setDate(view);
 				CurrentButton=dateEntry;
 			}
 		});
 		eventStartDate.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				setDate(arg0);
+			public void onClick(View view) {
+				setDate(view);
 				CurrentButton=eventStartDate;
 			}
 		});
@@ -164,8 +164,8 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		eventEndDate.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				setDate(arg0);
+			public void onClick(View view) {
+				setDate(view);
 				CurrentButton=eventEndDate;
 			}
 		});
@@ -187,9 +187,9 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 						cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						cal.set(Calendar.MINUTE, minute);
 						String amPm = "";
-						if(cal.get(Calendar.AM_PM)==0)
+						if(cal.get(Calendar.AM_PM)==Calendar.AM)
 							amPm="AM";
-						else if(cal.get(Calendar.AM_PM)==1)
+						else if(cal.get(Calendar.AM_PM)==Calendar.PM)
 							amPm="PM";
 						String hour = convertTimeFormat(""+hourOfDay);
 						String min = TimeTwodigit(""+minute);  
@@ -219,9 +219,9 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 						cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						cal.set(Calendar.MINUTE, minute);
 						String amPm = "";
-						if(cal.get(Calendar.AM_PM)==0)
+						if(cal.get(Calendar.AM_PM)==Calendar.AM)
 							amPm="AM";
-						else if(cal.get(Calendar.AM_PM)==1)
+						else if(cal.get(Calendar.AM_PM)==Calendar.PM)
 							amPm="PM";
 						String hour = convertTimeFormat(""+hourOfDay);
 						String min = TimeTwodigit(""+minute); 
@@ -276,7 +276,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		}
 	private  void LoadData(Appointment appoint){
 		 String url=appoint.getEditURL();
-		 StringRequest fnc=new StringRequest(Request.Method.GET, url,
+		 StringRequest strReq=new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -337,12 +337,12 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 
 			@Override
 			protected Map<String, String> getParams() { 
-				Map<String, String> headers = new HashMap<String, String>();
-				headers.put("password", "ffg");
-				return headers;
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("password", "ffg");
+				return params;
 			}
 		};
-			AppController.getInstance().addToRequestQueue(fnc, "req_sevent");
+			AppController.getInstance().addToRequestQueue(strReq, "req_sevent");
 		
 	}
 	public void setDate(View view){
@@ -578,7 +578,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 	private void LoadLocations(){
 	 
 		 final String url=String.format(AppConfig.APPOINTMENT_CATEGORY, dioceseId);
-		 StringRequest fnc=new StringRequest(Request.Method.GET, url,
+		 StringRequest strReq=new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -632,13 +632,13 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 
 			@Override
 			protected Map<String, String> getParams() { 
-				Map<String, String> headers = new HashMap<String, String>();
-				headers.put("password", "ffg");
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("password", "ffg");
 
-				return headers;
+				return params;
 			}
 		};
-			AppController.getInstance().addToRequestQueue(fnc, "req_sevent");
+			AppController.getInstance().addToRequestQueue(strReq, "req_sevent");
 		
 	}
 	@Override
@@ -646,7 +646,7 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		return super.onOptionsItemSelected(item);
 	}
 	@Override
-	 public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+	 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		 String selectedType=selectLocation.getSelectedItem().toString();
 		 final ArrayList<String> selectedItem=new ArrayList<String>();
 			((View)location.getParent()).setVisibility(View.VISIBLE);
@@ -685,6 +685,6 @@ public class AddAppointmentActivity extends BaseLoginActivity implements Adapter
 		    });
 			
 	 }
-	 public void onNothingSelected(AdapterView<?> arg0) {
+	 public void onNothingSelected(AdapterView<?> parent) {
 	  }
 }

@@ -119,7 +119,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(MainActivity.this, AddCalendarEntryActivity.class);
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, AppConfig.RequestCode.ADD_CALENDAR_ENTRY);
 
                     }
                 });
@@ -314,8 +314,8 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
     }
 
     private final DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            showDate(year, monthOfYear + 1, dayOfMonth);
         }
     };
 
@@ -587,7 +587,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 3000,
                 1,
-                (float) 1));
+                1f));
         AppController.getInstance().addToRequestQueue(strReq, "req_wevent");
     }
 
@@ -851,7 +851,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
     private void setListViewHeight(ExpandableListView listView,
                                    int group, int padding, boolean appendExtra) {
-        ExpandableListAdapter listAdapter = (ExpandableListAdapter) listView.getExpandableListAdapter();
+        ExpandableListAdapter listAdapter = listView.getExpandableListAdapter();
         int totalHeight = 0;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
                 View.MeasureSpec.EXACTLY);
@@ -893,7 +893,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100)  //Back from add entry screen
+        if (requestCode == AppConfig.RequestCode.ADD_CALENDAR_ENTRY)  //Back from add entry screen
         {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("extra_string")) {

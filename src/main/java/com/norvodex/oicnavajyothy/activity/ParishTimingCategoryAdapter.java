@@ -19,7 +19,7 @@ class ParishTimingCategoryAdapter extends BaseAdapter implements Filterable {
     ParishCategoryActivity mContext;
     ArrayList<WCategoryEvent> list;
     private Filter mFilter = new ItemFilter();
-    ArrayList<WCategoryEvent> list2;
+    ArrayList<WCategoryEvent> originalList;
 
     public ArrayList<WCategoryEvent> getList() {
         return list;
@@ -32,7 +32,7 @@ class ParishTimingCategoryAdapter extends BaseAdapter implements Filterable {
     public ParishTimingCategoryAdapter(ParishCategoryActivity context, ArrayList list) {
         this.mContext = context;
         this.list = list;
-        this.list2 = list;
+        this.originalList = list;
     }
 
     @Override
@@ -41,19 +41,19 @@ class ParishTimingCategoryAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        WCategoryEvent category = list.get(i);
+        WCategoryEvent category = list.get(position);
         view = inflter.inflate(R.layout.item_parish_timing_category, null);
         TextView tv_title = view.findViewById(R.id.tv_title);
         tv_title.setText(category.getTitle());
@@ -74,17 +74,17 @@ class ParishTimingCategoryAdapter extends BaseAdapter implements Filterable {
 
             FilterResults results = new FilterResults();
 
-            final List<WCategoryEvent> list = list2;
+            final List<WCategoryEvent> list = originalList;
 
             int count = list.size();
             final ArrayList<WCategoryEvent> nlist = new ArrayList<WCategoryEvent>(count);
 
-            WCategoryEvent filterableString;
+            WCategoryEvent category;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.toString().toLowerCase().contains(filterString.toLowerCase())) {
-                    nlist.add(filterableString);
+                category = list.get(i);
+                if (category.toString().toLowerCase().contains(filterString.toLowerCase())) {
+                    nlist.add(category);
                 }
             }
 
