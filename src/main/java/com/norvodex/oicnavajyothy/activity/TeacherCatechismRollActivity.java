@@ -136,7 +136,7 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            return POST(urls[0], (TeacherRollClass) arrayAdapter.getData().get(0), studentIds, values);
+            return POST(urls[0], arrayAdapter.getData().get(0), studentIds, values);
         }
 
         // onPostExecute displays the results of the AsyncTask.
