@@ -87,13 +87,13 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
-        return event.get(arg0).getEventDetails().size();
+    public int getChildrenCount(int groupPosition) {
+        return event.get(groupPosition).getEventDetails().size();
     }
 
     @Override
-    public Object getGroup(int arg0) {
-        return event.get(arg0);
+    public Object getGroup(int groupPosition) {
+        return event.get(groupPosition);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

@@ -49,7 +49,7 @@ public class RecurringPaymentActivity extends BaseLoginActivity implements View.
     /** Listener for the date chosen in the date picker dialog */
     private final DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int year, int month, int day) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             showDate(year, month + 1, day);
         }
     };

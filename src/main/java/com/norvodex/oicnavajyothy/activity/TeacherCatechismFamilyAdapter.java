@@ -35,7 +35,7 @@ class TeacherCatechismFamilyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
