@@ -64,13 +64,13 @@ public class TeacherCatechismDownloadsActivity extends BaseLoginActivity {
                 pDialog.hide();
                 if (!TextUtils.isEmpty(response) && !response.equalsIgnoreCase("null")) {
                     Gson gson = new Gson();
-                    ArrayList<CatechismDownload> shopArray = gson.fromJson(response, new TypeToken<List<CatechismDownload>>() {
+                    ArrayList<CatechismDownload> downloads = gson.fromJson(response, new TypeToken<List<CatechismDownload>>() {
                     }.getType());
 
-                    if (shopArray == null || shopArray.size() == 0) {
+                    if (downloads == null || downloads.size() == 0) {
                         view_no_entry.setVisibility(View.VISIBLE);
                     }
-                    arrayAdapter = new TeacherCateshismDownloadsAdapter(TeacherCatechismDownloadsActivity.this, shopArray);
+                    arrayAdapter = new TeacherCateshismDownloadsAdapter(TeacherCatechismDownloadsActivity.this, downloads);
                     mListView.setAdapter(arrayAdapter);
                 } else {
                     view_no_entry.setVisibility(View.VISIBLE);

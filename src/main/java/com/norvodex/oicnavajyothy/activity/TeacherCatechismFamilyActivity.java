@@ -50,10 +50,10 @@ public class TeacherCatechismFamilyActivity extends BaseLoginActivity {
                 pDialog.hide();
                 if (!TextUtils.isEmpty(response) && !response.equalsIgnoreCase("null")) {
                     Gson gson = new Gson();
-                    ArrayList<TeacherClass> shopArray = gson.fromJson(response, new TypeToken<List<TeacherClass>>() {
+                    ArrayList<TeacherClass> classes = gson.fromJson(response, new TypeToken<List<TeacherClass>>() {
                     }.getType());
 
-                    TeacherCatechismFamilyAdapter arrayAdapter = new TeacherCatechismFamilyAdapter(TeacherCatechismFamilyActivity.this, shopArray);
+                    TeacherCatechismFamilyAdapter arrayAdapter = new TeacherCatechismFamilyAdapter(TeacherCatechismFamilyActivity.this, classes);
                     mListView.setAdapter(arrayAdapter);
                 }
                 pDialog.hide();

@@ -64,13 +64,13 @@ public class TeacherCatechismLessionActivity extends BaseLoginActivity {
                 pDialog.hide();
                 if (!TextUtils.isEmpty(response) && !response.equalsIgnoreCase("null")) {
                     Gson gson = new Gson();
-                    ArrayList<StudentLession> shopArray = gson.fromJson(response, new TypeToken<List<StudentLession>>() {
+                    ArrayList<StudentLession> lessons = gson.fromJson(response, new TypeToken<List<StudentLession>>() {
                     }.getType());
 
-                    if (shopArray == null || shopArray.size() == 0) {
+                    if (lessons == null || lessons.size() == 0) {
                         view_no_entry.setVisibility(View.VISIBLE);
                     }
-                    arrayAdapter = new TeacherCateshismLessionAdapter(TeacherCatechismLessionActivity.this, shopArray);
+                    arrayAdapter = new TeacherCateshismLessionAdapter(TeacherCatechismLessionActivity.this, lessons);
                     mListView.setAdapter(arrayAdapter);
                 } else {
                     view_no_entry.setVisibility(View.VISIBLE);
