@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class EventPriestRegistrationActivity extends BaseLoginActivity {
 
     private EventPriestRegistrationAdapter arrayAdapter;
-    private ArrayList<Member> arryList;
+    private ArrayList<Member> members;
     private String url;
     private ListView mListView;
     private View viewNoEntry;
@@ -76,7 +76,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (arrayAdapter != null && !arryList.isEmpty())
+                if (arrayAdapter != null && !members.isEmpty())
                     submitAttendance(arrayAdapter.getMemberIds());
             }
         });
@@ -103,7 +103,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
 
     private void submitAttendance(final String memberIds) {
         new HttpAsyncTask().execute(AppConfig.EVENT_REGISTRATION_SUBMIT_URL, memberIds,
-                arryList.get(0).getParish_id(), event.getSub_cat_id(), arryList.get(0).getDiocese_id(), arryList.get(0).getUser_id(),
+                members.get(0).getParish_id(), event.getSub_cat_id(), members.get(0).getDiocese_id(), members.get(0).getUser_id(),
                 arrayAdapter.isUnchecked() ? "0" : "1");
     }
 
@@ -190,7 +190,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
             public void onResponse(String response) {
                 if (response != null && !response.equalsIgnoreCase("null")) {
                     try {
-                        arryList = new ArrayList<>();
+                        members = new ArrayList<>();
                         JSONArray array = new JSONArray(response);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = (JSONObject) array.get(i);
@@ -202,10 +202,10 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
                             member.setRegistered_id(jsonObject.optString("registered_id"));
                             member.setChecked(!TextUtils.isEmpty(member.getRegistered_id()));
                             member.setName(jsonObject.optString("name"));
-                            arryList.add(member);
+                            members.add(member);
                         }
                         pDialog.hide();
-                        arrayAdapter = new EventPriestRegistrationAdapter(EventPriestRegistrationActivity.this, arryList, appColor);
+                        arrayAdapter = new EventPriestRegistrationAdapter(EventPriestRegistrationActivity.this, members, appColor);
                         mListView.setAdapter(arrayAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
