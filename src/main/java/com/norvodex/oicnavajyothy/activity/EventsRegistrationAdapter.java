@@ -24,21 +24,21 @@ import java.util.ArrayList;
 public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
 
     private final EventsRegitrationActivity context;
-    private final ArrayList<MyEvent> event;
+    private final ArrayList<MyEvent> events;
     private final String login;
     private final String appColor;
 
-    public EventsRegistrationAdapter(EventsRegitrationActivity activity, ArrayList<MyEvent> event,
+    public EventsRegistrationAdapter(EventsRegitrationActivity activity, ArrayList<MyEvent> events,
                                      String login, String appColor) {
         context = activity;
-        this.event = event;
+        this.events = events;
         this.login = login;
         this.appColor = appColor;
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return event.get(groupPosition).getEventDetails().get(childPosition);
+        return events.get(groupPosition).getEventDetails().get(childPosition);
     }
 
     @Override
@@ -88,17 +88,17 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return event.get(groupPosition).getEventDetails().size();
+        return events.get(groupPosition).getEventDetails().size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return event.get(groupPosition);
+        return events.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return event.size();
+        return events.size();
     }
 
     @Override
