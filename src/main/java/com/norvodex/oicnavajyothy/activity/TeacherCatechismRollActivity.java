@@ -227,7 +227,7 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity {
 
 
     public void showConfirmSubmit() {
-        AlertDialog builder = new AlertDialog.Builder(this)
+        AlertDialog confirmDialog = new AlertDialog.Builder(this)
                 //set message and title
                 .setTitle("")
                 .setMessage("Selected Students will be marked Absent")
@@ -246,6 +246,6 @@ public class TeacherCatechismRollActivity extends BaseLoginActivity {
                 })
                 .create();
 
-        builder.show();
+        confirmDialog.show();
     }
 }
