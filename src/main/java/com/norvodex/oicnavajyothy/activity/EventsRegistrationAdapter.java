@@ -24,21 +24,21 @@ import java.util.ArrayList;
 public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
 
     private final EventsRegitrationActivity context;
-    private final ArrayList<MyEvent> event;
+    private final ArrayList<MyEvent> events;
     private final String login;
     private final String appColor;
 
-    public EventsRegistrationAdapter(EventsRegitrationActivity activity, ArrayList<MyEvent> event,
+    public EventsRegistrationAdapter(EventsRegitrationActivity activity, ArrayList<MyEvent> events,
                                      String login, String appColor) {
         context = activity;
-        this.event = event;
+        this.events = events;
         this.login = login;
         this.appColor = appColor;
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return event.get(groupPosition).getEventDetails().get(childPosition);
+        return events.get(groupPosition).getEventDetails().get(childPosition);
     }
 
     @Override
@@ -87,18 +87,18 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
-        return event.get(arg0).getEventDetails().size();
+    public int getChildrenCount(int groupPosition) {
+        return events.get(groupPosition).getEventDetails().size();
     }
 
     @Override
-    public Object getGroup(int arg0) {
-        return event.get(arg0);
+    public Object getGroup(int groupPosition) {
+        return events.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return event.size();
+        return events.size();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class EventsRegistrationAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }
