@@ -67,7 +67,7 @@ public class AssociatesActivity extends SearchActivity {
                 } else {
                     try {
                         JSONObject walkObject = new JSONObject(response);
-                        String firstKey = (String) walkObject.keys().next();
+                        String firstKey = walkObject.keys().next();
                         JSONArray arr = walkObject.getJSONArray(firstKey);
                         response = arr.toString();
                     } catch (JSONException e) {

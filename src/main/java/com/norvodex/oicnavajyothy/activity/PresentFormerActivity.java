@@ -274,7 +274,7 @@ public class PresentFormerActivity extends BaseLoginActivity {
     // Sizes the list to its content; group is the clicked group whose expansion state is about to toggle, or -1 for none.
     private void setListViewHeight(ExpandableListView listView,
                                    int group) {
-        ExpandableListAdapter listAdapter = (ExpandableListAdapter) listView.getExpandableListAdapter();
+        ExpandableListAdapter listAdapter = listView.getExpandableListAdapter();
         int totalHeight = 0;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
                 View.MeasureSpec.EXACTLY);

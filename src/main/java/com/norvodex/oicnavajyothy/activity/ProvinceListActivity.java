@@ -132,7 +132,7 @@ public class ProvinceListActivity extends SearchActivity {
                                 parish3.setNo_data(true);
                                 parishLists.add(parish3);
                             }
-                            parishCategory.setParish((ArrayList<Parish>) parishLists);
+                            parishCategory.setParish(parishLists);
                             wEventCategoriesList.add(parishCategory);
                         }
 
