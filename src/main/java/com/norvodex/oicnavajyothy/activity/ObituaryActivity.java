@@ -259,8 +259,8 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker picker, int year, int month, int day) {
+            showDate(year, month + 1, day);
         }
     };
 

@@ -104,9 +104,9 @@ public class PriestListActivity extends SearchActivity implements View.OnClickLi
 
     private final DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0,
-                              int arg1, int arg2, int arg3) {
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker picker,
+                              int year, int month, int day) {
+            showDate(year, month + 1, day);
         }
     };
 

@@ -282,7 +282,7 @@ public class ProvinceListAdapter extends BaseExpandableListAdapter implements Fi
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
