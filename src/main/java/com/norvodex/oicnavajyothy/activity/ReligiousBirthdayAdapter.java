@@ -119,84 +119,84 @@ public class ReligiousBirthdayAdapter extends BaseExpandableListAdapter {
         final Religious model = (Religious) getChild(
                 groupPosition, childPosition);
 
-        ImageButton emailBtn = (ImageButton) convertView
+        ImageButton smsBtn = (ImageButton) convertView
                 .findViewById(R.id.smsBtn);
         ImageButton phoneBtn = (ImageButton) convertView
                 .findViewById(R.id.phoneBtn);
-        ImageButton smsBtn = (ImageButton) convertView
+        ImageButton emailBtn = (ImageButton) convertView
                 .findViewById(R.id.emailBtn);
         ImageButton btnWhatsapp = convertView.findViewById(R.id.btnWhatsapp);
 
-        TextView edLellL = (TextView) convertView
+        TextView tvName = (TextView) convertView
                 .findViewById(R.id.tv_name);
         TextView tvLabel = convertView
                 .findViewById(R.id.tv_happy_label);
         tvLabel.setText(model.getText());
 
-        smsBtn.setAlpha(TextUtils.isEmpty(model.getM_email()) ? 0.2f : 1);
+        emailBtn.setAlpha(TextUtils.isEmpty(model.getM_email()) ? 0.2f : 1);
         phoneBtn.setAlpha(TextUtils.isEmpty(model.getM_phone()) ? 0.2f : 1);
-        emailBtn.setAlpha(TextUtils.isEmpty(model.getM_phone()) ? 0.2f : 1);
+        smsBtn.setAlpha(TextUtils.isEmpty(model.getM_phone()) ? 0.2f : 1);
         btnWhatsapp.setAlpha(TextUtils.isEmpty(model.getM_phone()) ? 0.2f : 1);
 
         if (AppConfig.homeEventModel.getName().contains("Seminarians")) {
-            edLellL.setTypeface(edLellL.getTypeface(), Typeface.BOLD);
-            edLellL.setText("Contact");
+            tvName.setTypeface(tvName.getTypeface(), Typeface.BOLD);
+            tvName.setText("Contact");
         } else {
-            edLellL.setMovementMethod(LinkMovementMethod.getInstance());
-            edLellL.setText(Html.fromHtml(model.getC_home()));
+            tvName.setMovementMethod(LinkMovementMethod.getInstance());
+            tvName.setText(Html.fromHtml(model.getC_home()));
         }
 
-        emailBtn.setOnClickListener(v -> {
-            final Religious model1 = (Religious) getChild(
+        smsBtn.setOnClickListener(v -> {
+            final Religious religious = (Religious) getChild(
                     groupPosition, childPosition);
             if (!TextUtils.isEmpty(((Religious) getChild(
                     groupPosition, childPosition)).getM_phone())) {
-                String[] message = getCommunicationMessage(model1);
-                Communication.sms(context, model1.getPhoneWithCode(), message[0]);
+                String[] message = getCommunicationMessage(religious);
+                Communication.sms(context, religious.getPhoneWithCode(), message[0]);
             }
         });
 
         phoneBtn.setOnClickListener(v -> {
-            final Religious model12 = (Religious) getChild(
+            final Religious religious = (Religious) getChild(
                     groupPosition, childPosition);
             if (!TextUtils.isEmpty(((Religious) getChild(
                     groupPosition, childPosition)).getM_phone())) {
-                Communication.call(context, model12.getPhoneWithCode());
+                Communication.call(context, religious.getPhoneWithCode());
             }
         });
 
-        smsBtn.setOnClickListener(v -> {
-            final Religious model13 = (Religious) getChild(
+        emailBtn.setOnClickListener(v -> {
+            final Religious religious = (Religious) getChild(
                     groupPosition, childPosition);
             if (!TextUtils.isEmpty(((Religious) getChild(
                     groupPosition, childPosition)).getM_email())) {
-                String messages[] = getCommunicationMessage(model13);
-                Communication.mail(context, model13.getM_email(),messages[1], messages[0]);
+                String messages[] = getCommunicationMessage(religious);
+                Communication.mail(context, religious.getM_email(),messages[1], messages[0]);
             }
         });
 
         btnWhatsapp.setOnClickListener(v -> {
-            final Religious model14 = (Religious) getChild(
+            final Religious religious = (Religious) getChild(
                     groupPosition, childPosition);
-            if (!TextUtils.isEmpty(model14.getM_phone())) {
-                Communication.whatsapp(context, model14.getPhoneWithCode(), getCommunicationMessage(model14)[0]);
+            if (!TextUtils.isEmpty(religious.getM_phone())) {
+                Communication.whatsapp(context, religious.getPhoneWithCode(), getCommunicationMessage(religious)[0]);
             }
         });
 
         return convertView;
     }
 
-    public String[] getCommunicationMessage(Religious model1) {
+    public String[] getCommunicationMessage(Religious religious) {
         String signature = AppController.getInstance().getSignature();
         String wish = "";
         if (AppConfig.homeEventModel.getName().contains("Birthday")) {
-            wish = "Happy Birthday " + Html.fromHtml(model1.getM_name());
+            wish = "Happy Birthday " + Html.fromHtml(religious.getM_name());
         } else if (AppConfig.homeEventModel.getName().contains("Anniversary")) {
-            wish = "Happy Anniversary " + Html.fromHtml(model1.getM_name());
+            wish = "Happy Anniversary " + Html.fromHtml(religious.getM_name());
         } else if (AppConfig.homeEventModel.getName().contains("Feast")) {
-            wish = "Happy Feast " + Html.fromHtml(model1.getM_name());
+            wish = "Happy Feast " + Html.fromHtml(religious.getM_name());
         } else if (AppConfig.homeEventModel.getName().contains("Ordination")) {
-            wish = "Congratulations " + Html.fromHtml(model1.getM_name());
+            wish = "Congratulations " + Html.fromHtml(religious.getM_name());
         }
 
         String[] message = new String[2];
