@@ -35,7 +35,7 @@ public class ProvinceListActivity extends SearchActivity {
     private ProvinceListAdapter parishCategoryAdapter;
     private String url;
 
-    private ArrayList<ParishCategory> wEventCategoriesList = new ArrayList<ParishCategory>();
+    private ArrayList<ParishCategory> parishCategoriesList = new ArrayList<ParishCategory>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class ProvinceListActivity extends SearchActivity {
                 MainActivity.eventType = "wevent";
                 Intent intent = new Intent(ProvinceListActivity.this, MainActivity.class);
                 intent.putExtra("parishtiming", "parishtiming");
-                intent.putExtra("key", wEventCategoriesList.get(position).getTitle());
+                intent.putExtra("key", parishCategoriesList.get(position).getTitle());
                 startActivity(intent);
             }
         });
@@ -93,7 +93,7 @@ public class ProvinceListActivity extends SearchActivity {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response) && !response.equalsIgnoreCase("null")) {
-                    wEventCategoriesList = new ArrayList<ParishCategory>();
+                    parishCategoriesList = new ArrayList<ParishCategory>();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         Iterator<String> iter = jsonObject.keys();
@@ -118,25 +118,25 @@ public class ProvinceListActivity extends SearchActivity {
                                             parishLists.add(parish);
                                         }
                                     }
-                                    Parish parish2 = new Gson().fromJson(jsonObject1.toString(), Parish.class);
-                                    parish2.setHeader(true);
-                                    parishLists.add(parish2);
+                                    Parish header = new Gson().fromJson(jsonObject1.toString(), Parish.class);
+                                    header.setHeader(true);
+                                    parishLists.add(header);
                                 }
-                                Parish parish3 = new Gson().fromJson(jsonObject1.toString(), Parish.class);
-                                parish3.setMemberButton(true);
-                                parishLists.add(parish3);
+                                Parish memberButton = new Gson().fromJson(jsonObject1.toString(), Parish.class);
+                                memberButton.setMemberButton(true);
+                                parishLists.add(memberButton);
                             }
 
                             if (parishLists.size() == 0) {
-                                Parish parish3 = new Parish();
-                                parish3.setNo_data(true);
-                                parishLists.add(parish3);
+                                Parish noData = new Parish();
+                                noData.setNo_data(true);
+                                parishLists.add(noData);
                             }
                             parishCategory.setParish(parishLists);
-                            wEventCategoriesList.add(parishCategory);
+                            parishCategoriesList.add(parishCategory);
                         }
 
-                        parishCategoryAdapter = new ProvinceListAdapter(ProvinceListActivity.this, wEventCategoriesList, email, appColor);
+                        parishCategoryAdapter = new ProvinceListAdapter(ProvinceListActivity.this, parishCategoriesList, email, appColor);
                         mListView.setAdapter(parishCategoryAdapter);
 
                         attachSearch(ProvinceListActivity.this.etSearch, parishCategoryAdapter);
