@@ -171,22 +171,22 @@ public class FamilyGroupCircularActivity extends BaseLoginActivity {
                         if ((response != null) && (!response.equalsIgnoreCase("null"))) {
 
                             try {
-                                ArrayList<com.norvodex.oicnavajyothy.activity.MyCircular> list = new ArrayList<>();
+                                ArrayList<MyCircular> list = new ArrayList<>();
                                 JSONObject jsonobject = new JSONObject(response);
                                 String array = jsonobject.get(id).toString();
                                 JSONArray jsonArray = new JSONArray(array);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject json = (JSONObject) jsonArray.get(i);
-                                    com.norvodex.oicnavajyothy.activity.MyCircular familyModel = new com.norvodex.oicnavajyothy.activity.MyCircular();
-                                    familyModel.setTitle(json.optString("title"));
-                                    familyModel.setDate(json.optString("date"));
-                                    familyModel.setDocument(json.optString("document"));
-                                    list.add(familyModel);
+                                    MyCircular circular = new MyCircular();
+                                    circular.setTitle(json.optString("title"));
+                                    circular.setDate(json.optString("date"));
+                                    circular.setDocument(json.optString("document"));
+                                    list.add(circular);
                                 }
 
                                 pDialog.hide();
 
-                                FamilyGroupCircularAdapter adapter = new FamilyGroupCircularAdapter(com.norvodex.oicnavajyothy.activity.FamilyGroupCircularActivity.this, list);
+                                FamilyGroupCircularAdapter adapter = new FamilyGroupCircularAdapter(FamilyGroupCircularActivity.this, list);
                                 mListView.setAdapter(adapter);
                             } catch (JSONException e) {
                                 e.printStackTrace();

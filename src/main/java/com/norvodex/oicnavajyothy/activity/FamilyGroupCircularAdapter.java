@@ -21,7 +21,7 @@ import java.util.ArrayList;
 class FamilyGroupCircularAdapter extends BaseAdapter {
 
     FamilyGroupCircularActivity mContext;
-    ArrayList<com.norvodex.oicnavajyothy.activity.MyCircular> navigation;
+    ArrayList<MyCircular> navigation;
 
     public FamilyGroupCircularAdapter(FamilyGroupCircularActivity mContext, ArrayList navigation) {
         this.mContext = mContext;
@@ -47,26 +47,26 @@ class FamilyGroupCircularAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final com.norvodex.oicnavajyothy.activity.MyCircular familyModel = navigation.get(position);
+        final MyCircular circular = navigation.get(position);
         convertView = inflater.inflate(R.layout.item_family_circular, null);
         TextView tvTitle = convertView.findViewById(R.id.title);
         TextView tvDate = convertView.findViewById(R.id.date);
         TextView tvUrl = convertView.findViewById(R.id.url);
         Spanned spannedDescription = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            spannedDescription = Html.fromHtml(familyModel.getTitle(), Html.FROM_HTML_MODE_LEGACY);
+            spannedDescription = Html.fromHtml(circular.getTitle(), Html.FROM_HTML_MODE_LEGACY);
         } else {
-            spannedDescription = Html.fromHtml(familyModel.getTitle());
+            spannedDescription = Html.fromHtml(circular.getTitle());
         }
 
-        tvDate.setText(familyModel.getDate());
+        tvDate.setText(circular.getDate());
         tvUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(familyModel.getDocument())) {
+                if (TextUtils.isEmpty(circular.getDocument())) {
                     return;
                 }
-                Uri webpage = Uri.parse(familyModel.getDocument());
+                Uri webpage = Uri.parse(circular.getDocument());
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                 mContext.startActivity(intent);
             }
