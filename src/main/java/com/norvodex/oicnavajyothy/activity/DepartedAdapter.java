@@ -81,16 +81,16 @@ public class DepartedAdapter extends BaseAdapter implements Filterable {
             mViewHolder.ivProfileFemale.setImageResource(R.drawable.default_profile);
         }
 
-        mViewHolder.llItem.setOnClickListener(view1 -> {
-            PriestCategoryModel currentListData1= getItem(i);
+        mViewHolder.llItem.setOnClickListener(v -> {
+            PriestCategoryModel clickedItem= getItem(i);
             Intent intent = new Intent(context, ReadingDetailsActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("page_title", "Obituary");
-            bundle.putString("data", currentListData1.getItemDetail().get(0).getObituary());
+            bundle.putString("data", clickedItem.getItemDetail().get(0).getObituary());
             Profile profile = new Profile();
-            profile.setName(currentListData1.getName());
-            profile.setPhoto(currentListData1.getPriest_photo());
-            profile.setLineOne(currentListData1.getItemDetail().get(0).getDiocese_name());
+            profile.setName(clickedItem.getName());
+            profile.setPhoto(clickedItem.getPriest_photo());
+            profile.setLineOne(clickedItem.getItemDetail().get(0).getDiocese_name());
             bundle.putParcelable("profile", profile);
             intent.putExtras(bundle);
             context.startActivity(intent);

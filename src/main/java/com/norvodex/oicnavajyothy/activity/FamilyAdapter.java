@@ -41,11 +41,11 @@ class FamilyAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FamilyModel grntModel = navigation.get(position);
+        FamilyModel familyModel = navigation.get(position);
         TextView title;
         View rowView = inflater.inflate(R.layout.familygrouplist, null);
         title = (TextView) rowView.findViewById(R.id.tv_member);
-        title.setText(grntModel.getTitle());
+        title.setText(familyModel.getTitle());
         return rowView;
     }
 }

@@ -123,12 +123,12 @@ public class FamilyGroupCircularActivity extends BaseLoginActivity {
         buttonLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(FamilyGroupCircularActivity.this);
-                builder1.setTitle("");
-                builder1.setMessage("Do you want to logout?");
-                builder1.setCancelable(false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(FamilyGroupCircularActivity.this);
+                builder.setTitle("");
+                builder.setMessage("Do you want to logout?");
+                builder.setCancelable(false);
 
-                builder1.setPositiveButton("Yes",
+                builder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id){
@@ -139,7 +139,7 @@ public class FamilyGroupCircularActivity extends BaseLoginActivity {
                         }
                 );
 
-                builder1.setNegativeButton("No",
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id){
@@ -147,8 +147,8 @@ public class FamilyGroupCircularActivity extends BaseLoginActivity {
                         }
                 );
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 

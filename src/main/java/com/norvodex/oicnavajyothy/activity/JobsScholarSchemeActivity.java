@@ -38,9 +38,9 @@ public class JobsScholarSchemeActivity extends BaseLoginActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Intent i1=new Intent(getApplicationContext(), CategoryDataActivity.class);
-                i1.putExtra("data",category[position]);
-                startActivity(i1);
+                Intent intent=new Intent(getApplicationContext(), CategoryDataActivity.class);
+                intent.putExtra("data",category[position]);
+                startActivity(intent);
             }
         });
 

@@ -141,9 +141,9 @@ public class PresentFormerAdapter extends BaseExpandableListAdapter {
         sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PresentFormerModel detailInfo1 = getChild(groupPosition, childPosition);
-                if (!TextUtils.isEmpty(detailInfo1.getPhone())) {
-                    Communication.sms(context, detailInfo1.getPhoneWithCode(), AppController.getInstance().getSignature());
+                PresentFormerModel clickedDetail = getChild(groupPosition, childPosition);
+                if (!TextUtils.isEmpty(clickedDetail.getPhone())) {
+                    Communication.sms(context, clickedDetail.getPhoneWithCode(), AppController.getInstance().getSignature());
                 }
             }
         });
@@ -151,9 +151,9 @@ public class PresentFormerAdapter extends BaseExpandableListAdapter {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PresentFormerModel detailInfo1 = getChild(groupPosition, childPosition);
-                if (!TextUtils.isEmpty(detailInfo1.getPhone())) {
-                    Communication.call(context, detailInfo1.getPhoneWithCode());
+                PresentFormerModel clickedDetail = getChild(groupPosition, childPosition);
+                if (!TextUtils.isEmpty(clickedDetail.getPhone())) {
+                    Communication.call(context, clickedDetail.getPhoneWithCode());
                 }
             }
         });
@@ -161,9 +161,9 @@ public class PresentFormerAdapter extends BaseExpandableListAdapter {
         mail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PresentFormerModel detailInfo1 = getChild(groupPosition, childPosition);
-                if (!TextUtils.isEmpty(detailInfo1.getEmail())) {
-                    Communication.mail(context, detailInfo1.getEmail(), AppController.getInstance().getSignature());
+                PresentFormerModel clickedDetail = getChild(groupPosition, childPosition);
+                if (!TextUtils.isEmpty(clickedDetail.getEmail())) {
+                    Communication.mail(context, clickedDetail.getEmail(), AppController.getInstance().getSignature());
                 }
             }
         });
@@ -171,9 +171,9 @@ public class PresentFormerAdapter extends BaseExpandableListAdapter {
         whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PresentFormerModel detailInfo1 = getChild(groupPosition, childPosition);
-                if (!TextUtils.isEmpty(detailInfo1.getPhone())) {
-                    Communication.whatsapp(context, detailInfo1.getPhoneWithCode(), AppController.getInstance().getSignature());
+                PresentFormerModel clickedDetail = getChild(groupPosition, childPosition);
+                if (!TextUtils.isEmpty(clickedDetail.getPhone())) {
+                    Communication.whatsapp(context, clickedDetail.getPhoneWithCode(), AppController.getInstance().getSignature());
                 }
             }
         });
