@@ -328,14 +328,14 @@ public class DetailPageActivity extends BaseLoginActivity implements View.OnClic
 
         switch (v.getTag().hashCode()) {
             case 1:
-                int curMonth = dateValue.get(Calendar.DATE);
-                dateValue.set(Calendar.DATE, curMonth + 1);
+                int curDay = dateValue.get(Calendar.DATE);
+                dateValue.set(Calendar.DATE, curDay + 1);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 date = sdf.format(dateValue.getTime());
                 break;
             default:
-                int prevMonth = dateValue.get(Calendar.DATE);
-                dateValue.set(Calendar.DATE, prevMonth - 1);
+                int prevDay = dateValue.get(Calendar.DATE);
+                dateValue.set(Calendar.DATE, prevDay - 1);
                 sdf = new SimpleDateFormat("dd-MM-yyyy");
                 date = sdf.format(dateValue.getTime());
                 break;

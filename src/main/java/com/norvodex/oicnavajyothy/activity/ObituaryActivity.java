@@ -81,10 +81,10 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 999) {
-            DatePickerDialog _date = new DatePickerDialog(this,
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                     myDateListener,dateValue.get(Calendar.YEAR), dateValue.get(Calendar.MONTH), dateValue.get(Calendar.DAY_OF_MONTH));
-            _date.getDatePicker().setBackgroundColor(Color.parseColor("#FFFFFF"));
-            return _date;
+            datePickerDialog.getDatePicker().setBackgroundColor(Color.parseColor("#FFFFFF"));
+            return datePickerDialog;
         }
         return null;
     }

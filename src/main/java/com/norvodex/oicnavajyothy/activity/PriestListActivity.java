@@ -144,10 +144,10 @@ public class PriestListActivity extends SearchActivity implements View.OnClickLi
                     Iterator<String> iter = jObj.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        Class<?> name = jObj.get(key).getClass();
+                        Class<?> type = jObj.get(key).getClass();
                         String value = jObj.get(key).toString();
 
-                        if (name == JSONArray.class) {
+                        if (type == JSONArray.class) {
                             JSONArray resultArray = new JSONArray(value);
 
                             if (resultArray.length() > 0) {

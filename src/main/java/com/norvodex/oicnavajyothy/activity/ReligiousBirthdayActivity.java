@@ -138,16 +138,16 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
                             }.getType());
 
                     for (int i = 0; i < list.size(); i++) {
-                        ReligiousCategory one = new ReligiousCategory();
+                        ReligiousCategory category = new ReligiousCategory();
                         Religious religious = list.get(i);
-                        one.setM_name(religious.getM_name());
-                        one.setM_desig(religious.getM_desig());
-                        one.setC_photo(religious.getC_photo());
-                        one.setCountry(religious.getCountry());
-                        one.setD_location(religious.getLocation());
-                        one.setDiocese_name(religious.getDioceseName());
-                        one.setReligious(list.subList(i, i + 1));
-                        arrlList.add(one);
+                        category.setM_name(religious.getM_name());
+                        category.setM_desig(religious.getM_desig());
+                        category.setC_photo(religious.getC_photo());
+                        category.setCountry(religious.getCountry());
+                        category.setD_location(religious.getLocation());
+                        category.setDiocese_name(religious.getDioceseName());
+                        category.setReligious(list.subList(i, i + 1));
+                        arrlList.add(category);
                     }
                     if (arrlList.size() > 0) {
                         cvNoEntry.setVisibility(View.GONE);
@@ -245,9 +245,9 @@ public class ReligiousBirthdayActivity extends BaseLoginActivity implements View
         LoadEvents(AppConfig.homeEventModel.getURL() + "&date=" + date);
     }
 
-    private void showBanner(String message) {
-        if (!TextUtils.isEmpty(message)) {
-            Picasso.with(this).load(message.replaceAll(" ", "%20")).placeholder(R.drawable.default_profile).into(ivBanner);
+    private void showBanner(String image) {
+        if (!TextUtils.isEmpty(image)) {
+            Picasso.with(this).load(image.replaceAll(" ", "%20")).placeholder(R.drawable.default_profile).into(ivBanner);
         }
     }
 
