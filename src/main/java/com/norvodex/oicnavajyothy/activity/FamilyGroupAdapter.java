@@ -108,7 +108,7 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
             btnEmail.setVisibility(View.GONE);
             profileImage.setVisibility(View.GONE);
 
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             if (data.getEmail() != null && Patterns.EMAIL_ADDRESS.matcher(data.getEmail().trim()).matches()) {
                 btnEmail.setVisibility(View.VISIBLE);
@@ -176,9 +176,9 @@ public class FamilyGroupAdapter extends BaseExpandableListAdapter {
                     }
                 });
             }
-            titleLbl.setBackgroundColor(0);
-            time.setBackgroundColor(0);
-            descEvent.setBackgroundColor(0);
+            titleLbl.setBackgroundColor(Color.TRANSPARENT);
+            time.setBackgroundColor(Color.TRANSPARENT);
+            descEvent.setBackgroundColor(Color.TRANSPARENT);
 
             descEvent.setVisibility(View.GONE);
 
