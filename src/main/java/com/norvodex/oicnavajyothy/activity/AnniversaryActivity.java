@@ -165,12 +165,12 @@ public class AnniversaryActivity extends BaseLoginActivity implements View.OnCli
                                     arrWeddingAnniversaries = new ArrayList<AnniversaryCategory>();
 
                                     for (int i = 0; i < aJson.length(); i++) {
-                                        AnniversaryCategory depInfo = new AnniversaryCategory();
-                                        Anniversary assetInfo = new Anniversary();
+                                        AnniversaryCategory category = new AnniversaryCategory();
+                                        Anniversary anniversary = new Anniversary();
                                         JSONObject jsonObj1 = (JSONObject) aJson.get(i);
                                         if (!jsonObj1.isNull("name")) {
-                                            depInfo.setName(jsonObj1.getString("name"));
-                                            assetInfo.setName(jsonObj1.getString("name"));
+                                            category.setName(jsonObj1.getString("name"));
+                                            anniversary.setName(jsonObj1.getString("name"));
                                         }
                                         StringBuilder sub_title = new StringBuilder();
                                         if (!TextUtils.isEmpty(jsonObj1.optString("diocese_name"))) {
@@ -185,36 +185,36 @@ public class AnniversaryActivity extends BaseLoginActivity implements View.OnCli
                                             sub_title.append(jsonObj1.optString("country"));
                                         }
 
-                                        depInfo.setSubTitle(sub_title.toString());
+                                        category.setSubTitle(sub_title.toString());
 
                                         if (!jsonObj1.isNull("photo")) {
-                                            depInfo.setImage_male(jsonObj1.getString("photo"));
+                                            category.setImage_male(jsonObj1.getString("photo"));
                                         }
                                         if (!jsonObj1.isNull("member_photo2")) {
-                                            depInfo.setImage_female(jsonObj1.getString("member_photo2"));
+                                            category.setImage_female(jsonObj1.getString("member_photo2"));
                                         }
                                         if (!jsonObj1.isNull("phone")) {
-                                            assetInfo.setPhone(jsonObj1.getString("phone"));
+                                            anniversary.setPhone(jsonObj1.getString("phone"));
                                         }
                                         if (!jsonObj1.isNull("profile")) {
-                                            assetInfo.setProfile(jsonObj1.getString("profile"));
+                                            anniversary.setProfile(jsonObj1.getString("profile"));
                                         }
                                         if (!jsonObj1.isNull("email")) {
-                                            assetInfo.setEmail(jsonObj1.getString("email"));
+                                            anniversary.setEmail(jsonObj1.getString("email"));
                                         }
                                         if (!jsonObj1.isNull("banner")) {
-                                            assetInfo.setBanner(jsonObj1.getString("banner"));
+                                            anniversary.setBanner(jsonObj1.getString("banner"));
                                         }
                                         if (!jsonObj1.isNull("text")) {
-                                            assetInfo.setText(jsonObj1.getString("text"));
+                                            anniversary.setText(jsonObj1.getString("text"));
                                         }
                                         if (!jsonObj1.isNull("doo")) {
-                                            assetInfo.setDoo(jsonObj1.getString("doo"));
+                                            anniversary.setDoo(jsonObj1.getString("doo"));
                                         }
                                         ArrayList<Anniversary> itemDetail = new ArrayList<>();
-                                        itemDetail.add(assetInfo);
-                                        depInfo.setItemDetail(itemDetail);
-                                        arrWeddingAnniversaries.add(depInfo);
+                                        itemDetail.add(anniversary);
+                                        category.setItemDetail(itemDetail);
+                                        arrWeddingAnniversaries.add(category);
                                     }
                                 } else {
                                     if (arrWeddingAnniversaries == null) {

@@ -129,7 +129,7 @@ public class AnniversaryAdapter extends BaseExpandableListAdapter {
                     parent, false);
         }
 
-        final Anniversary assetInfo = getChild(groupPosition, childPosition);
+        final Anniversary anniversary = getChild(groupPosition, childPosition);
         ImageButton btnSms = convertView.findViewById(R.id.smsBtn);
         ImageButton btnPhone = convertView.findViewById(R.id.phoneBtn);
         ImageButton btnMail = convertView.findViewById(R.id.emailBtn);
@@ -139,7 +139,7 @@ public class AnniversaryAdapter extends BaseExpandableListAdapter {
 
         txtTitle.setMovementMethod(LinkMovementMethod.getInstance());
 
-        txtHappyLabel.setText(Html.fromHtml(assetInfo.getText()));
+        txtHappyLabel.setText(Html.fromHtml(anniversary.getText()));
 
         if (AppConfig.homeEventModel.getName().contains("Member Death Anniversary")) {
             txtHappyLabel.setTextColor(context.getResources().getColor(R.color.black));
@@ -162,82 +162,82 @@ public class AnniversaryAdapter extends BaseExpandableListAdapter {
             btnWhatsapp.setEnabled(false);
             btnMail.setEnabled(false);
         }
-        if (!TextUtils.isEmpty(assetInfo.getEmail())) {
+        if (!TextUtils.isEmpty(anniversary.getEmail())) {
             btnMail.setAlpha(1f);
         } else {
             btnMail.setAlpha(0.2f);
         }
-        if (!TextUtils.isEmpty(assetInfo.getPhone())) {
+        if (!TextUtils.isEmpty(anniversary.getPhone())) {
             btnPhone.setAlpha(1f);
             btnSms.setAlpha(1f);
         } else {
             btnPhone.setAlpha(0.2f);
             btnSms.setAlpha(0.2f);
         }
-        if (!TextUtils.isEmpty(assetInfo.getPhone())) {
+        if (!TextUtils.isEmpty(anniversary.getPhone())) {
             btnWhatsapp.setAlpha(1f);
         } else {
             btnWhatsapp.setAlpha(0.2f);
         }
 
-        if (!TextUtils.isEmpty(assetInfo.getProfile()))
-            txtTitle.setText(Html.fromHtml(assetInfo.getProfile()));
+        if (!TextUtils.isEmpty(anniversary.getProfile()))
+            txtTitle.setText(Html.fromHtml(anniversary.getProfile()));
         else
             txtTitle.setText("");
         btnSms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Anniversary assetInfo = getChild(groupPosition, childPosition);
-                if (!TextUtils.isEmpty(assetInfo.getPhone()))
-                    Communication.sms(context, assetInfo.getPhoneWithCode(), getCommunicationMessage(assetInfo)[0]);
+                final Anniversary anniversary = getChild(groupPosition, childPosition);
+                if (!TextUtils.isEmpty(anniversary.getPhone()))
+                    Communication.sms(context, anniversary.getPhoneWithCode(), getCommunicationMessage(anniversary)[0]);
             }
         });
         btnPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Anniversary assetInfo = getChild(groupPosition, childPosition);
-                if (!TextUtils.isEmpty(assetInfo.getPhone()))
-                    Communication.call(context, assetInfo.getPhoneWithCode());
+                final Anniversary anniversary = getChild(groupPosition, childPosition);
+                if (!TextUtils.isEmpty(anniversary.getPhone()))
+                    Communication.call(context, anniversary.getPhoneWithCode());
             }
         });
         btnMail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Anniversary assetInfo = getChild(groupPosition, childPosition);
-                if (!TextUtils.isEmpty(assetInfo.getEmail())) {
-                    String[] communicationMessage = getCommunicationMessage(assetInfo);
-                    Communication.mail(context, assetInfo.getEmail(), communicationMessage[1], communicationMessage[0]);
+                final Anniversary anniversary = getChild(groupPosition, childPosition);
+                if (!TextUtils.isEmpty(anniversary.getEmail())) {
+                    String[] communicationMessage = getCommunicationMessage(anniversary);
+                    Communication.mail(context, anniversary.getEmail(), communicationMessage[1], communicationMessage[0]);
                 }
             }
         });
         btnWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Anniversary assetInfo = getChild(groupPosition, childPosition);
-                if (!TextUtils.isEmpty(assetInfo.getPhone()))
-                    Communication.whatsapp(context, assetInfo.getPhoneWithCode(), getCommunicationMessage(assetInfo)[0]);
+                final Anniversary anniversary = getChild(groupPosition, childPosition);
+                if (!TextUtils.isEmpty(anniversary.getPhone()))
+                    Communication.whatsapp(context, anniversary.getPhoneWithCode(), getCommunicationMessage(anniversary)[0]);
             }
         });
         return convertView;
     }
 
-    public String[] getCommunicationMessage(Anniversary assetInfo) {
+    public String[] getCommunicationMessage(Anniversary anniversary) {
         String message = "";
         String subject = "";
         String[] messages = new String[2];
         String signature = AppController.getInstance().getSignature();
         if (AppConfig.homeEventModel.getName().contains("Birthday")) {
             subject = "Happy Birthday to you ";
-            message = "Happy Birthday to you " + Html.fromHtml(assetInfo.getName());
+            message = "Happy Birthday to you " + Html.fromHtml(anniversary.getName());
         } else if (AppConfig.homeEventModel.getName().contains("Anniversary")) {
             subject = "Happy Anniversary to you ";
-            message = "Happy Anniversary to you " + Html.fromHtml(assetInfo.getName());
+            message = "Happy Anniversary to you " + Html.fromHtml(anniversary.getName());
         } else if (AppConfig.homeEventModel.getName().contains("Feast")) {
             subject = "Happy Feast to you ";
-            message = "Happy Feast to you " + Html.fromHtml(assetInfo.getName());
+            message = "Happy Feast to you " + Html.fromHtml(anniversary.getName());
         } else if (AppConfig.homeEventModel.getName().contains("Ordination")) {
             subject = "Congratulations to you ";
-            message = "Congratulations to you " + Html.fromHtml(assetInfo.getName());
+            message = "Congratulations to you " + Html.fromHtml(anniversary.getName());
         }
 
         messages[0] = message + signature;
