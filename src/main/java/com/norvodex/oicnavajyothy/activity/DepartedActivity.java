@@ -71,24 +71,24 @@ public class DepartedActivity extends SearchActivity {
                     while (iter.hasNext()) {
                         JSONArray resultArray = jObj.optJSONArray(iter.next());
                         for (int i = 0; resultArray != null && i < resultArray.length(); i++) {
-                            PriestCategoryModel getDetails = new PriestCategoryModel();
-                            PriestModel getInnerDetails = new PriestModel();
+                            PriestCategoryModel priest = new PriestCategoryModel();
+                            PriestModel priestDetail = new PriestModel();
                             JSONObject dataObj = resultArray.getJSONObject(i);
                             if (!dataObj.isNull("name")) {
-                                getDetails.setName(dataObj.getString("name"));
-                                getInnerDetails.setName(dataObj.getString("name"));
+                                priest.setName(dataObj.getString("name"));
+                                priestDetail.setName(dataObj.getString("name"));
                             }
                             if (!dataObj.isNull("priest_photo")) {
-                                getDetails.setPriest_photo(dataObj.getString("priest_photo"));
+                                priest.setPriest_photo(dataObj.getString("priest_photo"));
                             }
                             if (!dataObj.isNull("diocese_name")) {
-                                getInnerDetails.setDiocese_name(dataObj.getString("diocese_name"));
+                                priestDetail.setDiocese_name(dataObj.getString("diocese_name"));
                             }
                             if (!dataObj.isNull("obituary")) {
-                                getInnerDetails.setObituary(dataObj.getString("obituary"));
+                                priestDetail.setObituary(dataObj.getString("obituary"));
                             }
-                            getDetails.getItemDetail().add(getInnerDetails);
-                            arrDepartedList.add(getDetails);
+                            priest.getItemDetail().add(priestDetail);
+                            arrDepartedList.add(priest);
                         }
                     }
                 } catch (JSONException e) {

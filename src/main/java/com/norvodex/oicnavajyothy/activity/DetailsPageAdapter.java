@@ -51,7 +51,7 @@ public class DetailsPageAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Priest eventsModel =  navigationList.get(position);
+        final Priest priest =  navigationList.get(position);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView= inflater.inflate(R.layout.list_item, null);
@@ -69,10 +69,10 @@ public class DetailsPageAdapter extends BaseAdapter{
         final ImageButton emailBtn=rowView.findViewById(R.id.emailBtn);
 
 
-        emailBtn.setAlpha(TextUtils.isEmpty(eventsModel.getEmail()) ? 0.2f : 1f);
-        phoneBtn.setAlpha(TextUtils.isEmpty(eventsModel.getPhone()) ? 0.2f : 1f);
-        smsBtn.setAlpha(TextUtils.isEmpty(eventsModel.getPhone()) ? 0.2f : 1f);
-        whatsappBtn.setAlpha(TextUtils.isEmpty(eventsModel.getPhone()) ? 0.2f : 1f);
+        emailBtn.setAlpha(TextUtils.isEmpty(priest.getEmail()) ? 0.2f : 1f);
+        phoneBtn.setAlpha(TextUtils.isEmpty(priest.getPhone()) ? 0.2f : 1f);
+        smsBtn.setAlpha(TextUtils.isEmpty(priest.getPhone()) ? 0.2f : 1f);
+        whatsappBtn.setAlpha(TextUtils.isEmpty(priest.getPhone()) ? 0.2f : 1f);
 
         if(AppConfig.homeEventModel.getName().contains("Priest List")){
             rowView.findViewById(R.id.cv_Event).setVisibility(View.GONE);
@@ -80,27 +80,27 @@ public class DetailsPageAdapter extends BaseAdapter{
 
         emailBtn.setTag(position);
         ImageView profileImage = rowView.findViewById(R.id.iv_profile);
-        if (!TextUtils.isEmpty(eventsModel.getImageUrl())) {
+        if (!TextUtils.isEmpty(priest.getImageUrl())) {
             profileImage.setVisibility(View.VISIBLE);
             Picasso.with(context)
-                    .load(eventsModel.getImageUrl().replaceAll(" ", "%20"))
+                    .load(priest.getImageUrl().replaceAll(" ", "%20"))
                     .placeholder(R.drawable.default_profile)
                     .into(profileImage);
         }else{
             profileImage.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(eventsModel.getRipNote())) {
-            desigView.setText(eventsModel.getRipNote());
+        if (!TextUtils.isEmpty(priest.getRipNote())) {
+            desigView.setText(priest.getRipNote());
             desigView.setVisibility(View.VISIBLE);
         }
-        titleLbl.setText(eventsModel.getName()!=null?Html.fromHtml(eventsModel.getName()):"");
+        titleLbl.setText(priest.getName()!=null?Html.fromHtml(priest.getName()):"");
         titleLbl.setMovementMethod(LinkMovementMethod.getInstance());
 
-        if(eventsModel.getSelected()){
+        if(priest.getSelected()){
             titleLbl.setTextColor(Color.parseColor("#E14508"));
         }
-        String dob = eventsModel.getDob();
+        String dob = priest.getDob();
 
         phoneBtn.setVisibility(View.VISIBLE);
         smsBtn.setVisibility(View.VISIBLE);
@@ -111,26 +111,26 @@ public class DetailsPageAdapter extends BaseAdapter{
             smsBtn.setVisibility(View.VISIBLE);
             whatsappBtn.setVisibility(View.VISIBLE);
             phoneBtn.setOnClickListener(view -> {
-                Communication.call(context, eventsModel.getPhoneWithCode());
+                Communication.call(context, priest.getPhoneWithCode());
                 titleLbl.setTextColor(Color.parseColor("#E14508"));
             });
 
             smsBtn.setOnClickListener(view -> {
-                Communication.sms(context, eventsModel.getPhoneWithCode(), AppController.getInstance().getSignature());
+                Communication.sms(context, priest.getPhoneWithCode(), AppController.getInstance().getSignature());
                 titleLbl.setTextColor(Color.parseColor("#E14508"));
             });
 
             whatsappBtn.setOnClickListener(view -> {
                 String message = "";
                 if (AppConfig.homeEventModel.getName().contains("Birthday")) {
-                    message = "Happy Birthday " + Html.fromHtml(eventsModel.getName());
+                    message = "Happy Birthday " + Html.fromHtml(priest.getName());
                 } else if (AppConfig.homeEventModel.getName().contains("Anniversary")) {
-                    message = "Happy Anniversary " + Html.fromHtml(eventsModel.getName());
+                    message = "Happy Anniversary " + Html.fromHtml(priest.getName());
                 } else if (AppConfig.homeEventModel.getName().contains("Feast")) {
-                    message = "Happy Feast " + Html.fromHtml(eventsModel.getName());
+                    message = "Happy Feast " + Html.fromHtml(priest.getName());
                 }
 
-                Communication.whatsapp(context, eventsModel.getPhoneWithCode(), message);
+                Communication.whatsapp(context, priest.getPhoneWithCode(), message);
 
             });
 
@@ -143,17 +143,17 @@ public class DetailsPageAdapter extends BaseAdapter{
             smsBtn.setVisibility(View.INVISIBLE);
         }
 
-        if (eventsModel.getDesc() != null && eventsModel.getDesc().length() > 0) {
-            emailView.setText(eventsModel.getDesc());
+        if (priest.getDesc() != null && priest.getDesc().length() > 0) {
+            emailView.setText(priest.getDesc());
             emailView.setVisibility(View.GONE);
-            if (eventsModel.getDesc().equalsIgnoreCase("Email")) {
+            if (priest.getDesc().equalsIgnoreCase("Email")) {
 
-                if (android.util.Patterns.EMAIL_ADDRESS.matcher(eventsModel.getEmail().trim()).matches()) {
+                if (android.util.Patterns.EMAIL_ADDRESS.matcher(priest.getEmail().trim()).matches()) {
                     emailBtn.setVisibility(View.VISIBLE);
                     emailBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Communication.mail(context, eventsModel.getEmail(), AppController.getInstance().getSignature());
+                            Communication.mail(context, priest.getEmail(), AppController.getInstance().getSignature());
                             titleLbl.setTextColor(Color.parseColor("#E14508"));
                         }
                     });
@@ -163,7 +163,7 @@ public class DetailsPageAdapter extends BaseAdapter{
                 }
             } else {
 
-                emailView.setText(eventsModel.getEmail());
+                emailView.setText(priest.getEmail());
                 emailView.setVisibility(View.VISIBLE);
 
                 emailView.setTextColor(Color.BLACK);

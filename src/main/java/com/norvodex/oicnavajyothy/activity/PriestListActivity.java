@@ -154,38 +154,38 @@ public class PriestListActivity extends SearchActivity implements View.OnClickLi
                                 arrPriestList = new ArrayList<PriestCategoryModel>();
 
                                 for (int i = 0; i < resultArray.length(); i++) {
-                                    PriestCategoryModel getDetails = new PriestCategoryModel();
-                                    PriestModel getInnerDetails = new PriestModel();
+                                    PriestCategoryModel priest = new PriestCategoryModel();
+                                    PriestModel priestDetail = new PriestModel();
                                     ArrayList<PriestModel> innerList;
                                     JSONObject dataObj = (JSONObject) resultArray.get(i);
                                     if (!dataObj.isNull("name")) {
-                                        getDetails.setName(dataObj.getString("name"));
-                                        getInnerDetails.setName(dataObj.getString("name"));
+                                        priest.setName(dataObj.getString("name"));
+                                        priestDetail.setName(dataObj.getString("name"));
                                     }
 
                                     if (!dataObj.isNull("priest_photo")) {
-                                        getDetails.setPriest_photo(dataObj.getString("priest_photo"));
+                                        priest.setPriest_photo(dataObj.getString("priest_photo"));
                                     }
                                     if (!dataObj.isNull("profile")) {
-                                        getInnerDetails.setProfile(dataObj.getString("profile"));
+                                        priestDetail.setProfile(dataObj.getString("profile"));
                                     }
 
                                     if (!dataObj.isNull("phone")) {
-                                        getInnerDetails.setPhone(dataObj.getString("phone"));
+                                        priestDetail.setPhone(dataObj.getString("phone"));
                                     }
 
                                     if (!dataObj.isNull("email")) {
-                                        getInnerDetails.setEmail(dataObj.getString("email"));
+                                        priestDetail.setEmail(dataObj.getString("email"));
                                     }
 
                                     if (!dataObj.isNull("diocese_name")) {
-                                        getInnerDetails.setDiocese_name(dataObj.getString("diocese_name"));
+                                        priestDetail.setDiocese_name(dataObj.getString("diocese_name"));
                                     }
 
                                     innerList = new ArrayList<>();
-                                    innerList.add(getInnerDetails);
-                                    getDetails.setItemDetail(innerList);
-                                    arrPriestList.add(getDetails);
+                                    innerList.add(priestDetail);
+                                    priest.setItemDetail(innerList);
+                                    arrPriestList.add(priest);
                                 }
                             } else {
                                 if (arrPriestList == null) arrPriestList = new ArrayList<>();
