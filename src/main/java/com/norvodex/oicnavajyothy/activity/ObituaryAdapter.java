@@ -140,8 +140,7 @@ public class ObituaryAdapter extends BaseExpandableListAdapter {
 
         tvBurialDate.setText(model.getBurial_date());
 
-        String fromHtml = model.getProfile();
-        tvNameDesc.setText(Html.fromHtml(fromHtml));
+        tvNameDesc.setText(Html.fromHtml(model.getProfile()));
         tvNameDesc.setMovementMethod(LinkMovementMethod.getInstance());
         tvBirth.setText(model.getDob());
         tvDeath.setText(model.getExp_date());
