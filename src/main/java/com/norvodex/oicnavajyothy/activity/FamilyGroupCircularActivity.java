@@ -123,12 +123,12 @@ public class FamilyGroupCircularActivity extends BaseLoginActivity {
         buttonLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(FamilyGroupCircularActivity.this);
-                builder1.setTitle("");
-                builder1.setMessage("Do you want to logout?");
-                builder1.setCancelable(false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(FamilyGroupCircularActivity.this);
+                builder.setTitle("");
+                builder.setMessage("Do you want to logout?");
+                builder.setCancelable(false);
 
-                builder1.setPositiveButton("Yes",
+                builder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id){
@@ -139,7 +139,7 @@ public class FamilyGroupCircularActivity extends BaseLoginActivity {
                         }
                 );
 
-                builder1.setNegativeButton("No",
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id){
@@ -147,8 +147,8 @@ public class FamilyGroupCircularActivity extends BaseLoginActivity {
                         }
                 );
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 
@@ -171,22 +171,22 @@ public class FamilyGroupCircularActivity extends BaseLoginActivity {
                         if ((response != null) && (!response.equalsIgnoreCase("null"))) {
 
                             try {
-                                ArrayList<com.norvodex.oicnavajyothy.activity.MyCircular> list = new ArrayList<>();
+                                ArrayList<MyCircular> list = new ArrayList<>();
                                 JSONObject jsonobject = new JSONObject(response);
                                 String array = jsonobject.get(id).toString();
                                 JSONArray jsonArray = new JSONArray(array);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject json = (JSONObject) jsonArray.get(i);
-                                    com.norvodex.oicnavajyothy.activity.MyCircular familyModel = new com.norvodex.oicnavajyothy.activity.MyCircular();
-                                    familyModel.setTitle(json.optString("title"));
-                                    familyModel.setDate(json.optString("date"));
-                                    familyModel.setDocument(json.optString("document"));
-                                    list.add(familyModel);
+                                    MyCircular circular = new MyCircular();
+                                    circular.setTitle(json.optString("title"));
+                                    circular.setDate(json.optString("date"));
+                                    circular.setDocument(json.optString("document"));
+                                    list.add(circular);
                                 }
 
                                 pDialog.hide();
 
-                                FamilyGroupCircularAdapter adapter = new FamilyGroupCircularAdapter(com.norvodex.oicnavajyothy.activity.FamilyGroupCircularActivity.this, list);
+                                FamilyGroupCircularAdapter adapter = new FamilyGroupCircularAdapter(FamilyGroupCircularActivity.this, list);
                                 mListView.setAdapter(adapter);
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -81,10 +81,10 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 999) {
-            DatePickerDialog _date = new DatePickerDialog(this,
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                     myDateListener,dateValue.get(Calendar.YEAR), dateValue.get(Calendar.MONTH), dateValue.get(Calendar.DAY_OF_MONTH));
-            _date.getDatePicker().setBackgroundColor(Color.parseColor("#FFFFFF"));
-            return _date;
+            datePickerDialog.getDatePicker().setBackgroundColor(Color.parseColor("#FFFFFF"));
+            return datePickerDialog;
         }
         return null;
     }
@@ -259,8 +259,8 @@ public class ObituaryActivity extends BaseLoginActivity implements View.OnClickL
     }
 
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker picker, int year, int month, int day) {
+            showDate(year, month + 1, day);
         }
     };
 
