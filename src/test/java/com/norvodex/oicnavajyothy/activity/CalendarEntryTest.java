@@ -95,8 +95,9 @@ public class CalendarEntryTest extends ListsSupport {
         assertEquals("6:00 PM", text(form, R.id.btn_end_time));
         saved(main, form, "Calendar entry added");
 
-        waitUntil(() -> text(main, R.id.dateLblDetail).equals("22-12-2026") && groups(main) == 1);
-        assertEquals("Christmas cake for the staff", text(groupView(list(main), 0), R.id.listTitle));
+        // today's list may still arrive first: wait for the picked day's
+        waitUntil(() -> text(main, R.id.dateLblDetail).equals("22-12-2026") && groups(main) == 1
+                && "Christmas cake for the staff".equals(text(groupView(list(main), 0), R.id.listTitle)));
         assertEquals("[9:05 AM - 6:00 PM]", text(groupView(list(main), 0), R.id.listTime));
         JsonObject entry = portal.first("calendarEntries", "title", "Christmas cake for the staff");
         assertEquals("P2001", entry.get("owner").getAsString());
@@ -142,8 +143,8 @@ public class CalendarEntryTest extends ListsSupport {
         fill(form, R.id.et_title, "Parish Council and Finance Meeting");
         saved(main, form, "Calendar entry updated");
         // the list goes to the entry's first day
-        waitUntil(() -> text(main, R.id.dateLblDetail).equals("03-12-2026") && groups(main) == 1);
-        assertEquals("Parish Council and Finance Meeting", text(groupView(list(main), 0), R.id.listTitle));
+        waitUntil(() -> text(main, R.id.dateLblDetail).equals("03-12-2026") && groups(main) == 1
+                && "Parish Council and Finance Meeting".equals(text(groupView(list(main), 0), R.id.listTitle)));
 
         MainActivity personal = calendarOn("P2001", "priest1", "Personal Calendar", 24);
         waitUntil(() -> groups(personal) == 2);
