@@ -43,16 +43,16 @@ public class AssociatesActivity extends SearchActivity {
         mListView = (ListView) findViewById(R.id.lv_detail);
 
         etSearch = (EditText) findViewById(R.id.et_search);
-        loadRiders(AppConfig.homeEventModel.getURL());
+        loadAssociates(AppConfig.homeEventModel.getURL());
 
     }
 
     @Override
     public void onSync() {
-        loadRiders(AppConfig.homeEventModel.getURL());
+        loadAssociates(AppConfig.homeEventModel.getURL());
     }
 
-    public void loadRiders(String URL) {
+    public void loadAssociates(String URL) {
         pDialog.show();
         // Tag used to cancel the request
         String tag_wevent_loader = "req_wevent";
