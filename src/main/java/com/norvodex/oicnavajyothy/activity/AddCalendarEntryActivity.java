@@ -619,8 +619,7 @@ public class AddCalendarEntryActivity extends BaseLoginActivity {
         @Override
         protected void onPostExecute(String result) {
             if (result == null) {
-                pDialog.hide();
-                showToast("There is a network issue. Please try later.");
+                showNetworkIssue();
                 return;
             }
             Toast.makeText(getApplicationContext(), Utils.formattedResponseStatus(result), Toast.LENGTH_LONG).show();

@@ -131,6 +131,11 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
         Toast toast = Toast.makeText(BaseLoginActivity.this, message, Toast.LENGTH_LONG);
         toast.show();
     }
+    // a request the network lost: the dialog goes and the user is told
+    protected void showNetworkIssue() {
+        pDialog.hide();
+        showToast("There is a network issue. Please try later.");
+    }
     public void onAppBack() {
         finish();
     }

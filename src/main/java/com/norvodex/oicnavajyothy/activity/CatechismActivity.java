@@ -124,8 +124,7 @@ public class CatechismActivity extends BaseLoginActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
-                showToast("There is a network issue. Please try later.");
+                showNetworkIssue();
             }
         }) {
 

@@ -367,8 +367,7 @@ public class EditProfileActivity  extends BaseLoginActivity {
         @Override
         protected void onPostExecute(String result) {
             if (result == null) {
-                pDialog.hide();
-                showToast("There is a network issue. Please try later.");
+                showNetworkIssue();
                 return;
             }
 
@@ -399,8 +398,7 @@ public class EditProfileActivity  extends BaseLoginActivity {
         @Override
         protected void onPostExecute(String result) {
             if (result == null) {
-                pDialog.hide();
-                showToast("There is a network issue. Please try later.");
+                showNetworkIssue();
                 return;
             }
 

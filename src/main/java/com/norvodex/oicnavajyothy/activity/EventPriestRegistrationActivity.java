@@ -122,8 +122,7 @@ public class EventPriestRegistrationActivity extends BaseLoginActivity {
         @Override
         protected void onPostExecute(String response) {
             if (response == null) {
-                pDialog.hide();
-                showToast("There is a network issue. Please try later.");
+                showNetworkIssue();
                 return;
             }
             event.setMemberIds(Arrays.asList(arrayAdapter.getMemberIds().split(",")));

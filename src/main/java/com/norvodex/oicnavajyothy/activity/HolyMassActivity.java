@@ -14,7 +14,6 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -199,9 +198,7 @@ public class HolyMassActivity extends BaseLoginActivity implements View.OnClickL
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
-                Toast.makeText(getApplicationContext(),
-                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                showNetworkIssue();
             }
         }) {
 

@@ -96,8 +96,7 @@ public class HomiliesActivity extends BaseLoginActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				showToast("There is a network issue. Please try later.");
-				pDialog.hide();
+				showNetworkIssue();
 				cvNoEntry.setVisibility(View.VISIBLE);
 			}
 		}) {

@@ -111,8 +111,7 @@ public class LiveVideosActivity extends BaseLoginActivity {
             }
 
         }, error -> {
-            pDialog.hide();
-            showToast("There is a network issue. Please try later.");
+            showNetworkIssue();
         }) {
 
             /**

@@ -250,8 +250,7 @@ public class LoginActivity extends BaseLoginActivity {
             if (isDestroyed())
                 return;
             if (result == null) {
-                pDialog.hide();
-                showToast("There is a network issue. Please try later.");
+                showNetworkIssue();
                 return;
             }
 

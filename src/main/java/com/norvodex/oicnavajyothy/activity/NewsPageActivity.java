@@ -160,9 +160,7 @@ public class NewsPageActivity extends BaseLoginActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("req_parish", "Login Error: " + error.getMessage());
-                pDialog.hide();
-                Toast.makeText(getApplicationContext(),
-                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                showNetworkIssue();
             }
         }) {
 

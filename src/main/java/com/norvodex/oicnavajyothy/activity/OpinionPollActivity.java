@@ -146,9 +146,7 @@ public class OpinionPollActivity extends BaseLoginActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
-                Toast.makeText(getApplicationContext(),
-                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
+                showNetworkIssue();
             }
         }) {
             @Override
@@ -260,8 +258,7 @@ public class OpinionPollActivity extends BaseLoginActivity {
         @Override
         protected void onPostExecute(String result) {
             if (result == null) {
-                pDialog.hide();
-                showToast("There is a network issue. Please try later.");
+                showNetworkIssue();
                 return;
             }
             try {

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -152,9 +151,7 @@ public class QuizActivity extends BaseLoginActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("TAG", "Login Error: " + error.getMessage());
-                Toast.makeText(getApplicationContext(),
-                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
-                pDialog.hide();
+                showNetworkIssue();
             }
         }) {
 
@@ -273,8 +270,7 @@ public class QuizActivity extends BaseLoginActivity {
         @Override
         protected void onPostExecute(String result) {
             if (result == null) {
-                pDialog.hide();
-                showToast("There is a network issue. Please try later.");
+                showNetworkIssue();
                 return;
             }
             try {

@@ -193,9 +193,7 @@ public class QuizInstructionActivity extends BaseLoginActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(),
-                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
-                pDialog.hide();
+                showNetworkIssue();
             }
         }) {
             @Override

@@ -13,7 +13,6 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -141,9 +140,7 @@ public class ReadingActivity extends BaseLoginActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(),
-                        "There is a network issue. Please try later.", Toast.LENGTH_LONG).show();
-                pDialog.hide();
+                showNetworkIssue();
                 cvNoEntry.setVisibility(View.VISIBLE);
             }
         }) {
