@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -123,6 +125,12 @@ public abstract class PortalSupport {
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A group's view drawn into the view of another group, as a scrolled list reuses it. */
+    public static View reused(ExpandableListView list, int group, int from) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        return adapter.getGroupView(group, false, adapter.getGroupView(from, false, null, list), list);
     }
 
     public static String text(View view, int id) {

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,12 +68,6 @@ public class DatedListsTest extends PortalSupport {
     }
 
     /** A group's view drawn into the view of another group, as a scrolled list reuses it. */
-    private static View reused(Activity screen, int group, int from) {
-        ExpandableListView list = screen.findViewById(R.id.detaillistview);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        return adapter.getGroupView(group, false, adapter.getGroupView(from, false, null, list), list);
-    }
-
     private static View expand(Activity screen, int group, int position) {
         ((ExpandableListView) screen.findViewById(R.id.detaillistview)).expandGroup(group);
         return row(screen, position);
@@ -152,7 +145,7 @@ public class DatedListsTest extends PortalSupport {
         ReligiousBirthdayActivity screen = open(ReligiousBirthdayActivity.class, "Seminarians Birthday");
         pick(screen, 2026, 3, 14);
         // Br. Joel has no photo: a row that showed Br. Thomas's does not keep it
-        assertFalse(shown(reused(screen, 1, 0), R.id.iv_profile));
+        assertFalse(shown(reused(screen.findViewById(R.id.detaillistview), 1, 0), R.id.iv_profile));
         // Br. Joel Antony has a phone but no e-mail
         View child = expand(screen, 1, 2);
         assertEquals(0.2f, child.findViewById(R.id.emailBtn).getAlpha(), 0);
@@ -210,7 +203,7 @@ public class DatedListsTest extends PortalSupport {
         ObituaryActivity screen = open(ObituaryActivity.class, "Obituary Announcements");
         pick(screen, 2026, 2, 5);
         // Sr. Clara has no photo: a row that showed Mr. Ouseph's does not keep it
-        assertFalse(shown(reused(screen, 1, 0), R.id.iv_profile));
+        assertFalse(shown(reused(screen.findViewById(R.id.detaillistview), 1, 0), R.id.iv_profile));
         View child = expand(screen, 1, 2);
         assertEquals("Served forty years in the hospital ministry.", text(child, R.id.tv_desc));
         assertFalse(shown(child, R.id.tv_label_grief));

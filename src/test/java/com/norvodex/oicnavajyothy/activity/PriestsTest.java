@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,12 +38,6 @@ public class PriestsTest extends PortalSupport {
     private static Intent press(Activity activity, View row, int button) {
         row.findViewById(button).performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** A group's view drawn into the view of another group, as a scrolled list reuses it. */
-    private static View reused(ExpandableListView list, int group, int from) {
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        return adapter.getGroupView(group, false, adapter.getGroupView(from, false, null, list), list);
     }
 
     private static String title(ExpandableListView list, int group) {
